@@ -1,0 +1,27 @@
+package com.lordara.base.debug;
+
+import com.lordara.base.version.VManager;
+
+/**
+ * Crash异常处理类
+ */
+public enum CrashHandler implements Thread.UncaughtExceptionHandler {
+    INSTANCE;
+
+    private static final String TAG = "CrashHandler";
+    private CrashCallback mExtraTask;
+
+    public void setExtraTask(CrashCallback mExtraTask) {
+        this.mExtraTask = mExtraTask;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        VManager.INSTANCE.execute();
+
+        if (mExtraTask != null) mExtraTask.onCrash(thread, throwable);
+
+        // 交给默认的异常处理器
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
+    }
+}

@@ -1,0 +1,178 @@
+package com.lordara.base.nhttp.volley;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
+import com.facebook.stetho.okhttp.StethoInterceptor;
+import com.lordara.base.app.BaseApplication;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
+
+public class OkHttpStack implements HttpStack {
+	
+    private static final String TAG = "OkHttpStack";
+	private final OkHttpClient okHttpClient;
+	
+	public OkHttpStack(OkHttpClient client) {
+		okHttpClient = client;
+		// The Stetho interceptor is added only in debug mode.
+		if(BaseApplication.getInstance().getDebugMode()) {
+            okHttpClient.x().add(new StethoInterceptor());
+        }
+	}
+	
+	private static RequestBody createRequestBody(Request r) throws AuthFailureError {
+		byte[] body = r.v();
+		// A null body makes the caller build a request with no body.
+		if (body == null) {
+			return null;
+		}
+		return RequestBody.create(MediaType.parse(r.u()), body);
+	}
+	
+	private static HttpEntity toHttpEntity(Response response) throws IOException {
+        BasicHttpEntity entity = new BasicHttpEntity();
+        ResponseBody body = response.body();
+
+        entity.setContent(body.byteStream());
+        entity.setContentLength(body.contentLength());
+        entity.setContentEncoding(response.header("Content-Encoding"));
+
+        if (body.contentType() != null) {
+            // Only set when the response declares a content type; otherwise it stays unset.
+            entity.setContentType(body.contentType().a());
+        }
+        return entity;
+    }
+	
+	private static ProtocolVersion toProtocolVersion(Protocol transport) {
+        switch (transport) {
+            case HTTP_1_0:
+                return new ProtocolVersion("HTTP", 1, 0);
+            case HTTP_1_1:
+                return new ProtocolVersion("HTTP", 1, 1);
+            case SPDY_3:
+                // SPDY/3 is mapped to version 3.1.
+                return new ProtocolVersion("SPDY", 3, 1);
+            case HTTP_2:
+                return new ProtocolVersion("HTTP", 2, 0);
+        }
+        // Any protocol not listed above fails here instead of producing a status line.
+        throw new IllegalAccessError("Unknown protocol");
+    }
+	
+	private static void applyRequestMethod(com.squareup.okhttp.Request.Builder builder, Request<?> request)
+			throws AuthFailureError {
+		RequestBody body;
+		// Method codes 0 to 7 and -1 are the values shown in the case labels.
+		switch (request.a()) {
+		case 0: // GET
+			builder.a();
+			break;
+		case 1: // POST
+			body = createRequestBody(request);
+			builder.a(body);
+			break;
+		case 2: // PUT
+			body = createRequestBody(request);
+			builder.c(body);
+			break;
+		case 3: // DELETE
+			builder.c();
+			break;
+		case 4: // HEAD
+			builder.b();
+			break;
+		case 5: // OPTIONS
+			builder.method("OPTIONS", null);
+			break;
+		case 6: // TRACE
+			builder.method("TRACE", null);
+			break;
+		case 7: // PATCH
+			body = createRequestBody(request);
+			builder.d(body);
+			break;
+		// When the post body is null nothing is applied, so the builder keeps its default method.
+		case -1: // deprecated GET or POST, decided by the post body
+			byte[] _body = request.r();
+			if (_body != null) {
+				body = RequestBody.create(MediaType.parse(request.q()), _body);
+				builder.a(body);
+			}
+			break;
+		default:
+			throw new IllegalStateException("Unknown method type.");
+		}
+	}
+	
+	@Override
+	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+			throws IOException, AuthFailureError {
+		// Works on a copy of the client, so per-request timeouts do not change the shared client.
+		OkHttpClient client = okHttpClient.z();
+		int timeoutMs = request.y();
+		// The request's timeout is used for each of the three timeouts.
+		client.a(timeoutMs, TimeUnit.MILLISECONDS);
+		client.b(timeoutMs, TimeUnit.MILLISECONDS);
+		client.c(timeoutMs, TimeUnit.MILLISECONDS);
+
+		com.squareup.okhttp.Request.Builder okHttpRequestBuilder = new com.squareup.okhttp.Request.Builder();
+		okHttpRequestBuilder.a(request.g());
+		Map<String, String> headers = request.n();
+
+		// the request's own headers go first, the additional ones after them
+		for (String name : headers.keySet()) {
+			okHttpRequestBuilder.b(name, headers.get(name));
+		}
+
+		for (String name : additionalHeaders.keySet()) {
+			okHttpRequestBuilder.b(name, additionalHeaders.get(name));
+		}
+		
+		
+		// Runs after the headers are set and before the Connection header and the build.
+		applyRequestMethod(okHttpRequestBuilder, request);
+
+        // Added after all other headers, so every request asks the server to close the connection.
+        okHttpRequestBuilder.a("Connection","Close");
+        
+        com.squareup.okhttp.Request okHttpRequest = okHttpRequestBuilder.d();
+
+		Response okHttpResponse = client.newCall(okHttpRequest).execute();
+		BasicStatusLine statusLine = new BasicStatusLine(toProtocolVersion(okHttpResponse.protocol()),
+				okHttpResponse.code(), okHttpResponse.message());
+		BasicHttpResponse response = new BasicHttpResponse(statusLine);
+		// The entity wraps the live body stream, so the caller must read or close it.
+		response.setEntity(toHttpEntity(okHttpResponse));
+
+		Headers responseHeaders = okHttpResponse.headers();
+		for (int i = 0, len = responseHeaders.size(); i < len; ++i) {
+			final String name = responseHeaders.a(i), value = responseHeaders.b(i);
+			// Headers with a null name are skipped.
+			if (name != null) {
+				response.addHeader(new BasicHeader(name, value));
+			}
+		}
+
+		return response;
+	}
+
+}

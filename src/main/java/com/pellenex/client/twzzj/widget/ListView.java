@@ -1,0 +1,34 @@
+package com.pellenex.client.twzzj.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.pellenex.base.widget.BaseChannelListView;
+import com.pellenex.client.twzzj.adapter.ClientChannelListAdapter;
+import com.pellenex.ui.common.adapter.ChannelListAdapter;
+
+/**
+ * Channel list view whose only change from the base view is the adapter it builds, so this
+ * client's list rows come from its own adapter type.
+ */
+public class ListView extends BaseChannelListView {
+    public ListView(Context context) {
+        super(context);
+    }
+
+    public ListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected ChannelListAdapter createAdapter() {
+        // Each call builds a new adapter bound to this view's context.
+        return new ClientChannelListAdapter(getContext());
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.pellenex.common.event;
+
+/**
+ * Bus signal with no payload.
+ */
+public class ExitEvent {
+}

@@ -1,0 +1,63 @@
+package com.pellenex.data.request;
+
+import android.content.Context;
+
+import com.lordara.base.debug.logger.LogManager;
+import com.lordara.base.http.RestfulEntity;
+import com.lordara.base.util.ObjectCacheUtils;
+import com.pellenex.common.Config;
+import com.pellenex.common.entity.ADListResp;
+
+public class EpgBannerAdListRequester extends BaseRequester{
+
+    private static final String TAG = "BannerAdListEpgRequester";
+    private static final String PATH = "/channel/v2/hwaEx/bannerAdList";
+
+    private Context context;
+    private int position = 8;
+
+    private static class EpgBannerAdParam implements RestfulEntity {
+        int position;
+
+        public EpgBannerAdParam(int position){
+            this.position = position;
+        }
+    }
+
+    public EpgBannerAdListRequester(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onResponse(boolean isSuccess, Object response) {
+        ADListResp adListResp = (ADListResp)response;
+        LogManager.info("bannerAdList","bannerAdList -onHttpSuccess： " + adListResp.toString());
+        try {
+            ObjectCacheUtils.saveObject(context, "epgADResp", adListResp);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String getUrl() {
+        return Config.getInstance().getWeburl() + PATH;
+    }
+
+    @Override
+    protected Object getParam() {
+        return new EpgBannerAdParam(position);
+    }
+
+    @Override
+    protected Class getResponseClass() {
+        return ADListResp.class;
+    }
+
+    @Override
+    protected void onFailure() {
+        if(ObjectCacheUtils.hasObject(context, "epgADResp")){
+            ObjectCacheUtils.deleteObject(context, "epgADResp");
+        }
+    }
+}

@@ -1,11 +1,11 @@
 package com.cyviria.player;
 
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 
 public class BasePlayer {
 	String url;
 	String httpUrl;
-	Timer timer;
+	Stopwatch timer;
 	String cacheDir;
 	
 	/**
@@ -41,7 +41,7 @@ public class BasePlayer {
 	 * would fail on the null timer.
 	 */
 	public void open(String url) {
-		timer = new Timer();
+		timer = new Stopwatch();
 	}
 	
 	public int getRate() {
@@ -53,7 +53,7 @@ public class BasePlayer {
 	}
 	
 	public int getDuration() {
-		return (int)timer.getTime();
+		return (int)timer.elapsedMillis();
 	}
 	
 	public void setUrl(String url) {

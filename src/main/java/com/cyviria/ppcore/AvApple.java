@@ -10,11 +10,11 @@ public class AvApple extends AppleX {
 		// The order matters: PPCore's libraries and the codec dependencies must load before
 		// AvAppleJni, which links against them.
 		PPCore.loadLib();
-		LibLoader.loadLibrary("rtmp-1");
-		LibLoader.loadLibrary("avutil");
-		LibLoader.loadLibrary("avcodec");
-		LibLoader.loadLibrary("avformat");
-		LibLoader.loadLibrary("AvAppleJni");
+		LibLoader.load("rtmp-1");
+		LibLoader.load("avutil");
+		LibLoader.load("avcodec");
+		LibLoader.load("avformat");
+		LibLoader.load("AvAppleJni");
 	}
 	
 	/**

@@ -211,7 +211,7 @@ public class Config {
         //动态升级域名
         updateDomain = resources.getString(R.string.update_host);
 
-        chipId = SystemProperties.get("ro.mos.uuid");//获取 chipid(mos)
+        chipId = SystemProperties.getStringProperty("ro.mos.uuid");//获取 chipid(mos)
 
         playType = resources.getInteger(R.integer.playType);
         prePlayPercent = resources.getInteger(R.integer.prePlayPercent);
@@ -221,7 +221,7 @@ public class Config {
 
         // A matching test property sends requests to a fixed test host, empties weburls and turns
         // off the stb mode, overriding any domain picked above.
-        String param = SystemProperties.get("com.pellenex.tv.test");
+        String param = SystemProperties.getStringProperty("com.pellenex.tv.test");
         if (!StringUtils.isEmpty(param) && param.equals(RestfulTaskFactory.KEY_12K)) {
             // 测试接口地址
             weburl = "http://203.0.113.10";
@@ -236,7 +236,7 @@ public class Config {
 
         // LED support is enabled only for this one product name and is never set back to false
         // here.
-        if ("sac85_bx_c_ali_kk".equals(SystemProperties.get("ro.product.name"))){
+        if ("sac85_bx_c_ali_kk".equals(SystemProperties.getStringProperty("ro.product.name"))){
             isSupportLed=true;
         }
 

@@ -5,13 +5,15 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.a.c;
-import com.nostra13.universalimageloader.a.a.b.b;
-import com.nostra13.universalimageloader.a.b.a.f;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.download.a;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -23,13 +25,13 @@ public class ImageLoaderHelper {
 
     static ImageLoaderHelper instance;
 
-    e loaderConfig;
+    ImageLoaderConfiguration loaderConfig;
 
-    com.nostra13.universalimageloader.core.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     File cacheDir;
 
-    d imageLoader;
+    ImageLoader imageLoader;
 
     private ImageLoaderHelper(Context context) {
         String packageName = context.getPackageName();
@@ -40,23 +42,23 @@ public class ImageLoaderHelper {
 
         // Memory cache 10 MiB (10485760), disk cache 30 MiB (31457280) in the cache dir, with
         // decoded sizes limited to 480x800.
-        loaderConfig = new e.a(context).a(480, 800)
-                .a(480, 800, Bitmap.CompressFormat.PNG, 80, null).a(5)
-                .b(4)
-                .a(QueueProcessingType.FIFO)
-                .a().a(new f(10485760))
-                .c(524288000).d(13)
+        loaderConfig = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
+                .diskCacheExtraOptions(480, 800, null).threadPoolSize(5)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(10485760))
+                .diskCacheSize(524288000).memoryCacheSizePercentage(13)
 
-                .a(new c(cacheDir, 31457280)).f(512)
-                .a(new b())
-                .a(new a(context)).a(com.nostra13.universalimageloader.core.c_2.u()).b().c();
+                .diskCache(new LimitedAgeDiskCache(cacheDir, 31457280)).diskCacheFileCount(512)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
 
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a().b(true).c(true)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
 
-        imageLoader.a(loaderConfig);
+        imageLoader.init(loaderConfig);
     }
 
     public static synchronized ImageLoaderHelper getInstance() {
@@ -70,24 +72,24 @@ public class ImageLoaderHelper {
      * point there too.
      */
     private void reinitWithFilesDir(Context context) {
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a().b(true).c(true)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         cacheDir = context.getFilesDir();
 
         Log.w("ImgLoader", cacheDir.getAbsolutePath());
 
-        loaderConfig = new e.a(context).a(480, 800).a(5)
-                .b(4)
-                .a(QueueProcessingType.FIFO)
-                .a().a(new f(10485760))
-                .c(10485760).d(13).f(250).a(new b())
+        loaderConfig = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).threadPoolSize(5)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(10485760))
+                .diskCacheSize(10485760).memoryCacheSizePercentage(13).diskCacheFileCount(250).diskCacheFileNameGenerator(new Md5FileNameGenerator())
 
-                .a(new a(context)).a(com.nostra13.universalimageloader.core.c_2.u()).b().c();
+                .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
 
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
 
-        imageLoader.a(loaderConfig);
+        imageLoader.init(loaderConfig);
     }
 
     /**
@@ -95,7 +97,7 @@ public class ImageLoaderHelper {
      * exists. isCached relies on this.
      */
     public String getCachePath(String webUrl) {
-        String path = new b().a(webUrl);
+        String path = new Md5FileNameGenerator().generate(webUrl);
 
         return cacheDir.getAbsolutePath() + File.separator + path;
     }
@@ -104,16 +106,16 @@ public class ImageLoaderHelper {
         displayImage(imageView, imageUrl, null);
     }
 
-    public void displayImage(ImageView imageView, String imageUrl, com.nostra13.universalimageloader.core.assist.c listener) {
+    public void displayImage(ImageView imageView, String imageUrl, ImageLoadingListener listener) {
         // 线路切换后动态替换url
         if (Config.getInstance().isDomain() && imageUrl != null && !Config.getInstance().getRealWebUrl().equals(Config.getInstance().getWeburl())) {
             imageUrl = imageUrl.replace(Config.getInstance().getRealWebUrl(), Config.getInstance().getWeburl()).replace("https", "http");
         }
-        imageLoader.a(imageUrl, imageView, displayOptions, listener);
+        imageLoader.displayImage(imageUrl, imageView, displayOptions, listener);
     }
 
-    public void loadImage(String imageUrl, com.nostra13.universalimageloader.core.assist.c listener) {
-        imageLoader.a(imageUrl, listener);
+    public void loadImage(String imageUrl, ImageLoadingListener listener) {
+        imageLoader.loadImage(imageUrl, listener);
     }
 
     // 判断是否缓存

@@ -144,7 +144,7 @@ public class TvApplication extends CrashHandler2 {
         int clearCacheVersion = Config.getInstance().getClearCacheVersion();
         // clear app cached files
         if (clearCacheVersion != 0) {
-            int version = AppUtils.getAppVersionCode(this);
+            int version = AppUtils.getVersionCode(this);
             if (version == clearCacheVersion) {
                 if (AppSettings.getPrefs().getClearCacheTag() != clearCacheVersion) {
                     clearAppData(this);
@@ -164,7 +164,7 @@ public class TvApplication extends CrashHandler2 {
 
         Log.i(TAG4, "port:" + DebugServer.getInstance().getPort());
 
-        LibLoader.load(this);
+        LibLoader.init(this);
         PPCore.loadLib();
         int r = PPCore.init(this);
         if (r == 0) {

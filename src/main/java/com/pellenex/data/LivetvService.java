@@ -9,7 +9,7 @@ import com.pellenex.data.data.TokenManager;
 import java.util.List;
 
 /**
- * onBind returns null, so clients cannot bind and the binder below is never handed out.
+ * Hands other apps the HTTP token through ILivetvService.
  */
 public class LivetvService extends Service {
     private final ILivetvService.Stub binder = new ILivetvService.Stub() {
@@ -41,6 +41,6 @@ public class LivetvService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
     }
 }

@@ -22,13 +22,13 @@ public class TvMainActivity extends ChannelListActivity {
 	}
 
 	@Override
-	protected void onChannelItemSelected(AdapterView<?> parent, View view, Channel channel, int selectedInCurrent, int selectedInFull, long id) {
-		super.onChannelItemSelected(parent, view, channel, selectedInCurrent, selectedInFull, id);
+	protected void onChannelSelected(AdapterView<?> parent, View view, Channel channel, int selectedInCurrent, int selectedInFull, long id) {
+		super.onChannelSelected(parent, view, channel, selectedInCurrent, selectedInFull, id);
 	}
 
 	@Override
-	protected void onTypeItemSelected(AdapterView<?> parent, View view, Type type, int position, int selectedInAll, long id) {
-		super.onTypeItemSelected(parent, view, type, position, selectedInAll, id);
+	protected void onTypeSelected(AdapterView<?> parent, View view, Type type, int position, int selectedInAll, long id) {
+		super.onTypeSelected(parent, view, type, position, selectedInAll, id);
 	}
 
 	@Override

@@ -107,12 +107,12 @@ public enum P2PDownloader {
         apiIsInit = true;
         // The native layer starts here with the device id; startHeartBeat reuses the same uuid if
         // stopHeartBeat has stopped it since.
-        javaP2PAPI.a(uuid);
+        javaP2PAPI.startLoop(uuid);
         LogManager.debug(TAG, "init p2p " + context.getPackageName() + " : " + uuid + " : " + P2PVersion);
         mHandler.removeMessages(MSG_UPDATE_TASK_STATUS);
-        TaskTimeStore.init(context);
+        TaskTimeStore.getPreferences(context);
         commonData = new ShareEventData(
-                AppUtils.getAppVersion(context),
+                AppUtils.getVersionCode(context),
                 context.getPackageName(),
                 uuid, P2PVersion);
         if (null == paramsDao) {
@@ -286,7 +286,7 @@ public enum P2PDownloader {
             String tempPath = path.substring(0, last + 1) + params.fileId + ".temp";
             path = tempPath;
         }
-        return javaP2PAPI.a(params.fileId, params.trackIp, params.trackId, params.trackPort, path);
+        return javaP2PAPI.download(params.fileId, params.trackIp, params.trackId, params.trackPort, path);
     }
 
     private void checkMD5(P2PTask task) {
@@ -386,7 +386,7 @@ public enum P2PDownloader {
         if (isDownloadMap.containsKey(fileId)) {
             // A UDP stop report is sent only if the task has reached the download or share phase,
             // and it includes the current native progress.
-            udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.c(fileId), task.getParams().shareTime, isDownloadMap.get(fileId));
+            udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.getProgress(fileId), task.getParams().shareTime, isDownloadMap.get(fileId));
         }
         if (mTasks.containsKey(fileId)) {
             mTasks.remove(fileId);
@@ -399,7 +399,7 @@ public enum P2PDownloader {
         if (mTasks.isEmpty()) {
             stopHeartBeat();
         }
-        return javaP2PAPI.d(fileId);
+        return javaP2PAPI.stopDownload(fileId);
     }
 
     /**
@@ -413,13 +413,13 @@ public enum P2PDownloader {
         LogManager.debug(TAG, "cancelAll");
         // This stops all native tasks before the per-task reports, so the progress read for each
         // report comes after the stop.
-        javaP2PAPI.b();
+        javaP2PAPI.stopAllDownloads();
         stopHeartBeat();
         for (P2PTask task : mTasks.values()) {
             P2PParams params = task.getParams();
             String fileId = params.fileId;
             if (isDownloadMap.containsKey(fileId)) {
-                udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.c(fileId), params.shareTime, isDownloadMap.get(fileId));
+                udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.getProgress(fileId), params.shareTime, isDownloadMap.get(fileId));
             }
             task.notifyStopped();
             task.clearListeners();
@@ -545,7 +545,7 @@ public enum P2PDownloader {
         LogManager.debug(TAG, "startHeartBeat ");
         if (!apiIsInit) {
             apiIsInit = true;
-            javaP2PAPI.a(uuid);
+            javaP2PAPI.startLoop(uuid);
         }
         mHandler.removeMessages(MSG_UPDATE_TASK_STATUS);
         // The heartbeat ticks every 200 ms. Removing any pending message first keeps only one tick
@@ -557,7 +557,7 @@ public enum P2PDownloader {
         LogManager.debug(TAG, "stopHeartBeat");
         if (apiIsInit) {
             apiIsInit = false;
-            javaP2PAPI.a();
+            javaP2PAPI.stopLoop();
         }
         mHandler.removeMessages(MSG_UPDATE_TASK_STATUS);
     }
@@ -576,7 +576,7 @@ public enum P2PDownloader {
                 continue;
             }
             //未开始下载且进度为0时，重置下载时间
-            if (!isDownloadMap.containsKey(fileId) && javaP2PAPI.c(fileId) == 0 && TaskTimeStore.getDownloadTime(fileId) != 0) {
+            if (!isDownloadMap.containsKey(fileId) && javaP2PAPI.getProgress(fileId) == 0 && TaskTimeStore.getDownloadTime(fileId) != 0) {
                 TaskTimeStore.putDownloadTime(fileId, 0L);
             }
             DatabaseTask databaseTask;
@@ -589,7 +589,7 @@ public enum P2PDownloader {
             if (!isFinishMap.containsKey(fileId)) {
                 // b(fileId) returning false means the native transfer is not complete, so the task
                 // is in the download phase; true means it is complete and sharing.
-                if (!javaP2PAPI.b(fileId)) {
+                if (!javaP2PAPI.checkComplete(fileId)) {
                     //Downloading
                     if (!isDownloadMap.containsKey(fileId)) {
                         LogManager.debug(TAG, "start download UDP");
@@ -605,7 +605,7 @@ public enum P2PDownloader {
                     if (isDownloadMap.get(fileId) != 2) {
                         if ((currentBytes - task.getLastModified()) / 1000 >= 1) {
                             P2PParams params = task.getParams();
-                            int progress = javaP2PAPI.c(fileId);
+                            int progress = javaP2PAPI.getProgress(fileId);
                             String path = params.path;
                             if (!FileUtil.pathExists(path)) {
                                 int p2pStart = path.lastIndexOf("/");
@@ -615,11 +615,11 @@ public enum P2PDownloader {
                                 }
                             }
                             //进度不为0但文件不存在时，取消本次下载
-                            if (javaP2PAPI.c(fileId) != 0 && !checkP2PFile(path)) {
+                            if (javaP2PAPI.getProgress(fileId) != 0 && !checkP2PFile(path)) {
                                 params.shareTime = TaskTimeStore.getShareTime(fileId);
                                 TaskTimeStore.putShareTime(fileId, 0);
                                 LogManager.debug(TAG, "p2p file is not exist,stop P2PTask.");
-                                javaP2PAPI.d(fileId);
+                                javaP2PAPI.stopDownload(fileId);
                                 LogManager.debug(TAG, "downloading stop UDP");
                                 udpManager.stopP2PUDPFromUser(fileId, progress, params.shareTime, 1);
                                 databaseTask.action = 1;
@@ -640,7 +640,7 @@ public enum P2PDownloader {
                         }
                         if ((currentBytes - task.getEndTime()) / 10000 >= 1) {
                             task.setEndTime(currentBytes);
-                            udpManager.downloadingP2PUDP(fileId, task.getParams().size, javaP2PAPI.c(fileId), task.getEndTime(), task.getBytesTransferred());
+                            udpManager.downloadingP2PUDP(fileId, task.getParams().size, javaP2PAPI.getProgress(fileId), task.getEndTime(), task.getBytesTransferred());
                             LogManager.debug(TAG, "downloading time：" + fileId + " - " + (task.getEndTime() - task.getBytesTransferred()) / 1000);
                         }
                     }
@@ -652,16 +652,16 @@ public enum P2PDownloader {
                         udpManager.startP2PUDP(task, 2);
                     }
                 }
-                if (!javaP2PAPI.b(fileId)) {
+                if (!javaP2PAPI.checkComplete(fileId)) {
                     //progress
-                    int progress = javaP2PAPI.c(fileId);
+                    int progress = javaP2PAPI.getProgress(fileId);
                     LogManager.debug(TAG, "progress: " + fileId + " - " + progress);
                     // The timeout limit is given in seconds and measured from the task's start
                     // timestamp. For example, a timeout of 300 fails the task once 300000 ms have
                     // passed since executeTask.
                     if (currentBytes >= task.getBytesTransferred() + task.getParams().timeout * 1000) {
                         LogManager.debug(TAG, "Download more than total time");
-                        javaP2PAPI.d(fileId);
+                        javaP2PAPI.stopDownload(fileId);
                         isFinishMap.remove(fileId);
                         isDownloadMap.remove(fileId);
                         udpManager.stopP2PUDPFromSystem(task.getParams().fileId, progress, task.getParams().shareTime, 1);
@@ -695,7 +695,7 @@ public enum P2PDownloader {
                                 // while progress is still 0.
                                 if (currentBytes >= task.getBytesTransferred() + task.getParams().noData * 1000) {
                                     LogManager.debug(TAG, "The progress do not change in a certain time.");
-                                    javaP2PAPI.d(fileId);
+                                    javaP2PAPI.stopDownload(fileId);
                                     isFinishMap.remove(fileId);
                                     isDownloadMap.remove(fileId);
                                     udpManager.stopP2PUDPFromSystem(task.getParams().fileId, progress, task.getParams().shareTime, 2);
@@ -735,14 +735,14 @@ public enum P2PDownloader {
                         // A task that was downloading moves to the share phase here, and its start
                         // time is reset so the share countdown begins from completion.
                         if (isDownloadMap.get(fileId) == 1) {
-                            udpManager.downloadCompleteP2PUDP(fileId, task.getParams().size, javaP2PAPI.c(fileId));
+                            udpManager.downloadCompleteP2PUDP(fileId, task.getParams().size, javaP2PAPI.getProgress(fileId));
                             isDownloadMap.put(fileId, 2);
                             task.setStartTime(currentBytes);
                         }
                         //保存任务记录
                         databaseTask.action = 0;
                         executorService.submit(databaseTask);
-                        LogManager.debug(TAG, "progress: " + fileId + " - " + javaP2PAPI.c(fileId));
+                        LogManager.debug(TAG, "progress: " + fileId + " - " + javaP2PAPI.getProgress(fileId));
                         //目标文件不存在时，将临时文件重命名
                         if (!FileUtil.pathExists(task.getParams().path)) {
                             // The .temp file is renamed to the real path, and then executeShare
@@ -808,9 +808,9 @@ public enum P2PDownloader {
                 params.shareTime = TaskTimeStore.getShareTime(fileId);
                 TaskTimeStore.putShareTime(fileId, 0);
                 LogManager.debug(TAG, "p2p file is not exist,stop P2PTask.");
-                javaP2PAPI.d(fileId);
+                javaP2PAPI.stopDownload(fileId);
                 LogManager.debug(TAG, "stop UDP");
-                udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.c(fileId), params.shareTime, 2);
+                udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.getProgress(fileId), params.shareTime, 2);
                 databaseTask.action = 1;
                 executorService.submit(databaseTask);
                 P2PFileUtils.INSTANCE.deleteFile(task.getParams().path);
@@ -819,9 +819,9 @@ public enum P2PDownloader {
             //分享时间到，停止分享
             task.getParams().shareTime = TaskTimeStore.getShareTime(fileId);
             TaskTimeStore.putShareTime(fileId, 0);
-            javaP2PAPI.d(fileId);
+            javaP2PAPI.stopDownload(fileId);
             LogManager.debug(TAG, "share UDP over");
-            udpManager.stopP2PUDPFromSystem(task.getParams().fileId, javaP2PAPI.c(fileId), task.getParams().shareTime, 3);
+            udpManager.stopP2PUDPFromSystem(task.getParams().fileId, javaP2PAPI.getProgress(fileId), task.getParams().shareTime, 3);
             databaseTask.action = 1;
             executorService.submit(databaseTask);
         }

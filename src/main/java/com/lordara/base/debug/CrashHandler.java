@@ -10,6 +10,8 @@ public enum CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final String TAG = "CrashHandler";
     private CrashCallback mExtraTask;
+    // The handler that was the default before this one could be installed.
+    private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public void setExtraTask(CrashCallback mExtraTask) {
         this.mExtraTask = mExtraTask;
@@ -22,6 +24,6 @@ public enum CrashHandler implements Thread.UncaughtExceptionHandler {
         if (mExtraTask != null) mExtraTask.onCrash(thread, throwable);
 
         // 交给默认的异常处理器
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
+        if (mDefaultHandler != null && mDefaultHandler != this) mDefaultHandler.uncaughtException(thread, throwable);
     }
 }

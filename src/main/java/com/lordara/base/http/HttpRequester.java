@@ -10,7 +10,7 @@ import java.io.IOException;
 public class HttpRequester extends HttpRequesterBase {
     private static final String TAG = "HttpRequester";
 
-    public static abstract class ByteResponseHandler extends ResponseCallback {
+    public static abstract class ByteResponseHandler extends HttpRequestTask {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -56,19 +56,19 @@ public class HttpRequester extends HttpRequesterBase {
     public void enqueue(ByteResponseHandler handler) {
         // The handler picks its own thread mode; this class returns 1 unless a subclass overrides
         // getThreadMode.
-        enqueue(handler, handler.getThreadMode());
+        send(handler, handler.getThreadMode());
     }
 
     public void enqueueGet(String uri) {
-        HttpRequestTask task = new HttpRequestTask(uri);
-        enqueue(task);
+        HttpRequest task = new HttpRequest(uri);
+        execute(task);
     }
 
     public void enqueuePost(String uri, byte[] content) {
-        HttpRequestTask task = new HttpRequestTask(uri);
-        // mode 1 sends the body as a POST
-        task.setMode(1);
+        HttpRequest task = new HttpRequest(uri);
+        // TYPE_POST sends the body as a POST
+        task.setType(HttpRequest.TYPE_POST);
         task.setBody(content);
-        enqueue(task);
+        execute(task);
     }
 }

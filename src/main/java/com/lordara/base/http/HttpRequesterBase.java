@@ -6,11 +6,11 @@ import android.os.Message;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.event.EventBus2;
 import com.lordara.base.event.Subscriber2;
-import com.squareup.okhttp.s;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.w;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -125,42 +125,42 @@ public class HttpRequesterBase {
 
     private class RequestWorker implements Runnable {
         private void performRequest() {
-            u httpClient = new u();
+            OkHttpClient httpClient = new OkHttpClient();
             if (readTimeout > 0) {
-                httpClient.a(readTimeout, TimeUnit.MILLISECONDS);
+                httpClient.setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
             }
             if (connectTimeout > 0) {
-                httpClient.b(connectTimeout, TimeUnit.MILLISECONDS);
+                httpClient.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
             }
 
-            v.a builder = new v.a();
-            builder.a(request.getUrl()).a("Connection", "Close");
+            Request.Builder builder = new Request.Builder();
+            builder.url(request.getUrl()).header("Connection", "Close");
             if (HttpRequest.TYPE_POST == request.getType()) {
-                builder.a(w.a(s.a("application/octet-stream"), request.getBody()));
+                builder.post(RequestBody.create(MediaType.parse("application/octet-stream"), request.getBody()));
             }
 
-            x httpResponse = null;
-            v task = builder.d();
+            Response httpResponse = null;
+            Request task = builder.build();
             try {
-                if (task.k()) {
+                if (task.isHttps()) {
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     // 使用系统默认的证书校验
                     sslContext.init(null, null, new SecureRandom());
-                    httpClient.a(sslContext.getSocketFactory());
+                    httpClient.setSslSocketFactory(sslContext.getSocketFactory());
                 }
 
-                httpResponse = httpClient.a(task).a();
+                httpResponse = httpClient.newCall(task).execute();
 
-                int code = httpResponse.c();
-                recordResponseCode(task.d(), code);
+                int code = httpResponse.code();
+                recordResponseCode(task.urlString(), code);
                 // Any status other than 200, including 204, is posted as is and reaches onFailure.
                 if (CODE_OK != code) {
                     notifyStatus(code);
                 } else {
-                    contentLength = httpResponse.h().b();
+                    contentLength = httpResponse.body().contentLength();
                     notifyStatus(MSG_PREPARE);
 
-                    BufferedInputStream reader = new BufferedInputStream(httpResponse.h().d(), chunkSize);
+                    BufferedInputStream reader = new BufferedInputStream(httpResponse.body().byteStream(), chunkSize);
 
                     int cacheSize = 0;
                     int readSize = 0;
@@ -190,22 +190,23 @@ public class HttpRequesterBase {
                     }
                 }
             }catch (ConnectException e) {
-                LogManager.debug(TAG, "ConnectException when calling " + task.d());
-                recordResponseCode(task.d(), CODE_CONNECT_ERROR);
+                LogManager.debug(TAG, "ConnectException when calling " + task.urlString());
+                recordResponseCode(task.urlString(), CODE_CONNECT_ERROR);
                 notifyStatus(CODE_CONNECT_ERROR);
             }catch (SocketTimeoutException e) {
-                LogManager.debug(TAG, "SocketTimeoutException when calling " + task.d());
-                recordResponseCode(task.d(), CODE_TIMEOUT);
+                LogManager.debug(TAG, "SocketTimeoutException when calling " + task.urlString());
+                recordResponseCode(task.urlString(), CODE_TIMEOUT);
                 notifyStatus(CODE_TIMEOUT);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
+                notifyStatus(CODE_EXCEPTION);
             } catch (Exception e) {
                 e.printStackTrace();
                 notifyStatus(CODE_EXCEPTION);
             } finally {
                 if (httpResponse != null) { // 处理空指针
                     try {
-                        httpResponse.h().close();
+                        httpResponse.body().close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -56,11 +56,11 @@ public class HttpResultReporter {
                 // A new client is built per report; the response body is closed to release the
                 // connection.
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().a(url).d();
+                Request request = new Request.Builder().url(url).build();
                 try {
-                    Response response = client.newCall(request).a();
-                    LogManager.debug(TAG, "url = " + url + " | response code = " + response.c());
-                    response.h().close();
+                    Response response = client.newCall(request).execute();
+                    LogManager.debug(TAG, "url = " + url + " | response code = " + response.code());
+                    response.body().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

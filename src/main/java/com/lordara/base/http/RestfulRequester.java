@@ -268,8 +268,8 @@ public class RestfulRequester extends HttpRequester {
     }
 
     @Override
-    public void reportResult(String path, int code) {
-        super.reportResult(path, code);
+    public void recordResponseCode(String path, int code) {
+        super.recordResponseCode(path, code);
         // Besides the base report, each result is also sent as a UDP event keyed by the URL path
         // and the code cut to a short.
         new UDPEvent((short) 0x0100)

@@ -4,7 +4,6 @@ import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.observer.ChangeListener;
 import com.lordara.base.observer.ChangeNotifier;
 import com.lordara.base.util.MainThreadHandler;
-import com.lordara.base.util.UrlUtil;
 import com.lordara.base.util.UrlUtils;
 
 import java.lang.ref.WeakReference;
@@ -95,7 +94,7 @@ public class RestfulTask extends ChangeNotifier {
         }
         // A start while not IDLE is ignored, along with its uri and body.
         if (isIdle()) {
-            url = UrlUtil.normalizeUrl(uri);
+            url = UrlUtils.normalizeUrl(uri);
             this.body = body;
             retryCount = 0;
             notifyChange();

@@ -152,7 +152,7 @@ public class InstallManager {
             waitTime = 120 * 1000;
         }
         LogManager.debug(TAG, "waitTime=" + waitTime);
-        AppUtils.recordPendingInstall(BaseApplication.getInstance(), file.getAbsolutePath());
+        AppUtils.startInstallIntent(BaseApplication.getInstance(), file.getAbsolutePath());
 
         InstallTask task = new InstallTask(file, packageName, listener);
         executor.execute(task);

@@ -41,8 +41,8 @@ public class FileDownloader {
 
     static {
         // Fifteen-second timeouts are set on the shared client used by every downloader.
-        client.a(15000, TimeUnit.MILLISECONDS);
-        client.b(15000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(15000, TimeUnit.MILLISECONDS);
         configureClient(client);
     }
 

@@ -25,7 +25,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 import com.zalnotix.p2p.IP2PListener;
-import com.zalnotix.p2p.P2PManager;
+import com.zalnotix.p2p.P2PDownloader;
 import com.zalnotix.p2p.P2PParams;
 import com.zalnotix.p2p.P2PTask;
 
@@ -176,7 +176,7 @@ public class FileDownloader2 {
                 // The downloaded file path is handed to the p2p task so the finished file can be
                 // shared from where http saved it.
                 p2pTask.getParams().path = file.getAbsolutePath();
-                P2PManager.INSTANCE.executeShare(p2pTask);
+                P2PDownloader.INSTANCE.executeShare(p2pTask);
             }
         }
         // finishTask runs before the listeners, so the next queued task is scheduled and
@@ -201,7 +201,7 @@ public class FileDownloader2 {
         state = STATE_OVER;
 
         if (null != p2pTask) {
-            P2PManager.INSTANCE.cancel(p2pTask);
+            P2PDownloader.INSTANCE.cancel(p2pTask);
         }
         // Skip cancelling an already cancelled call; a call that has finished is still cancelled,
         // which has no effect on the saved file.
@@ -368,7 +368,7 @@ public class FileDownloader2 {
                     File file = new File(saveDir, fileName);
                     if (file.exists()) {
                         if (FileInspector.hasLength(file, contentLength) &&
-                                FileInspector.isValidFile(context, file, md5, packageName, true)) {
+                                FileInspector.checkFile(context, file, md5, packageName, true)) {
                             // an intact file already exists, verify and use it
                             sendMessage(MSG_VERIFY, SOURCE_EXIST, 0, file);
                             closeBody(body);
@@ -462,7 +462,7 @@ public class FileDownloader2 {
         LogManager.debug(TAG, url + " | try download with p2p...");
 
         p2pTask = new P2PTask(params);
-        P2PManager.INSTANCE.executeTask(p2pTask, new IP2PListener.Stub() {
+        P2PDownloader.INSTANCE.executeTask(p2pTask, new IP2PListener.Stub() {
 
             @Override
             public void onStart() {

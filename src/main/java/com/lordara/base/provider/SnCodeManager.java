@@ -27,7 +27,7 @@ public class SnCodeManager {
      * Read once when the class loads; an empty property falls back to DEFAULT_OS in the static
      * block.
      */
-    private static String osName = SystemProperties.get("ro.linkin.os", "");
+    private static String osName = SystemProperties.getStringPropertyOrDefault("ro.linkin.os", "");
     /** sn 提供的包名（备用方式，默认为空） */
     private static String requiredPackage;
     /** sn 提供的provider（备用方式，默认为空） */
@@ -79,7 +79,7 @@ public class SnCodeManager {
         if (requiredPackage != null) {// 仅通过所需包名的provider查询sn
             // When a required package is configured but not installed, "" is returned without
             // querying any provider.
-            if (!AppUtils.isAppInstalled(context, requiredPackage)) {
+            if (!AppUtils.isPackageInstalled(context, requiredPackage)) {
                 return "";
             }
 

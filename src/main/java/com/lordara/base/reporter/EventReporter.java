@@ -1,7 +1,7 @@
 package com.lordara.base.reporter;
 
 import com.lordara.base.debug.logger.LogManager;
-import com.lordara.base.util.RegionUtils;
+import com.lordara.base.util.DeviceInfo2;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -30,8 +30,8 @@ public enum EventReporter {
 
     private EventReporter() {
         // Default hosts are picked once by region when the singleton is built.
-        mUDPHost = RegionUtils.isOverseas() ? OVERSEA_HOST_UDP : DOMESTIC_HOST_UDP;
-        mTCPHost = RegionUtils.isOverseas() ? OVERSEA_HOST_TCP : DOMESTIC_HOST_TCP;
+        mUDPHost = DeviceInfo2.isLiveTvOrOverseas() ? OVERSEA_HOST_UDP : DOMESTIC_HOST_UDP;
+        mTCPHost = DeviceInfo2.isLiveTvOrOverseas() ? OVERSEA_HOST_TCP : DOMESTIC_HOST_TCP;
         mThreadPool = Executors.newFixedThreadPool(3);
     }
 

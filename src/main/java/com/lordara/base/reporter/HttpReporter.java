@@ -29,6 +29,6 @@ public enum HttpReporter {
             throw new IllegalArgumentException("Please use init() to set the HTTP REPORT API before report()");
         }
         HttpReportRequest request = new HttpReportRequest(context, mApi, report, content);
-        request.execute(mObserver, HttpReportResult.class);
+        request.execute(mObserver, ReportResult.class);
     }
 }

@@ -24,7 +24,7 @@ public class Reporter {
      * Shared default handler that only logs the outcome. A report counts as successful only when
      * the server's result string equals "ok".
      */
-    private static RestfulTask.TaskHandler DEFAULT_TASK_HANDLER_O = new RestfulTask.TaskHandler() {
+    private static RestfulTask.RestfulCallback DEFAULT_TASK_HANDLER_O = new RestfulTask.RestfulCallback() {
         @Override
         protected Class classOfResponse() {
             return ReportResult.class;
@@ -63,19 +63,17 @@ public class Reporter {
      * Drops the report silently, apart from a log line, when the URL is empty. Read and connect
      * timeouts are both 10000 ms.
      */
-    public void reporter(ReportParam param, RestfulTask.TaskHandler taskHandler) {
+    public void reporter(ReportParam param, RestfulTask.RestfulCallback taskHandler) {
         LogManager.info(TAG, "start report:" + param.toString());
         if (StringUtils.isEmpty(reportUrl)) {
             LogManager.info(TAG, "Please init url first");
             return;
         }
         RestfulTask task = RestfulTaskFactory.newDefaultTask();
-        // Method code 1 is passed through to RestfulTask as is.
-        task.setMethod(1);
         task.setReadTimeout(DEFAULT_TIMEOUT);
         task.setConnectTimeout(DEFAULT_TIMEOUT);
-        task.setTaskHandler(taskHandler);
-        task.execute(reportUrl, param);
+        task.execute(taskHandler);
+        task.startPost(reportUrl, param);
     }
 
 

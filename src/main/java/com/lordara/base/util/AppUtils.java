@@ -1,6 +1,7 @@
 package com.lordara.base.util;
 
 import android.app.ActivityManager;
+import com.lordara.base.app.BaseApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -255,13 +256,13 @@ public class AppUtils {
     }
 
     /**
-     * From API 21 the result comes from a.d(), and packageName is not used. Below that, the
+     * From API 21 the result is whether an activity of this app is started, and packageName is not used. Below that, the
      * package must be the top task's package.
      */
     public static boolean isAppRunning(Context context, String packageName) {
         boolean b;
         if (Build.VERSION.SDK_INT >= 21) {
-            b = com.jaredrummler.android.processes.a.d();
+            b = BaseApplication.getInstance().getForeground();
         } else {
             b = packageName != null && packageName.equals(getTopPackageName(context));
         }

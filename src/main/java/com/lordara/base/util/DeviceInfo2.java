@@ -40,9 +40,9 @@ public class DeviceInfo2 {
         // The UUID property is chosen by OS family; when it is blank the id from DeviceIdProvider
         // is used instead.
         if (isAliyunOs()) {
-            uuid = SystemProperties.get("ro.aliyun.clouduuid");
+            uuid = SystemProperties.getStringProperty("ro.aliyun.clouduuid");
         } else {
-            uuid = SystemProperties.get("ro.mos.uuid");
+            uuid = SystemProperties.getStringProperty("ro.mos.uuid");
         }
 
         if (StringUtils.isBlank(uuid)) {
@@ -58,7 +58,7 @@ public class DeviceInfo2 {
      * @param yunOsPlayer 为true时追加"_C"后缀
      */
     public static String getDesktopId(Context context, boolean yunOsPlayer) {
-        String desktopId = SystemProperties.get("DesktopId");
+        String desktopId = SystemProperties.getStringProperty("DesktopId");
 
         // A non-blank DesktopId property always wins, with "_C" appended only when yunOsPlayer is
         // true.
@@ -95,7 +95,7 @@ public class DeviceInfo2 {
         // Only non-YunOS systems consult ro.linkin.version, and Build.VERSION.RELEASE is kept when
         // that property is absent.
         if (!isAliyunOs()) {
-            osVersion = SystemProperties.get("ro.linkin.version", osVersion);
+            osVersion = SystemProperties.getStringPropertyOrDefault("ro.linkin.version", osVersion);
         }
         return osVersion;
     }
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
      */
     public static boolean isAliyunOs() {
         // Any non-blank value of this property marks the system as YunOS.
-        String value = SystemProperties.get("ro.yunos.version.sdk", "");
+        String value = SystemProperties.getStringPropertyOrDefault("ro.yunos.version.sdk", "");
         return !StringUtils.isBlank(value);
     }
 
@@ -148,7 +148,7 @@ public class DeviceInfo2 {
         }
 
         if (StringUtils.isBlank(vendorId)) {
-            vendorId = SystemProperties.get("hw.yunos.vendorID", "");
+            vendorId = SystemProperties.getStringPropertyOrDefault("hw.yunos.vendorID", "");
         }
 
         return vendorId;
@@ -168,7 +168,7 @@ public class DeviceInfo2 {
     public static String getOsName() {
         // Defaults to "yunos" when the property is unset, so isLiveTvOrOverseas is false on such
         // devices.
-        String OsName = SystemProperties.get("ro.linkin.os", "yunos");
+        String OsName = SystemProperties.getStringPropertyOrDefault("ro.linkin.os", "yunos");
         return OsName;
     }
 
@@ -176,7 +176,7 @@ public class DeviceInfo2 {
      * 获取客户ID
      */
     private static String getCustomId() {
-        String customId = SystemProperties.get("ro.linkin.customid", "");
+        String customId = SystemProperties.getStringPropertyOrDefault("ro.linkin.customid", "");
         return customId;
     }
 }

@@ -136,4 +136,19 @@ public class UrlUtils {
         return !urlParams.isEmpty();
     }
 
+    /**
+     * Trims the url, gives it "http://" when it has no scheme and puts it in canonical form; an
+     * url that can't be parsed is returned trimmed.
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String u = url.trim();
+        if (!u.contains("://")) {
+            u = "http://" + u;
+        }
+        HttpUrl parsed = HttpUrl.parse(u);
+        return parsed != null ? parsed.toString() : u;
+    }
 }

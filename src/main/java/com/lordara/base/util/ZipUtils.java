@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import net.lingala.zip4j.a.c;
-import net.lingala.zip4j.d.p;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -31,11 +31,11 @@ public class ZipUtils {
         try {
             // A non-directory source returns false before any output file is created.
             if (dir.isDirectory()) {
-                c zipFile = new c(destZipFile);
-                p parameters = new net.lingala.zip4j.d.p();
-                parameters.a(8);
-                parameters.c(5);
-                zipFile.c(dir, parameters);
+                ZipFile zipFile = new ZipFile(destZipFile);
+                ZipParameters parameters = new ZipParameters();
+                parameters.setCompressionMethod(8);
+                parameters.setCompressionLevel(5);
+                zipFile.addFolder(dir, parameters);
             } else {
                 return false;
             }
@@ -56,12 +56,12 @@ public class ZipUtils {
      */
     public static boolean zipFiles(List<File> files, File destFile) {
         try {
-            c zipFile = new c(destFile);
-            p parameters = new net.lingala.zip4j.d.p();
-            parameters.a(8);
-            parameters.c(5);
+            ZipFile zipFile = new ZipFile(destFile);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(5);
             // The list is copied into a new ArrayList before it is passed to the zip library.
-            zipFile.b(new ArrayList<>(files), parameters);
+            zipFile.addFiles(new ArrayList<>(files), parameters);
             return true;
         } catch (ZipException ex) {
             ex.printStackTrace();
@@ -95,10 +95,10 @@ public class ZipUtils {
      */
     public static boolean unzip(File srcZipFile, File destDir, String password) {
         try {
-            c zipFile = new c(srcZipFile);
+            ZipFile zipFile = new ZipFile(srcZipFile);
             // Entry names are decoded as GBK before validity is checked.
-            zipFile.g("GBK");
-            if (zipFile.e()) {
+            zipFile.setFileNameCharset("GBK");
+            if (zipFile.isValidZipFile()) {
                 // This condition can only be true for an existing path, so mkdir is never reached
                 // here.
                 if (destDir.isDirectory() && !destDir.exists()) {
@@ -109,13 +109,13 @@ public class ZipUtils {
                 }
                 // An encrypted archive needs a password; without one the method returns false and
                 // nothing is extracted.
-                if (zipFile.b()) {
+                if (zipFile.isEncrypted()) {
                     if (password == null) {
                         return false;
                     }
-                    zipFile.a(password.toCharArray());
+                    zipFile.setPassword(password.toCharArray());
                 }
-                zipFile.a(destDir.getAbsolutePath());
+                zipFile.extractAll(destDir.getAbsolutePath());
                 return true;
             }
         } catch (ZipException ex) {

@@ -77,7 +77,7 @@ public class VService extends Service {
                 public void onProgress(int progress) throws RemoteException { }
                 @Override
                 public void onSucceed(String filePath) throws RemoteException {
-                    AppUtils.installApk(VService.this, filePath);
+                    AppUtils.startInstallIntent(VService.this, filePath);
                     killSelf();
                 }
                 @Override

@@ -70,7 +70,7 @@ public class LedDisplay extends BaseHandler {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        com.cyviria.Misc.a();
+                        com.cyviria.Misc.startAnimation();
                     }
                 });
                 break;
@@ -78,7 +78,7 @@ public class LedDisplay extends BaseHandler {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        com.cyviria.Misc.b();
+                        com.cyviria.Misc.stopAnimation();
                     }
                 });
                 break;

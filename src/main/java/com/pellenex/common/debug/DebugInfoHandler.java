@@ -86,7 +86,7 @@ public class DebugInfoHandler extends BaseDebugHandler {
 
     private String getUrlListJson() {
         String result = "NULL";
-        if (Config.getInstance().list.length() > 0) {
+        if (Config.getInstance().list != null && Config.getInstance().list.length() > 0) {
             result = Config.getInstance().list.toString();
         }
         return result;
@@ -130,7 +130,7 @@ public class DebugInfoHandler extends BaseDebugHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NanoHTTPD.Response response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "text/plain", content);
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", content);
         response.addHeader("Access-Control-Allow-Origin", "*");
         response.addHeader("Cache-Control", "no-cache");
         response.addHeader("Content-Type", "charset=utf-8");

@@ -16,7 +16,7 @@ public class DebugResultHandler extends BaseDebugHandler {
     @Override
     public NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
         String content = Config.getInstance().mSbLog.toString();
-        NanoHTTPD.Response response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "text/plain", content);
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", content);
         response.addHeader("Access-Control-Allow-Origin", "*");
         response.addHeader("Cache-Control", "no-cache");
         response.addHeader("Content-Length", "" + content.length());

@@ -38,7 +38,7 @@ public class LogListHandler extends BaseDebugHandler {
         }
         sb.append("]");
         String content = sb.toString();
-        NanoHTTPD.Response response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "text/plain", content);
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", content);
         response.addHeader("Access-Control-Allow-Origin", "*");
         response.addHeader("Cache-Control", "no-cache");
         return response;

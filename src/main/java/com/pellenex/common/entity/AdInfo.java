@@ -26,4 +26,10 @@ public class AdInfo implements RestfulEntity {
     public void setVersion(int version) {
         this.version = version;
     }
+
+    /**
+     * One ad of the list; its fields are not read here.
+     */
+    public static class Ad implements RestfulEntity {
+    }
 }

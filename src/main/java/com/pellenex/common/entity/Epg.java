@@ -3,7 +3,7 @@ package com.pellenex.common.entity;
 import com.lordara.base.http.RestfulEntity;
 import com.lordara.tvlayout.LayoutScaler;
 import com.pellenex.common.activity.ScheduleUtil;
-import com.nostra13.universalimageloader.b.c;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -76,20 +76,20 @@ public class Epg implements RestfulEntity, Serializable {
 
         public String getBeginTime() {
             Date date = new Date(beginTime * 1000);
-            ScheduleUtil.prepareFormat(DATE_FORMAT_HMA);
+            ScheduleUtil.applyTimezone(DATE_FORMAT_HMA);
             String time = DATE_FORMAT_HMA.format(date);
             return time;
         }
 
         public String getEndTime() {
             Date date = new Date(endTime * 1000);
-            ScheduleUtil.prepareFormat(DATE_FORMAT_HMA);
+            ScheduleUtil.applyTimezone(DATE_FORMAT_HMA);
             String time = DATE_FORMAT_HMA.format(date);
             return time;
         }
 
         public int convert2Width() {
-            c.a("initItem width" + endTime + "beginTime" + beginTime + LayoutScaler.scale);
+            L.d("initItem width" + endTime + "beginTime" + beginTime + LayoutScaler.scale);
             // 12 px per minute, and integer division drops partial minutes: 5400 s -> 90 min ->
             // 1080 px.
             int width = (int) ((endTime - beginTime) / 60) * 12;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.lordara.base.util.StringUtils;
@@ -13,7 +13,7 @@ import com.lordara.base.util.StringUtils;
  * description：跑马灯TextView
  */
 
-public class MarqueeTextView extends aa {
+public class MarqueeTextView extends AppCompatTextView {
     private String text;
     private float textWidth;
     private float scrollOffset;

@@ -3,7 +3,7 @@ package com.pellenex.data.data;
 import android.content.Context;
 
 import com.lordara.base.app.BaseApplication;
-import com.lordara.base.util.CacheUtils;
+import com.lordara.base.util.SerializeUtils;
 import com.pellenex.common.entity.AdInfo;
 import com.pellenex.data.request.AdInfoRequester;
 
@@ -38,13 +38,13 @@ public class AdInfoManager {
      * A missing or unreadable cache leaves adInfo null, so the version reported is 0.
      */
     private void loadAdInfo() {
-        boolean exists = CacheUtils.exists(context, AD_INFO_KEY);
+        boolean exists = SerializeUtils.hasObject(context, AD_INFO_KEY);
         if (!exists) {
             return;
         }
 
         try {
-            adInfo = (AdInfo) CacheUtils.read(context, AD_INFO_KEY);
+            adInfo = (AdInfo) SerializeUtils.loadObject(context, AD_INFO_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class AdInfoManager {
             return;
         }
         try {
-            CacheUtils.save(context, AD_INFO_KEY, adInfo);
+            SerializeUtils.saveObject(context, AD_INFO_KEY, adInfo);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class AdReporter implements HttpObserver {
 
     public static synchronized AdReporter getInstance() {
         if (instance == null) {
-            instance = new AdReporter(TvApplication.getAppContext());
+            instance = new AdReporter(TvApplication.getInstance());
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package com.pellenex.data.data;
 
 import android.content.Context;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -83,7 +83,7 @@ public class BannerAdListEpgManager extends BaseHandler {
         LogManager.error(TAG, materialBean.getName());
     }
 
-    @z
+    @NonNull
     private ImageView createImageView(ImageView imageView) {
         imageView = new ImageView(context2);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);//图片充满ImageView,同时填满ImageView

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.lordara.base.app.BaseApplication;
-import com.lordara.base.util.ObjectCache;
+import com.lordara.base.util.SerializeUtils;
 import com.lordara.base.util.StringUtils;
 import com.pellenex.common.Config;
 import com.pellenex.common.db.FavoriteManager;
@@ -171,9 +171,9 @@ public class ChannelManager {
      * is logged and the manager starts empty.
      */
     private void loadChannelInfo() {
-        if (ObjectCache.contains(context, KEY_CHANNEL_INFO)) {
+        if (SerializeUtils.hasObject(context, KEY_CHANNEL_INFO)) {
             try {
-                ChannelInfo channelInfo = (ChannelInfo) ObjectCache.read(context,
+                ChannelInfo channelInfo = (ChannelInfo) SerializeUtils.loadObject(context,
                         KEY_CHANNEL_INFO);
                 updateChannelInfo(channelInfo);
             } catch (Exception e) {
@@ -313,7 +313,7 @@ public class ChannelManager {
 
                     try {
                         // A cache write failure is logged and the new list is still used.
-                        ObjectCache.save(context, KEY_CHANNEL_INFO, channelInfo);
+                        SerializeUtils.saveObject(context, KEY_CHANNEL_INFO, channelInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

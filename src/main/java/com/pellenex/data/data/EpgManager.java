@@ -73,11 +73,11 @@ public class EpgManager {
      * @return
      */
     public List<Epg.Programs> getPrograms(String id) {
-        com.nostra13.universalimageloader.b.c.a("BaseMainActivity", "1111id:"+id);
+        com.nostra13.universalimageloader.utils.L.d("BaseMainActivity", "1111id:"+id);
         if (!programsById.containsKey(id)) {
             return null;
         }
-        com.nostra13.universalimageloader.b.c.a("BaseMainActivity", "2222id:"+id);
+        com.nostra13.universalimageloader.utils.L.d("BaseMainActivity", "2222id:"+id);
         return programsById.get(id);
     }
 

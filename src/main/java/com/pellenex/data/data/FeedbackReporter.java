@@ -7,7 +7,7 @@ import com.lordara.base.app.BaseApplication;
 import com.lordara.base.nhttp.interfaces.HttpObserver;
 import com.pellenex.data.BaseResponse;
 import com.pellenex.data.params.FeedbackProblemParam;
-import com.pellenex.data.request.FeedbackProblemRequest;
+import com.pellenex.data.request.FeedbackProblemRequester;
 
 /**
  * Singleton that sends one feedback request at a time and reports its own result through the
@@ -32,7 +32,7 @@ public class FeedbackReporter implements HttpObserver {
 			return;
 
 		submitting = true;
-		new FeedbackProblemRequest(params)
+		new FeedbackProblemRequester(params)
 				.execute(this, BaseResponse.class);
 	}
 

@@ -14,7 +14,7 @@ import com.pellenex.common.entity.License;
 import com.pellenex.common.event.LicenseEvent;
 import com.pellenex.common.log.AppSettings;
 import com.pellenex.common.log.LogHelper;
-import com.pellenex.data.request.LicenseRequest;
+import com.pellenex.data.request.LicenseRequester;
 
 import de.greenrobot.event.EventBus;
 
@@ -134,8 +134,8 @@ public class LicenseManager {
 		if (requesting)
 			return;
 		requesting = true;
-		new LicenseRequest()
-				.start();
+		new LicenseRequester()
+				.execute();
 	}
 
 	public String getKey() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lordara.base.debug.logger.LogManager;
-import com.lordara.base.util.ObjectStore;
+import com.lordara.base.util.SerializeUtils;
 import com.pellenex.common.entity.NewADListResp;
 import com.pellenex.common.entity.NewAdGroupInfoReportBean;
 
@@ -200,8 +200,8 @@ public class NewAdListManager {
      */
     public NewADListResp loadStartAd(Context context) {
         try {
-            if (ObjectStore.hasObject (context, "startAD")) {
-                startAdResp = (NewADListResp) ObjectStore.loadObject (context, "startAD");
+            if (SerializeUtils.hasObject (context, "startAD")) {
+                startAdResp = (NewADListResp) SerializeUtils.loadObject (context, "startAD");
                 if (startAdResp != null) {
                     startAds = startAdResp.getAd ();
                     LogManager.info (TAG, "mStartAdResp:" + startAdResp.toString ());

@@ -48,7 +48,7 @@ public class NormalAdManager extends BaseHandler {
 
     NewADListResp.AdBean.MaterialBean materialBean;
 
-    private NewAdListManager materialManager;
+    private NewAdListManager materialManager = NewAdListManager.getInstance();
 
     //整个平台只有一个广告管理器
     private static NormalAdManager instance;
@@ -62,7 +62,7 @@ public class NormalAdManager extends BaseHandler {
      * Retry interval in ms: 60000 * 1 = 1 minute when ro.livetv.offline is "true", otherwise 60000
      * * 14 = 14 minutes.
      */
-    private static long RETRY_INTERVAL = 60000 * (SystemProperties.get("ro.livetv.offline").equals("true") ? 1 : 14); //重试间隔
+    private static long RETRY_INTERVAL = 60000 * (SystemProperties.getStringProperty("ro.livetv.offline").equals("true") ? 1 : 14); //重试间隔
 
     public NormalAdManager(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import com.pellenex.common.event.MyPlayUpdateEvent;
 import com.pellenex.common.log.LogHelper;
 import com.pellenex.data.api.SnInfoRequest;
 import com.pellenex.data.params.FeedbackProblemParam;
-import com.pellenex.data.request.MyPlanRequest;
+import com.pellenex.data.request.MyPlanRequester;
 
 import de.greenrobot.event.EventBus;
 
@@ -148,8 +148,8 @@ public class PlanManager {
         if (requesting)
             return;
         requesting = true;
-        new MyPlanRequest()
-            .start();
+        new MyPlanRequester()
+            .execute();
     }
 
     /**

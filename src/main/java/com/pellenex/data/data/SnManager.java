@@ -75,7 +75,7 @@ public class SnManager {
         activating = true;
 
         SnRequester snRequester = new SnRequester(context);
-        snRequester.isTokenRequired();
+        snRequester.start();
     }
 
 

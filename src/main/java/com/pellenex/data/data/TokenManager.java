@@ -160,7 +160,7 @@ public class TokenManager {
         }
     }
 
-    private class ReportTask extends RestfulTask.Callback {
+    private class ReportTask extends RestfulTask.RestfulCallback {
         @Override
         protected void onTaskFinish(boolean isSuccess, @Nullable Object response) {
             LogHelper.info("report", getFullUri());

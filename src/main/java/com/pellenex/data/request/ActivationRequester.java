@@ -28,7 +28,7 @@ public class ActivationRequester extends BaseRequester {
     public ActivationRequester(String number) {
         param = new ActivationParam();
         param.number = number;
-        param.packName = TvApplication.a().getPackageName();
+        param.packName = TvApplication.getInstance().getPackageName();
         setMaxRetry(0);
     }
 

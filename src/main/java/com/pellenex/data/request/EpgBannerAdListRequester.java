@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.http.RestfulEntity;
-import com.lordara.base.util.ObjectCacheUtils;
+import com.lordara.base.util.SerializeUtils;
 import com.pellenex.common.Config;
 import com.pellenex.common.entity.ADListResp;
 
@@ -33,7 +33,7 @@ public class EpgBannerAdListRequester extends BaseRequester{
         ADListResp adListResp = (ADListResp)response;
         LogManager.info("bannerAdList","bannerAdList -onHttpSuccess： " + adListResp.toString());
         try {
-            ObjectCacheUtils.saveObject(context, "epgADResp", adListResp);
+            SerializeUtils.saveObject(context, "epgADResp", adListResp);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -56,8 +56,8 @@ public class EpgBannerAdListRequester extends BaseRequester{
 
     @Override
     protected void onFailure() {
-        if(ObjectCacheUtils.hasObject(context, "epgADResp")){
-            ObjectCacheUtils.deleteObject(context, "epgADResp");
+        if(SerializeUtils.hasObject(context, "epgADResp")){
+            SerializeUtils.removeObject(context, "epgADResp");
         }
     }
 }

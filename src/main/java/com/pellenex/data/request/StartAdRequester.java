@@ -3,7 +3,7 @@ package com.pellenex.data.request;
 import android.content.Context;
 
 import com.lordara.base.debug.logger.LogManager;
-import com.lordara.base.util.ObjectCacheUtils;
+import com.lordara.base.util.SerializeUtils;
 import com.pellenex.common.Config;
 import com.pellenex.common.entity.AdParm;
 import com.pellenex.common.entity.NewADListResp;
@@ -26,7 +26,7 @@ public class StartAdRequester extends BaseRequester {
         NewADListResp adListResp = (NewADListResp) response;
         LogManager.info(TAG, "StartAd isSuccess：" + adListResp.toString());
         try {
-            ObjectCacheUtils.saveObject(context, "startAD", adListResp);
+            SerializeUtils.saveObject(context, "startAD", adListResp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,8 +49,8 @@ public class StartAdRequester extends BaseRequester {
 
     @Override
     protected void onFailure() {
-        if( ObjectCacheUtils.hasObject(context, "startAD")) {
-            ObjectCacheUtils.deleteObject(context, "startAD");
+        if( SerializeUtils.hasObject(context, "startAD")) {
+            SerializeUtils.removeObject(context, "startAD");
             LogManager.info(TAG,"StartAd releaseObject：");
         }else{
             LogManager.info(TAG,"StartAd no releaseObject：");

@@ -8,9 +8,11 @@ import com.cyviria.ppcore.PPCore;
 import com.lordara.base.app.BaseApplication;
 import com.lordara.base.util.StringUtils;
 import com.pellenex.common.Config;
+import com.pellenex.common.entity.ActiveAccount;
 import com.pellenex.common.entity.MyPlan;
 import com.pellenex.common.entity.Token;
 import com.pellenex.common.event.ActivationEvent;
+import com.pellenex.common.event.ActiveAccountEvent;
 import com.pellenex.common.event.BaseRequestEvent;
 import com.pellenex.common.event.ChannelInfoEvent;
 import com.pellenex.common.event.LicenseEvent;
@@ -357,6 +359,19 @@ public class BootService extends Service {
 
         showActivationIfNeeded();
         LogHelper.error(TAG, "获取Token失败，重试");
+    }
+
+    public void onEvent(ActiveAccountEvent event) {
+        if (!checkRequestSuccess(event)) {
+            return;
+        }
+
+        ActiveAccount account = (ActiveAccount) event.getObject();
+        if (account != null && account.getCode() == 1) {
+            registered = true;
+            retryCount = 0;
+            checkBootState();
+        }
     }
 
     public void onEvent(ChannelInfoEvent event) {

@@ -41,7 +41,7 @@ public class DataProviderService extends Service {
 				//如果想自定义名称请替换这里
 				json = json.replace("playUrl", "play_url");
 				json = json.replace("imagePath", "image_path");
-				json = json.replace("id", "type_id");
+				json = json.replace("\"id\":", "\"type_id\":");
 				dataStr = json;
 			}
 			Log.i("DataProviderService", "dataStr:" + dataStr);

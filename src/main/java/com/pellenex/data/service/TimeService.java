@@ -29,9 +29,9 @@ public class TimeService extends Service{
         Log.d("DSDSDSDSD","onStartCommand:::");
         if(receiver == null) {
             receiver = new TimeTickReceiver();
-        }
 
-        registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Message;
 
-import com.cyviria.player.e;
-import com.cyviria.ppcore.Timer;
+import com.cyviria.player.BasePlayer;
+import com.lordara.base.util.Stopwatch;
 import com.pellenex.common.Config;
 import com.pellenex.common.activity.BaseHandler;
 
@@ -26,7 +26,7 @@ public abstract class BaseDownloader extends BaseHandler {
      * until a caller sets a shorter one.
      */
     private long timeoutMs = 24 * 3600 * 1000;
-    private Timer timer = new Timer();
+    private Stopwatch timer = new Stopwatch();
     private Boolean polling = false;
 
     private String url;
@@ -37,7 +37,7 @@ public abstract class BaseDownloader extends BaseHandler {
     private MediaPlayer player = null;
 
     /* create the player engine for the url and type */
-    protected e createEngine(String url, int type) {
+    protected BasePlayer createEngine(String url, int type) {
         return PlayerFactory.create(url, type);
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseDownloader extends BaseHandler {
     }
 
     protected long getElapsedTime() {
-        return this.timer.getTime();
+        return this.timer.elapsedMillis();
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseDownloader extends BaseHandler {
         return Config.getInstance().getPrePlayPercent();
     }
 
-    public abstract e getEngine();
+    public abstract BasePlayer getEngine();
 
     public boolean isPlaying() {
         return getStatus() == Status.PLAY;

@@ -2,7 +2,7 @@ package com.pellenex.player.downloader;
 
 import android.content.Context;
 
-import com.cyviria.player.e;
+import com.cyviria.player.BasePlayer;
 import com.lordara.base.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  * loading is fast enough.
  */
 public class PercentDownloader extends BaseDownloader{
-    private e engine;
+    private BasePlayer engine;
 
     public PercentDownloader(Context context){
         super(context);
@@ -22,13 +22,13 @@ public class PercentDownloader extends BaseDownloader{
      * Moves INIT to LOADING only once the engine reports started; until then ticks keep waiting.
      */
     private void checkLoadingStart() {
-        if (engine.l()) {
+        if (engine.configure()) {
             this.status = Status.LOADING;
         }
     }
     /* checks whether enough is buffered to start playing, else reports progress or timeout */
     private void updateLoading() {
-        int position = this.engine.b();
+        int position = this.engine.getProgress();
         long timeElapsed = getElapsedTime();
         // Ready when position reaches the threshold, or at 50+ with position*100/elapsed above 5;
         // e.g. 60 after 1000 ms gives 6. Elapsed is nonzero only after a tick, so the division is
@@ -37,7 +37,7 @@ public class PercentDownloader extends BaseDownloader{
         if(ready) {
             stopPolling();
             setStatus(Status.PLAY);
-            notifyInfo(this.engine.i(), timeElapsed);
+            notifyInfo(this.engine.getUrl(), timeElapsed);
         } else if(timeElapsed > getTimeoutMs()) {
             stopPolling();
             notifyError(ERROR_TIMEOUT);
@@ -49,8 +49,8 @@ public class PercentDownloader extends BaseDownloader{
             // comma.
             String p = df2.format(percent).replace(",", ".");
             percent = Float.parseFloat(p);
-            // engine.c() is divided by 1024 to report speed in kb.
-            notifyProgress((int)percent, engine.c()/1024, timeElapsed);
+            // engine.getRate() is divided by 1024 to report speed in kb.
+            notifyProgress((int)percent, engine.getRate()/1024, timeElapsed);
         }
     }
 
@@ -75,8 +75,8 @@ public class PercentDownloader extends BaseDownloader{
                 // The timer is reset before polling so timeout counts from this load.
                 resetTimer();
                 setStatus(Status.INIT);
-                engine.d(url);
-                engine.b(url);
+                engine.setUrl(url);
+                engine.open(url);
                 notifyReady();
                 startPolling();
             }
@@ -106,27 +106,27 @@ public class PercentDownloader extends BaseDownloader{
     @Override
     public void pause() {
         stopPolling();
-        if (null != this.engine) this.engine.g();
+        if (null != this.engine) this.engine.stop();
     }
 
     @Override
     public void release() {
         stopPolling();
         if (null != this.engine) {
-            this.engine.h();
+            this.engine.release();
             this.engine = null;
         }
     }
 
     @Override
-    public e getEngine() {
+    public BasePlayer getEngine() {
         return this.engine;
     }
 
     @Override
     public int getTotalBytes() {
         if (null != engine)
-            return engine.d();
+            return engine.getDuration();
 
         return 0;
     }
@@ -134,7 +134,7 @@ public class PercentDownloader extends BaseDownloader{
     @Override
     public int getSpeed() {
         if (null != engine)
-            return engine.c();
+            return engine.getRate();
 
         return 0;
     }
@@ -147,7 +147,7 @@ public class PercentDownloader extends BaseDownloader{
     @Override
     public int getBufferedBytes() {
         if (null != engine)
-            return engine.b();
+            return engine.getProgress();
 
         return 0;
     }

@@ -1,14 +1,14 @@
 package com.pellenex.player.downloader;
 
-import com.cyviria.player.d;
-import com.cyviria.player.e;
-import com.cyviria.player.g;
-import com.cyviria.player.h;
-import com.cyviria.player.j;
-import com.cyviria.player.l;
-import com.cyviria.player.n;
-import com.cyviria.player.p;
-import com.cyviria.player.q;
+import com.cyviria.player.AvPlayer;
+import com.cyviria.player.BasePlayer;
+import com.cyviria.player.FlvPlayer;
+import com.cyviria.player.FyFlvPlayer;
+import com.cyviria.player.M3u8Player;
+import com.cyviria.player.PptvPlayer;
+import com.cyviria.player.RlpPlayer;
+import com.cyviria.player.TsPlayer;
+import com.cyviria.player.TslpPlayer;
 import com.lordara.base.util.StringUtils;
 
 /**
@@ -26,34 +26,34 @@ public class PlayerFactory {
 
     /**
      * The default branch comes first, yet any unlisted code, TYPE_NONE included, falls to it and
-     * yields a base e.
+     * yields a base BasePlayer.
      */
-    private static e createByType(int playerType) {
+    private static BasePlayer createByType(int playerType) {
         switch (playerType) {
             default:
-                return new e();
+                return new BasePlayer();
             case PlayerFactory.TYPE_BASIC:
-                return new d();
+                return new AvPlayer();
             case PlayerFactory.TYPE_DEFAULT:
-                return new j();
+                return new M3u8Player();
             case PlayerFactory.TYPE_STREAM:
-                 return new p();
+                 return new TsPlayer();
             case PlayerFactory.TYPE_FAST:
-                 return new g();
+                 return new FlvPlayer();
             case PlayerFactory.TYPE_CACHED:
-                return new h();
+                return new FyFlvPlayer();
             case PlayerFactory.TYPE_LOCAL:
-                return new l();
+                return new PptvPlayer();
             case PlayerFactory.TYPE_SINGLE:
-                return new q();
+                return new TslpPlayer();
         }
     }
 
-    public static e create(final String url, int playerType) {
+    public static BasePlayer create(final String url, int playerType) {
         // Null or empty url gives null, which callers treat as a load error.
         if (StringUtils.isEmpty(url)) return null;
-        // A url starting with "rlp" always gets an n engine, whatever playerType asks for.
-        if (url.indexOf("rlp") == 0) return new n();
+        // A url starting with "rlp" always gets an RlpPlayer engine, whatever playerType asks for.
+        if (url.indexOf("rlp") == 0) return new RlpPlayer();
 
         return createByType(playerType);
     }

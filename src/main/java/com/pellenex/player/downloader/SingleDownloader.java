@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.cyviria.player.e;
+import com.cyviria.player.BasePlayer;
 import com.lordara.base.util.StringUtils;
 import com.lordara.base.util.Stopwatch;
 
@@ -21,13 +21,10 @@ public class SingleDownloader extends BaseDownloader {
     private static int PLAY_THRESHOLD = 30;
     private static final String TAG="SingleDownloader";
 
-    private e engine;
+    private BasePlayer engine;
     private Stopwatch stopwatch;
-    /**
-     * handler2 is never assigned here; load, pause and release dereference it and throw while it
-     * stays null.
-     */
-    Handler handler2=null;
+    Handler handler2=new WeakHandler(this);
+    private DownloadInfoListener infoListener;
 
     private Boolean running = false;
     boolean engineReady = false;
@@ -62,7 +59,7 @@ public class SingleDownloader extends BaseDownloader {
 
 
     /**
-     * Two phases: wait for engine.l() to report started, then wait for position to reach
+     * Two phases: wait for engine.configure() to report started, then wait for position to reach
      * PLAY_THRESHOLD; each phase reports a timeout once and stops re-arming.
      */
     private void pollEngine() {
@@ -70,7 +67,7 @@ public class SingleDownloader extends BaseDownloader {
         if (! running) return;
         long timeElapsed = getElapsedTime();
         if (! engineReady) {
-            engineReady = engine.l();
+            engineReady = engine.configure();
             if (! engineReady) {
                 if (timeElapsed > getTimeoutMs())
                     notifyError(ERROR_INVALID_URL);
@@ -80,19 +77,36 @@ public class SingleDownloader extends BaseDownloader {
             }
         }
 
-        int position = this.engine.b();
+        int position = this.engine.getProgress();
         boolean ready = position >= PLAY_THRESHOLD ? true : false;
         if (ready) {
             setStatus(Status.PLAY);
-            // Unlike the other downloaders, reaching PLAY calls engine.i() but sends no
-            // notifyInfo.
-            this.engine.i();
+            if (null != infoListener)
+                infoListener.onInfoChanged(this, buildInfo(), this.engine.getUrl(), timeElapsed);
         } else if (timeElapsed > getTimeoutMs()) {
              setStatus(Status.ERROR);
              notifyError(ERROR_INVALID_URL);
         } else {
+            if (null != infoListener)
+                infoListener.onInfoUpdated(this, buildInfo(), timeElapsed);
             handler2.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
         }
+    }
+
+    public void setListener(DownloadInfoListener listener) {
+        this.infoListener = listener;
+    }
+
+    @Override
+    protected void notifyReady() {
+        super.notifyReady();
+        if (null != infoListener) infoListener.onReady(this);
+    }
+
+    @Override
+    protected void notifyError(int error) {
+        super.notifyError(error);
+        if (null != infoListener) infoListener.onError(this, error);
     }
 
     /**
@@ -101,8 +115,8 @@ public class SingleDownloader extends BaseDownloader {
     private DownloadInfo buildInfo() {
         DownloadInfo info = new DownloadInfo();
         info.setUrl(sourceUrl);
-        info.setPosition(engine.b());
-        info.setDuration(engine.c());
+        info.setPosition(engine.getProgress());
+        info.setDuration(engine.getRate());
         return info;
     }
 
@@ -126,8 +140,8 @@ public class SingleDownloader extends BaseDownloader {
             notifyError(3);
             return;
         }
-        engine.d(url);
-        engine.b(url);
+        engine.setUrl(url);
+        engine.open(url);
         notifyReady();
         // A new stopwatch per load restarts elapsed time from zero.
         stopwatch = new Stopwatch();
@@ -150,13 +164,13 @@ public class SingleDownloader extends BaseDownloader {
         // Title is only exposed while playing, taken live from the engine.
         if (null == engine) return null;
         if (getStatus() != Status.PLAY) return null;
-        return engine.i();
+        return engine.getUrl();
     }
 
     @Override
     public void pause() {
         running = false;
-        if (null != engine) engine.g();
+        if (null != engine) engine.stop();
         handler2.removeMessages(MSG_POLL);
         // Pause ends the run, so resuming needs a new load.
         setStatus(Status.END);
@@ -165,20 +179,20 @@ public class SingleDownloader extends BaseDownloader {
     @Override
     public void release() {
         running = false;
-        if (null != engine) engine.h();
+        if (null != engine) engine.release();
         handler2.removeMessages(MSG_POLL);
         setStatus(Status.END);
     }
 
     @Override
-    public e getEngine() {
+    public BasePlayer getEngine() {
         return engine;
     }
 
     @Override
     public int getTotalBytes() {
         if (null != engine)
-            return engine.d();
+            return engine.getDuration();
 
         return 0;
     }
@@ -186,7 +200,7 @@ public class SingleDownloader extends BaseDownloader {
     @Override
     public int getSpeed() {
         if (null != engine)
-            return engine.c();
+            return engine.getRate();
 
         return 0;
     }
@@ -194,7 +208,7 @@ public class SingleDownloader extends BaseDownloader {
     @Override
     public int getBufferedBytes() {
         if (null != engine)
-            return engine.b();
+            return engine.getProgress();
 
         return 0;
     }

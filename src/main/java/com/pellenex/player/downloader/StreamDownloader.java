@@ -2,27 +2,27 @@ package com.pellenex.player.downloader;
 
 import android.content.Context;
 
-import com.cyviria.player.e;
+import com.cyviria.player.BasePlayer;
 import com.lordara.base.util.StringUtils;
 
 /**
  * Downloader that plays once position reaches the Config pre-play threshold and supports seeking.
  */
 public class StreamDownloader extends BaseDownloader{
-    private e engine;
+    private BasePlayer engine;
 
     public StreamDownloader(Context context){
         super(context);
     }
 
     private void checkLoadingStart() {
-        if (engine.l()) {
+        if (engine.configure()) {
             this.status = Status.LOADING;
         }
     }
     /* checks whether enough is buffered to start playing, else reports progress or timeout */
     private void updateLoading() {
-        int position = this.engine.b();
+        int position = this.engine.getProgress();
         long timeElapsed = getElapsedTime();
 
         // Unlike PercentDownloader there is no early start on fast loading.
@@ -30,15 +30,15 @@ public class StreamDownloader extends BaseDownloader{
         if(ready) {
             stopPolling();
             setStatus(Status.PLAY);
-            notifyInfo(this.engine.i(), timeElapsed);
-            // engine.k() follows the PLAY transition and the info notification.
-            engine.k();
+            notifyInfo(this.engine.getUrl(), timeElapsed);
+            // engine.cleanUp() follows the PLAY transition and the info notification.
+            engine.cleanUp();
         } else if(timeElapsed > getTimeoutMs()) {
             stopPolling();
             notifyError(ERROR_TIMEOUT);
         } else {
-            // Raw engine.b() is reported as percent, not scaled against the threshold.
-            notifyProgress(engine.b(), engine.c()/1024, timeElapsed);
+            // Raw engine.getProgress() is reported as percent, not scaled against the threshold.
+            notifyProgress(engine.getProgress(), engine.getRate()/1024, timeElapsed);
         }
     }
 
@@ -60,8 +60,8 @@ public class StreamDownloader extends BaseDownloader{
             } else {
                 resetTimer();
                 setStatus(Status.INIT);
-                engine.d(url);
-                engine.b(url);
+                engine.setUrl(url);
+                engine.open(url);
                 notifyReady();
                 startPolling();
             }
@@ -84,7 +84,7 @@ public class StreamDownloader extends BaseDownloader{
         stopPolling();
         resetTimer();
         setStatus(Status.INIT);
-        engine.a(progress);
+        engine.seek(progress);
         notifyReady();
         startPolling();
     }
@@ -111,20 +111,20 @@ public class StreamDownloader extends BaseDownloader{
     @Override
     public void pause() {
         stopPolling();
-        if (null != this.engine) this.engine.g();
+        if (null != this.engine) this.engine.stop();
     }
 
     @Override
     public void release() {
         stopPolling();
         if (null != this.engine) {
-            this.engine.h();
+            this.engine.release();
             this.engine = null;
         }
     }
 
     @Override
-    public e getEngine() {
+    public BasePlayer getEngine() {
         return this.engine;
     }
 }

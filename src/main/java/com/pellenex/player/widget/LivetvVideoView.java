@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 import com.lordara.base.debug.logger.LogManager;
 import com.pellenex.player.downloader.PlaybackCallback;
 
@@ -31,12 +31,12 @@ public class LivetvVideoView extends SurfaceView {
     private LivetvViewHandler handler;
     private PlaybackCallback listener;
     private SurfaceHolder surfaceHolder = null;
-    private Timer playTimer;
+    private Stopwatch playTimer;
     private MediaPlayer mediaPlayer = null;
     private boolean rendering = false;
     private boolean playbackActive = false;
     private int curInfo = 0;
-    private Timer stallTimer;
+    private Stopwatch stallTimer;
     private int lastPosition = 0;
     private String url;
     private static final long PROGRESS_INTERVAL_MS = 500;
@@ -113,13 +113,13 @@ public class LivetvVideoView extends SurfaceView {
             // ms after the picture froze.
             if (stallTimer == null) {
 
-                stallTimer = new com.cyviria.ppcore.Timer();
+                stallTimer = new Stopwatch();
 
             }
 
             // Past 2 s onStart fires again on every poll, roughly twice a second, until movement
             // resumes.
-            if (stallTimer.getTime() > 1000 * 2) {
+            if (stallTimer.elapsedMillis() > 1000 * 2) {
                 if (listener != null) {
                     listener.onStart();
                 }
@@ -127,8 +127,8 @@ public class LivetvVideoView extends SurfaceView {
 
             // Past 5 s an unknown error is reported on each poll; a released view has a null url
             // and is skipped.
-            if (stallTimer.getTime() > 1000*5&&this.url!=null) {
-                LogManager.error("TEST_VIDEO", "time::" + stallTimer.getTime());
+            if (stallTimer.elapsedMillis() > 1000*5&&this.url!=null) {
+                LogManager.error("TEST_VIDEO", "time::" + stallTimer.elapsedMillis());
 
                 if (listener != null) {
 
@@ -174,7 +174,7 @@ public class LivetvVideoView extends SurfaceView {
         }
         Uri uri = Uri.parse(url);
         rendering = false;
-        playTimer = new Timer();
+        playTimer = new Stopwatch();
         curInfo = 0;
         playbackActive = true;
         lastPosition = 0;
@@ -184,6 +184,7 @@ public class LivetvVideoView extends SurfaceView {
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnCompletionListener(completionListener);
+        mediaPlayer.setOnVideoSizeChangedListener(sizeListener);
         try {
             mediaPlayer.setDataSource(getContext(), uri);
             mediaPlayer.prepareAsync();
@@ -221,7 +222,7 @@ public class LivetvVideoView extends SurfaceView {
     }
 
     public long getTime() {
-        return (playTimer != null) ? playTimer.getTime() : 0;
+        return (playTimer != null) ? playTimer.elapsedMillis() : 0;
     }
     public long getVideoTime() {
         return (mediaPlayer != null) ? mediaPlayer.getCurrentPosition() : 0;
@@ -284,7 +285,7 @@ public class LivetvVideoView extends SurfaceView {
             if (rendering && playbackActive) {
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (stallTimer == null) {
-                        stallTimer = new com.cyviria.ppcore.Timer();
+                        stallTimer = new Stopwatch();
                         if (listener != null) {
                             if (mp.isPlaying()) {
                                 listener.onStart();
@@ -342,6 +343,15 @@ public class LivetvVideoView extends SurfaceView {
         public void onCompletion(MediaPlayer mp) {
 
             LogManager.debug("TEST_VIDEO","mVideoViewListener.onCompletion-------");
+        }
+    };
+
+    private MediaPlayer.OnVideoSizeChangedListener sizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
+        @Override
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+            if (listener != null) {
+                listener.onProgress(width, height, getTime());
+            }
         }
     };
 

@@ -1,6 +1,6 @@
 package com.pellenex.player.widget;
 
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 
 /**
  * Sums the time actually played, built from position deltas, and ignores pauses and jumps.
@@ -12,7 +12,7 @@ public class ProgressTracker  {
      */
     public static final int UNSET = Integer.MAX_VALUE;
 
-    Timer timer = new Timer();
+    Stopwatch timer = new Stopwatch();
     int lastPosition = UNSET;
     int accumulated = 0;
 
@@ -24,7 +24,7 @@ public class ProgressTracker  {
     public int updatePosition (int position)
     {
         // Time since the previous call; the first interval starts when the object is created.
-        int deltaTime = (int)timer.getTime();
+        int deltaTime = (int)timer.elapsedMillis();
         timer.reset();
 
         if (lastPosition == UNSET) {

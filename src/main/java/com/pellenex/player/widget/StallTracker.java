@@ -2,16 +2,16 @@ package com.pellenex.player.widget;
 
 import android.media.MediaPlayer;
 
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 
 /**
  * Counts buffering starts as stalls, and only those that come after real playback.
  */
 public class StallTracker {
 
-    protected Timer stallTimer = null;
-    protected Timer bufferTimer = null;
-    protected Timer playTimer = null;
+    protected Stopwatch stallTimer = null;
+    protected Stopwatch bufferTimer = null;
+    protected Stopwatch playTimer = null;
     protected boolean buffering = false;
     protected int lastValue = -1;
     protected int stallCount = 0;
@@ -23,7 +23,7 @@ public class StallTracker {
     {
         stallTimer = null;
         bufferTimer = null;
-        playTimer = new Timer();
+        playTimer = new Stopwatch();
     }
 
     /**
@@ -32,7 +32,7 @@ public class StallTracker {
      */
     public long getPlayTime ()
     {
-        return playTimer.getTime();
+        return playTimer.elapsedMillis();
     }
 
     /**
@@ -67,7 +67,7 @@ public class StallTracker {
             // Despite the name, true here means playback is running since the last render or
             // buffering end.
             buffering = true;
-            bufferTimer = new Timer();
+            bufferTimer = new Stopwatch();
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             buffering = false;
         }
@@ -82,14 +82,14 @@ public class StallTracker {
 
             // A stall needs at least 1000 ms of play since playback last resumed; earlier
             // buffering is ignored.
-            if (bufferTimer.getTime() < 1000)
+            if (bufferTimer.elapsedMillis() < 1000)
                 return false;
 
             // Stalls under 1000 ms apart are merged into one.
-            if (stallTimer != null && stallTimer.getTime() < 1000)
+            if (stallTimer != null && stallTimer.elapsedMillis() < 1000)
                 return false;
 
-            stallTimer = new Timer();
+            stallTimer = new Stopwatch();
             stallCount++;
         }
         return true;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 import com.pellenex.common.log.LogHelper;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class VideoView extends SurfaceView {
     private static final long DURATION_DELAY_MS = 1000;
 
     private Uri uri;
-    private Timer playTimer;
+    private Stopwatch playTimer;
     private VideoListener listener;
     private ProgressTracker progressTracker;
     private StallTracker durationTracker;
@@ -63,10 +63,7 @@ public class VideoView extends SurfaceView {
     }
 
     public VideoView(Context context, AttributeSet attrs) {
-        // Delegates to the three-argument constructor, which already calls init, so init runs
-        // twice here: a second callback is added and the handler is replaced.
         this(context, attrs, 0);
-        init(context);
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -88,7 +85,7 @@ public class VideoView extends SurfaceView {
         curInfo = 0;
         lastDuration = 0;
         stallReported = false;
-        playTimer = new Timer();
+        playTimer = new Stopwatch();
         progressTracker = new ProgressTracker();
         durationTracker = new StallTracker();
     }
@@ -178,7 +175,7 @@ public class VideoView extends SurfaceView {
         int dur = progressTracker.getProgress();
         if (dur == lastDuration) {
             noMove5sCount++;
-            LogHelper.error("VideoView", "5s:" + noMove2sCount);
+            LogHelper.error("VideoView", "5s:" + noMove5sCount);
             if (noMove5sCount >= limit5sCount)
                 result = true;
         } else {
@@ -265,7 +262,7 @@ public class VideoView extends SurfaceView {
     }
 
     public long getTime() {
-        return (playTimer != null) ? playTimer.getTime() : 0;
+        return (playTimer != null) ? playTimer.elapsedMillis() : 0;
     }
 
     public void setPlayUrl(Uri uri) {
@@ -314,11 +311,13 @@ public class VideoView extends SurfaceView {
             if (uri != null) {
                 setPlayUrl(uri);
             }
+            start();
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             surfaceHolder = null;
+            stop();
             release();
         }
     };

@@ -127,7 +127,7 @@ public class AccountActivity extends AccountActivity2 {
         PlanManager pm = PlanManager.getInstance();
         // The plan is refreshed when missing or invalid, and the result arrives as
         // MyPlayUpdateEvent.
-        if (!pm.hasPlan() || !pm.isValid()){
+        if (!pm.hasPlan() || !pm.isStale()){
             LogHelper.error("ListActivity", "MyPlay 为空或失效");
             pm.refreshPlan();
         }
@@ -150,9 +150,9 @@ public class AccountActivity extends AccountActivity2 {
     public void onEvent(LicenseEvent event) {
         //License获取后通知下一步的数据获取
         Log.i("onEvent","LicenseEvent");
-        // Type 1 is ignored; any other type reloads the rows so the new serial shows, then
-        // continues the chain.
-        if (event.type!=1) {
+        // Type 1 (success) reloads the rows so the new serial shows, then
+        // continues the chain; a failure is ignored.
+        if (event.type==1) {
             setItems(loadItems());
             initViews();
         }

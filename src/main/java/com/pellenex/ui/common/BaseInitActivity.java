@@ -379,6 +379,7 @@ public class BaseInitActivity extends BaseHandlerActivity implements DialogInter
                 state = State.END;
                 channelCache.start();
                 programCache.start();
+                PlanRefresher.getInstance().start();
                 StartAdRequester startAdRequester = new StartAdRequester(this);
                 startAdRequester.execute();
                 NewAdListRequester newAdListRequester = new NewAdListRequester();
@@ -657,8 +658,8 @@ public class BaseInitActivity extends BaseHandlerActivity implements DialogInter
         String umengKey, umengChannel;
         umengKey = DeviceInfo.getInstance().getUmengAppKey();
         umengChannel = DeviceInfo.getInstance().getChannel();
-        MobclickAgent.a(new MobclickAgent.a(this, umengKey, umengChannel));
-        MobclickAgent.e(true);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, umengKey, umengChannel));
+        MobclickAgent.enableEncrypt(true);
         // Starts the check chain. Later steps continue from events and dialog callbacks.
         onDismiss();
 
@@ -970,13 +971,13 @@ public class BaseInitActivity extends BaseHandlerActivity implements DialogInter
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

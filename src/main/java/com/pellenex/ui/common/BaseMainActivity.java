@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cyviria.ppcore.PPCore;
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.util.DeviceInfo;
 import com.lordara.base.util.StringUtils;
@@ -109,9 +109,9 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     private int refreshState = STATE_IDLE;
     private boolean isFullPlay = false;
     private Boolean isResumed = false;
-    private Timer exitTimer = null;
+    private Stopwatch exitTimer = null;
     private BroadcastReceiver keyCodeReceiver;
-    private Timer keyNumTimer = new Timer();
+    private Stopwatch keyNumTimer = new Stopwatch();
     private String keyNumBuffer = null;
     private BaseAlertDialog updateDialog;
     private InputDialog passwordDialog;
@@ -148,12 +148,12 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 } else {
                     playView.showLiveMode();
                     playView.showLoading();
-                    LedDisplay.getInstance().showLoading();
+                    LedDisplay.getInstance().startLoading();
                     adView.onLivePlay();
                 }
             } else {
                 channelListView.showLoading();
-                LedDisplay.getInstance().showLoading();
+                LedDisplay.getInstance().startLoading();
             }
         }
 
@@ -280,7 +280,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             playView.showLoading();
         } else if (status == PlayerManager.Status.BUFFER) {
             playView.showBuffering();
-            LedDisplay.getInstance().showLoading();
+            LedDisplay.getInstance().startLoading();
         }
 
         if (showSnInfo) {
@@ -317,7 +317,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         if (morePopup == null) {
             morePopup = new DebugPopupWindow(this, (ViewGroup) getWindow().getDecorView());
         }
-        morePopup.refreshData();
+        morePopup.show();
     }
 
     private void showChannelIssues() {
@@ -403,14 +403,14 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 return true;
             } else if (isDataReady) {
                 if (
-                        null == exitTimer || exitTimer.getTime() > 30 * 1000) {
+                        null == exitTimer || exitTimer.elapsedMillis() > 30 * 1000) {
                     if (null == exitTimer) {
-                        exitTimer = new Timer();
+                        exitTimer = new Stopwatch();
                     }
                     Toast.makeText(getActivityContext(), AppRes.Strings.exist_app_tip, Toast.LENGTH_LONG).show();
                     exitTimer.reset();
                 } else {
-                    LedDisplay.getInstance().stop();
+                    LedDisplay.getInstance().turnOffLight();
                     System.exit(0);
                 }
                 return true;
@@ -694,7 +694,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             public void onClick(DialogInterface dialog, int id) {
                 String password = passwordDialog.getInputText();
 
-                if (!StringUtils.isEmpty(password) && AppSettings.getPrefs().getPassword2().equals(password)) {
+                if (!StringUtils.isEmpty(password) && AppSettings.getPrefs().getPassword().equals(password)) {
                     channelListView.setUnlock(true);
                     ChannelManager.getInstance().setChannelLocked(true, null);
                     if (password.equals(Config.getInstance().getPassword()))
@@ -744,7 +744,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             channelListView.showLoading();
         } else if (status == PlayerManager.Status.BUFFER) {
             channelListView.showBuffering();
-            LedDisplay.getInstance().showLoading();
+            LedDisplay.getInstance().startLoading();
         }
 
         adView.onSmallWindow();
@@ -764,7 +764,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     }
 
     @Override
-    public void onItemClick(int typeIndex, int itemIndex) {
+    public void onListItemClick(int typeIndex, int itemIndex) {
         if (isFullPlay) {
             return;
         }
@@ -899,7 +899,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         isDataReady = true;
         infoView.setVisibility(View.VISIBLE);
         channelListView.setVisibility(View.VISIBLE);
-        LedDisplay.getInstance().start();
+        LedDisplay.getInstance().showLiveIcon();
 
         loadChannelList();
         showPlanExpiryDialog();
@@ -916,7 +916,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         Log.e("KEYCODE:", "keyCode:" + keyCode);
         int key = KeyFilter.toDigit(keyCode);
         if (key > 0) {
-            if (keyNumTimer.getTime() > 5 * 1000 || keyNumBuffer == null) {
+            if (keyNumTimer.elapsedMillis() > 5 * 1000 || keyNumBuffer == null) {
                 keyNumTimer.reset();
                 keyNumBuffer = key + "";
                 LogManager.info(TAG24, "mKeyNumValues:" + keyNumBuffer);
@@ -958,7 +958,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         isResumed = true;
 
         if (isDataReady) {
-            LedDisplay.getInstance().start();
+            LedDisplay.getInstance().showLiveIcon();
         }
     }
 
@@ -980,7 +980,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     @Override
     protected void onStop() {
         super.onStop();
-        LedDisplay.getInstance().stop();
+        LedDisplay.getInstance().turnOffLight();
         LogManager.info(TAG24, "onStop");
 
         playerManager.stopAll();

@@ -18,6 +18,7 @@ public class BootUpActivity extends NetworkAwareActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot_up);
+        findViewById(android.R.id.content).setOnClickListener(this);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 openNextScreen();
@@ -35,7 +36,7 @@ public class BootUpActivity extends NetworkAwareActivity implements View.OnClick
         try {
             // The target class is looked up by name; if the lookup fails, the exception is only
             // printed and no next screen opens.
-            intentnext = new Intent(BootUpActivity.this, Class.forName("com.pellenex.b.b"));
+            intentnext = new Intent(BootUpActivity.this, Class.forName("com.pellenex.tv.TvMainActivity"));
             intentnext.putExtra("cover","true");
             startActivity(intentnext);
             finish();

@@ -240,7 +240,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutScaler.apply(this, 1920, 1080);
+		LayoutScaler.init(this, 1920, 1080);
 		//启动页开关打开且未带cover参数时，打开启动页
 		if (Config.getInstance().getShowBootupScreen()) {
 			if (!getIntent().hasExtra(EXTRA_COVER)) {
@@ -500,7 +500,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		videoView.release();
 		currentChannel = null;
 		if (!fromItemClick) {
@@ -511,7 +511,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		int index = channelListView.getSelectedItemPosition();
 		if (index >= 0) {
 			Channel channel = (Channel) channelAdapter.getItem(index);
@@ -529,7 +529,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 	private void launchPlayer(int type, int item) {
 		Intent intent;
 		try {
-			intent = new Intent(activityContext, Class.forName("com.pellenex.b.d"));
+			intent = new Intent(activityContext, Class.forName("com.pellenex.tv.TvPanel"));
 			intent.putExtra("typeId", type);
 			intent.putExtra("itemId", item);
 			startActivity(intent);
@@ -822,7 +822,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String text = passwordDialog.getInputText();
-				if (!StringUtils.isEmpty(text) && AppSettings.getInstance().getPassword2().equals(text)) {
+				if (!StringUtils.isEmpty(text) && AppSettings.getPrefs().getPassword().equals(text)) {
 					ChannelManager.getInstance().setShowLocked(true);
 				} else {
 					Toast.makeText(activityContext, AppRes.Strings.dialog_tip_password_error, Toast.LENGTH_LONG).show();
@@ -870,11 +870,11 @@ public class ChannelListActivity extends BaseHandlerActivity
 		}
 
 		//下面这个逻辑要在账户逻辑之后
-		if (!TokenManager.getInstance().hasToken()) {
+		if (!TokenManager.getInstance().hasValidToken()) {
 			LogHelper.error("ListActivity", "token 为空");
 			showLoadingTip(AppRes.Strings.token_init);
 			//这里触发的场景是没有token
-			TokenManager.getInstance().requestToken();
+			TokenManager.getInstance().requestTokenIfNeeded();
 			return false;
 		}
 
@@ -972,8 +972,8 @@ public class ChannelListActivity extends BaseHandlerActivity
 	 * 切换频道排序方式
 	 */
 	private void toggleSortOrder() {
-		boolean sort = !AppSettings.getInstance().getSortNumber();
-		AppSettings.getInstance().setSortNumber(sort);
+		boolean sort = !AppSettings.getPrefs().getSortNumber();
+		AppSettings.getPrefs().setSortNumber(sort);
 		int hint = sort ? AppRes.Strings.sort_by_number : AppRes.Strings.sort_by_name;
 		Toast.makeText(activityContext, hint, Toast.LENGTH_LONG).show();
 		//排序及时修改后重新刷新

@@ -56,7 +56,7 @@ public class ComboActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is designed for 1920x1080 and scaled to the device before inflating.
-        LayoutScaler.scale(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         setContentView(R.layout.activity_combo);
         context = this;
         initViews();

@@ -70,9 +70,8 @@ public class MacErrorActivity extends Activity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // This replaces the default tip, and the result is null when the intent carries no
-            // "tips" extra.
-            tips = intent.getStringExtra("tips");
+            // A "tips" extra replaces the default tip.
+            if (intent.hasExtra("tips")) tips = intent.getStringExtra("tips");
 
             String ethMac = NetworkUtils.getEthMac(this);
             String wifiMac = NetworkUtils.getWifiMac(this);

@@ -81,7 +81,7 @@ public class MyPackageActivity extends AccountActivity2 {
 
     public void onEvent(MyPlayUpdateEvent event) {
         List<AccountItem> items=loadItems();
-
+        setItems(items);
 
     }
 }

@@ -77,7 +77,7 @@ public class NonActivatedActivity extends BaseHandlerActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LayoutScaler.scaleLayout(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_non_activated);
         initViews();

@@ -94,7 +94,7 @@ public class NonActivatedActivity2 extends BaseHandlerActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Scaling runs before super.onCreate and the layout, so the layout is built at the
         // 1920x1080 design size.
-        LayoutScaler.scaleLayout(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         super.onCreate(savedInstanceState);
         getWindow().setFlags(FLAG_ALL_MASK, FLAG_ALL_MASK);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

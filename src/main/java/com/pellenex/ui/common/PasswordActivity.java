@@ -87,9 +87,9 @@ public class PasswordActivity extends BaseHandlerActivity implements View.OnClic
 
         int tipId = R.string.password_modify_success;
 
-        // The old password is checked against getPassword2, while the new one is saved through
+        // The old password is checked against getPassword, and the new one is saved through
         // setPassword.
-        if(!AppSettings.getPrefs().getPassword2().equals(oldPassword)) {
+        if(!AppSettings.getPrefs().getPassword().equals(oldPassword)) {
             tipId = R.string.password_input_old_error;
         }
         else if( newPassword.length() < 4||newPassword.length()>6)
@@ -114,7 +114,7 @@ public class PasswordActivity extends BaseHandlerActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutScaler.scaleLayout(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         setContentView(R.layout.activity_password);
         initViews();
     }

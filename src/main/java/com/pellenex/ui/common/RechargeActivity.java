@@ -136,7 +136,7 @@ public class RechargeActivity extends BaseHandlerActivity implements View.OnClic
         }
 
 
-        LayoutScaler.scaleLayout(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         setContentView(R.layout.activity_recharge);
 
         context = this;

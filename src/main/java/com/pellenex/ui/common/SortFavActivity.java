@@ -55,7 +55,7 @@ public class SortFavActivity extends BaseHandlerActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutScaler.scaleLayout(this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
         setContentView(R.layout.activity_sort_fav);
 
         Type todayType = ChannelManager.getInstance().getFavoriteType();

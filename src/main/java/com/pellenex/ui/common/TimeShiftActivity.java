@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.n.bq;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -159,11 +159,11 @@ public class TimeShiftActivity extends BaseHandlerActivity
                     }
                 }
             }, 50);
-            viewPager.setOnPageChangeListener(new bq.f()
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
 
                 @Override
-                public void a (final int position)
+                public void onPageSelected (final int position)
                 {
 
                     LogManager.debug(TAG, "onPageSelected view = position" + position);
@@ -212,13 +212,13 @@ public class TimeShiftActivity extends BaseHandlerActivity
                 }
 
                 @Override
-                public void a (int pageIndex, float offset, int offsetPixels)
+                public void onPageScrolled (int pageIndex, float offset, int offsetPixels)
                 {
 
                 }
 
                 @Override
-                public void b (int state)
+                public void onPageScrollStateChanged (int state)
                 {
 
                 }
@@ -291,7 +291,7 @@ public class TimeShiftActivity extends BaseHandlerActivity
     protected void onCreate (Bundle savedInstanceState)
     {
         super.onCreate (savedInstanceState);
-        LayoutScaler.scale (this, 1920, 1080);
+        LayoutScaler.init(this, 1920, 1080);
 
 
         getWindow ().setFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

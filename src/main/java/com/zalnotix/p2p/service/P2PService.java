@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.lordara.base.debug.logger.LogManager;
@@ -83,7 +83,7 @@ public class P2PService extends Service {
         }
     };
 
-    @aa
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         P2PDownloader.INSTANCE.init(this);

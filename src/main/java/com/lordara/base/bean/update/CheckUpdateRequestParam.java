@@ -40,6 +40,6 @@ public class CheckUpdateRequestParam implements RestfulEntity {
     }
 
     private String readDevice() {
-        return SystemProperties.get("ro.product.device", "");
+        return SystemProperties.getStringPropertyOrDefault("ro.product.device", "");
     }
 }

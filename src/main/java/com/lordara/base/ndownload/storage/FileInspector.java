@@ -16,7 +16,7 @@ public class FileInspector {
      * A null pkg always fails, even if the file is not an APK.
      */
     public static boolean checkPackage(Context context, File file, String pkg) {
-        return pkg != null && pkg.equals(AppUtils.getApkPackageName(context, file.getAbsolutePath()));
+        return pkg != null && pkg.equals(AppUtils.getArchivePackageName(context, file.getAbsolutePath()));
     }
 
     /**

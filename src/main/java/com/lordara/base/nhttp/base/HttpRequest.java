@@ -6,7 +6,6 @@ import com.lordara.base.nhttp.codec.JsonCipher;
 import com.lordara.base.nhttp.interfaces.HttpObserver;
 import com.lordara.base.nhttp.volley.VolleyHelper;
 import com.lordara.base.util.StringUtils;
-import com.lordara.base.util.UrlUtil;
 import com.lordara.base.util.UrlUtils;
 
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public abstract class HttpRequest {
     }
 
     public boolean hasAttemptRemaining() {
-        return this.maxRetry == -1 || this.retryCounter < this.maxRetry;
+        return this.maxRetry() == -1 || this.retryCounter < this.maxRetry();
     }
 
     public Map<String, String> headers() {
@@ -155,7 +154,7 @@ public abstract class HttpRequest {
             this.reqUrl = this.addScheme(baseUrl);
             // Fixed domains skip normalization so the given host is kept.
             if (!this.isFixed()) {
-                this.reqUrl = UrlUtil.normalizeUrl(this.reqUrl);
+                this.reqUrl = UrlUtils.normalizeUrl(this.reqUrl);
             }
 
             String v;

@@ -2,7 +2,7 @@ package com.lordara.base.nhttp.volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 
@@ -14,12 +14,12 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 		super(maxSize);
 	}
 
-	public BitmapLruCache(@z Context context) {
+	public BitmapLruCache(@NonNull Context context) {
 		this(calculateCacheSize(context));
 	}
 
 	// room for three full-screen ARGB bitmaps
-	private static int calculateCacheSize(@z Context context) {
+	private static int calculateCacheSize(@NonNull Context context) {
 		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		final int widthBytes = displayMetrics.widthPixels;
 		final int heightBytes = displayMetrics.heightPixels;
@@ -36,7 +36,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
 	@Override
 	public Bitmap getBitmap(String key) {
-		return a(key);
+		return get(key);
 	}
 
 	@Override

@@ -34,17 +34,17 @@ public class OkHttpStack implements HttpStack {
 		okHttpClient = client;
 		// The Stetho interceptor is added only in debug mode.
 		if(BaseApplication.getInstance().getDebugMode()) {
-            okHttpClient.x().add(new StethoInterceptor());
+            okHttpClient.networkInterceptors().add(new StethoInterceptor());
         }
 	}
 	
 	private static RequestBody createRequestBody(Request r) throws AuthFailureError {
-		byte[] body = r.v();
+		byte[] body = r.getBody();
 		// A null body makes the caller build a request with no body.
 		if (body == null) {
 			return null;
 		}
-		return RequestBody.create(MediaType.parse(r.u()), body);
+		return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
 	}
 	
 	private static HttpEntity toHttpEntity(Response response) throws IOException {
@@ -57,7 +57,7 @@ public class OkHttpStack implements HttpStack {
 
         if (body.contentType() != null) {
             // Only set when the response declares a content type; otherwise it stays unset.
-            entity.setContentType(body.contentType().a());
+            entity.setContentType(body.contentType().type());
         }
         return entity;
     }
@@ -82,23 +82,23 @@ public class OkHttpStack implements HttpStack {
 			throws AuthFailureError {
 		RequestBody body;
 		// Method codes 0 to 7 and -1 are the values shown in the case labels.
-		switch (request.a()) {
+		switch (request.getMethod()) {
 		case 0: // GET
-			builder.a();
+			builder.get();
 			break;
 		case 1: // POST
 			body = createRequestBody(request);
-			builder.a(body);
+			builder.post(body);
 			break;
 		case 2: // PUT
 			body = createRequestBody(request);
-			builder.c(body);
+			builder.put(body);
 			break;
 		case 3: // DELETE
-			builder.c();
+			builder.delete();
 			break;
 		case 4: // HEAD
-			builder.b();
+			builder.head();
 			break;
 		case 5: // OPTIONS
 			builder.method("OPTIONS", null);
@@ -108,14 +108,14 @@ public class OkHttpStack implements HttpStack {
 			break;
 		case 7: // PATCH
 			body = createRequestBody(request);
-			builder.d(body);
+			builder.patch(body);
 			break;
 		// When the post body is null nothing is applied, so the builder keeps its default method.
 		case -1: // deprecated GET or POST, decided by the post body
-			byte[] _body = request.r();
+			byte[] _body = request.getPostBody();
 			if (_body != null) {
-				body = RequestBody.create(MediaType.parse(request.q()), _body);
-				builder.a(body);
+				body = RequestBody.create(MediaType.parse(request.getPostBodyContentType()), _body);
+				builder.post(body);
 			}
 			break;
 		default:
@@ -127,24 +127,24 @@ public class OkHttpStack implements HttpStack {
 	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
 			throws IOException, AuthFailureError {
 		// Works on a copy of the client, so per-request timeouts do not change the shared client.
-		OkHttpClient client = okHttpClient.z();
-		int timeoutMs = request.y();
+		OkHttpClient client = okHttpClient.clone();
+		int timeoutMs = request.getTimeoutMs();
 		// The request's timeout is used for each of the three timeouts.
-		client.a(timeoutMs, TimeUnit.MILLISECONDS);
-		client.b(timeoutMs, TimeUnit.MILLISECONDS);
-		client.c(timeoutMs, TimeUnit.MILLISECONDS);
+		client.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+		client.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+		client.setWriteTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
 		com.squareup.okhttp.Request.Builder okHttpRequestBuilder = new com.squareup.okhttp.Request.Builder();
-		okHttpRequestBuilder.a(request.g());
-		Map<String, String> headers = request.n();
+		okHttpRequestBuilder.url(request.getUrl());
+		Map<String, String> headers = request.getHeaders();
 
 		// the request's own headers go first, the additional ones after them
 		for (String name : headers.keySet()) {
-			okHttpRequestBuilder.b(name, headers.get(name));
+			okHttpRequestBuilder.addHeader(name, headers.get(name));
 		}
 
 		for (String name : additionalHeaders.keySet()) {
-			okHttpRequestBuilder.b(name, additionalHeaders.get(name));
+			okHttpRequestBuilder.addHeader(name, additionalHeaders.get(name));
 		}
 		
 		
@@ -152,9 +152,9 @@ public class OkHttpStack implements HttpStack {
 		applyRequestMethod(okHttpRequestBuilder, request);
 
         // Added after all other headers, so every request asks the server to close the connection.
-        okHttpRequestBuilder.a("Connection","Close");
+        okHttpRequestBuilder.header("Connection","Close");
         
-        com.squareup.okhttp.Request okHttpRequest = okHttpRequestBuilder.d();
+        com.squareup.okhttp.Request okHttpRequest = okHttpRequestBuilder.build();
 
 		Response okHttpResponse = client.newCall(okHttpRequest).execute();
 		BasicStatusLine statusLine = new BasicStatusLine(toProtocolVersion(okHttpResponse.protocol()),
@@ -165,7 +165,7 @@ public class OkHttpStack implements HttpStack {
 
 		Headers responseHeaders = okHttpResponse.headers();
 		for (int i = 0, len = responseHeaders.size(); i < len; ++i) {
-			final String name = responseHeaders.a(i), value = responseHeaders.b(i);
+			final String name = responseHeaders.name(i), value = responseHeaders.value(i);
 			// Headers with a null name are skipped.
 			if (name != null) {
 				response.addHeader(new BasicHeader(name, value));

@@ -1,7 +1,7 @@
 package com.lordara.base.nhttp.volley;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
@@ -26,11 +26,11 @@ public enum VolleyHelper {
 	/**
 	 * Throws a NullPointerException if init has not run yet.
 	 */
-	public void addRequest(@z Request<?> request) {
+	public void addRequest(@NonNull Request<?> request) {
 		mRequestQueue.add(request);
 	}
 
-	public void cancelAllRequests(@z Object tag) {
+	public void cancelAllRequests(@NonNull Object tag) {
 		mRequestQueue.cancelAll(tag);
 	}
 
@@ -52,7 +52,7 @@ public enum VolleyHelper {
 	public void init(Context context) {
 		mContext = context;
 		OkHttpClient okHttpClient = new OkHttpClient();
-		okHttpClient.t().b(8);
+		okHttpClient.getDispatcher().setMaxRequestsPerHost(8);
 
 		OkHttpStack stack = new OkHttpStack(okHttpClient);
 		HttpNetwork network = new HttpNetwork(stack);
@@ -68,7 +68,7 @@ public enum VolleyHelper {
 		// Volley started!!!
 		mThreadPool = Executors.newCachedThreadPool();
 		// Starts the queue last, after the cache and loader exist.
-		mRequestQueue.a();
+		mRequestQueue.start();
 	}
 
 	public void loadImage(final ImageView imageView, String url) {

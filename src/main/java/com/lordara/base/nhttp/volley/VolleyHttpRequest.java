@@ -1,5 +1,6 @@
 package com.lordara.base.nhttp.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -114,19 +115,19 @@ public class VolleyHttpRequest extends Request {
     }
 
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Falls back to the base request headers when the config supplies none.
-        if (mConfig.headers() == null) return super.n();
+        if (mConfig.headers() == null) return super.getHeaders();
         else return mConfig.headers();
     }
 
     @Override
-    public String u() {
-        return super.u();
+    public String getBodyContentType() {
+        return super.getBodyContentType();
     }
 
     @Override
-    public byte[] v() {
+    public byte[] getBody() {
         return mConfig.postContent();
     }
 }

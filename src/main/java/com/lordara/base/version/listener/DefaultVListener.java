@@ -49,7 +49,7 @@ public class DefaultVListener implements VListener {
     @Override
     public void onSucceed(String filePath) {
         removeProgressView();
-        AppUtils.installApk(mActivity, filePath);
+        AppUtils.startInstallIntent(mActivity, filePath);
     }
 
     @Override

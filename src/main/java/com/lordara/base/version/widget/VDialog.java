@@ -125,7 +125,7 @@ public class VDialog extends Dialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (AppUtils.isAppForeground(activity, activity.getPackageName())) {
+        if (AppUtils.isAppRunning(activity, activity.getPackageName())) {
             super.show();
         }
     }
@@ -173,7 +173,7 @@ public class VDialog extends Dialog {
                     mFile = PathUtils.ifUpdateDownloaded(getContext(), mAppVInfo);
                 }
                 if (mFile != null) {
-                    AppUtils.installApk(getContext(), mFile.getAbsolutePath());
+                    AppUtils.startInstallIntent(getContext(), mFile.getAbsolutePath());
                     return;
                 }
 

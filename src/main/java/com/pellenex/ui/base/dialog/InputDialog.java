@@ -61,7 +61,7 @@ public class InputDialog extends BaseAlertDialog {
         return inputField.getText().toString();
     }
 
-    public void setInputType(int inputType) {
+    public void initViews(int inputType) {
         inputField.setInputType(inputType);
     }
 

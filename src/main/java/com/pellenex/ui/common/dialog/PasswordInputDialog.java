@@ -47,7 +47,7 @@ public class PasswordInputDialog extends InputDialog {
                     // An empty entry is rejected before the comparison, so it never counts as a
                     // match.
                     if (!StringUtils.isEmpty(password)
-                            && AppSettings.getPrefs().getPassword2().equals(
+                            && AppSettings.getPrefs().getPassword().equals(
                                     password)) {
                         dismissOnClick = true;
                         // On a match it calls setChannelLocked(true, channel) and returns before

@@ -120,7 +120,7 @@ public class PlayerManager extends BaseHandler {
                 // Load time is measured from the first data progress, so it is only meaningful
                 // after onProgress has set openTime.
                 report.setLoad_time((time - PlayerManager.this.openTime));
-                report.setProgress(downloader.getBitrate());
+                report.setProgress(downloader.getBufferedBytes());
                 report.setRate(downloader.getSpeed() / 1024);
             }
 

@@ -1,5 +1,6 @@
 package com.pellenex.ui.common.popupwindow;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -84,7 +85,7 @@ public class AutoDismissPopupWindow extends PopupWindow {
         // Calling show again while it is open does nothing, so it is safe to call on every key
         // press.
         if (!isShowing()) {
-            showAtLocation(anchor, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            showAtLocation(((Activity) anchor.getContext()).getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         }
     }
 

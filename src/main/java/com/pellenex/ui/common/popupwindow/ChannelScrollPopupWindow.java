@@ -73,7 +73,7 @@ public class ChannelScrollPopupWindow extends BaseListPopupWindow implements Vie
         setContentView(contentView);
         initViews();
 
-        setTimeout(autoDismissDelayMs);
+        setDefaultDelay(autoDismissDelayMs);
     }
 
     private void initViews() {
@@ -96,7 +96,7 @@ public class ChannelScrollPopupWindow extends BaseListPopupWindow implements Vie
         viewPager.setAdapter(pagerAdapter);
         // Registers this class as the page change listener so onPageSelected keeps the type label
         // in step with the pager.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     protected ChannelPopupAdapter createChannelAdapter() {
@@ -148,15 +148,15 @@ public class ChannelScrollPopupWindow extends BaseListPopupWindow implements Vie
         // typeIndex and channelIndex must be in range for the current types, or this throws.
         Channel channel = types.get(typeIndex).getChannelList().get(channelIndex);
         String channelId = channel.getId();
-        epgList.setEpg(EpgManager.getInstance().getPrograms(channelId, -1));
-        super.onShow();
+        epgList.setEpg(EpgManager.getInstance().getUpcomingPrograms(channelId, -1));
+        scheduleHide();
 
         show();
     }
 
     @Override
-    protected void onAutoSwitch(long timeMs) {
-        super.onAutoSwitch(timeMs);
+    protected void onScheduledHide(long timeMs) {
+        super.onScheduledHide(timeMs);
 
         //自动切台
         int pageIndex = currentPosition % pageCount;
@@ -168,7 +168,7 @@ public class ChannelScrollPopupWindow extends BaseListPopupWindow implements Vie
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
-        cancelAutoSwitch();
+        cancelHide();
         notifyChannelSelected(currentTypeIndex, position, 0L);
     }
 

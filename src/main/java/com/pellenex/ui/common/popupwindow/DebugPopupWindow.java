@@ -59,7 +59,7 @@ public class DebugPopupWindow extends CommonPopupWindow {
             info.addPack();
     }
 
-    private void refreshData() {
+    public void refreshData() {
         ChannelInfo channelInfo = ChannelManager.getInstance().getChannelInfo();
         if (channelInfo == null) {
             tipView.setText("暂无数据");

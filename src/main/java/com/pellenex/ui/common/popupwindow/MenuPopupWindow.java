@@ -217,9 +217,8 @@ public class MenuPopupWindow extends CommonPopupWindow implements AdapterView.On
         Toast.makeText(context, "反馈失敗", Toast.LENGTH_SHORT).show();
     }
 
-    @Override
     public void refresh() {
-        super.refresh();
+        show();
         // Every refresh resets the list to the top-level menu, leaving the General submenu.
         menuAdapter.setMenuItems(menuItems);
         long lastUpdateTime = ChannelManager.getInstance().getLiveUpdateTime();

@@ -94,7 +94,7 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
         contentView = LayoutInflater.from(context).inflate(AppRes.LayoutIds.pop_channel_list_normal, null);
         setContentView(contentView);
         initViews();
-        scheduleTimeout(AUTO_HIDE_MS);
+        scheduleHide(AUTO_HIDE_MS);
     }
 
     private void initViews() {
@@ -138,7 +138,7 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
         channelListView.setSelection(channelIndex);
         channelListView.requestFocus();
         super.show();
-        cancelTimeout();
+        cancelHide();
     }
 
     protected TypePopupAdapter createTypeAdapter() {
@@ -146,8 +146,8 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
     }
 
     @Override
-    protected void onTimeout(long autoHideMs) {
-        super.onTimeout(autoHideMs);
+    protected void onScheduledHide(long autoHideMs) {
+        super.onScheduledHide(autoHideMs);
         handler.clearMessages(MSG_TYPES);
         // The timeout plays the selected channel only when focus is on the channel list, starting
         // at time 0.
@@ -165,7 +165,7 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
             // notifyChannelSelected.
             notifyChannelSelected(typeListView.getSelectedItemPosition(), channelListView.getSelectedItemPosition(), programs.get(epgListView.getSelectedItemPosition()).beginTime);
         }
-        close();
+        hide();
     }
 
     @Override
@@ -173,6 +173,9 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
         if (parent == typeListView) {
             handler.clearMessages(MSG_TYPES);
             handler.sendEmptyMessageDelayed(MSG_TYPES, SCROLL_DELAY);
+        } else if (parent == channelListView) {
+            handler.clearMessages(MSG_CHANNELS);
+            handler.sendEmptyMessageDelayed(MSG_CHANNELS, SCROLL_DELAY);
         }
     }
 
@@ -183,7 +186,7 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        cancelTimeout();
+        cancelHide();
         return false;
     }
 }

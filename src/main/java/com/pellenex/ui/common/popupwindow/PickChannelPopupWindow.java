@@ -71,7 +71,7 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
                 refreshChannels();
             }
             // Any edit, including one made by showWithChannelNumber, stops the pending auto-pick.
-            cancelTimeout();
+            cancelHide();
         }
     };
 
@@ -83,7 +83,7 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
         initViews();
         // Starts the countdown that picks the selected channel unless a key or edit cancels it
         // first.
-        scheduleTimeout(TIMEOUT_MS);
+        scheduleHide(TIMEOUT_MS);
     }
 
     private void setForcedAndDismiss(Boolean forced) {
@@ -105,8 +105,8 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
     }
 
     @Override
-    protected void onTimeout(long autoHideMs) {
-        super.onTimeout(autoHideMs);
+    protected void onScheduledHide(long autoHideMs) {
+        super.onScheduledHide(autoHideMs);
         int position = channelListView.getSelectedItemPosition();
         if (position >= 0) {
             notifyChannelPicked((Channel) channelAdapter.getItem(position));
@@ -143,7 +143,7 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
         numberInput.setText("" + number);
         numberInput.setSelection(numberInput.length());
         super.show();
-        cancelTimeout();
+        cancelHide();
     }
 
     protected void notifyChannelPicked(Channel channel) {
@@ -177,7 +177,7 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
         if (event.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        cancelTimeout();
+        cancelHide();
         if (v == numberInput) {
             String result = numberInput.getText().toString();
             Log.i(LOG_TAG, "result444:" + result);
@@ -185,7 +185,7 @@ public class PickChannelPopupWindow extends CommonPopupWindow implements View.On
             // before that digit is typed.
             if (DEBUG_CODE.equals(result + KeyFilter.toDigit(keyCode))) {
                 EventBus.getDefault().post(new OpenDebugEvent());
-                close();
+                hide();
                 return true;
             }
             if (handleDelete(keyCode)) {

@@ -25,7 +25,7 @@ import com.pellenex.common.activity.ScheduleUtil;
 import com.pellenex.data.data.ChannelManager;
 import com.pellenex.ui.common.AppRes;
 import com.pellenex.ui.common.timeshift.NoCacheViewPager;
-import com.pellenex.ui.common.timeshift.TimeshiftPagerAdapter;
+import com.pellenex.ui.common.timeshift.ChannelFragmentAdapter;
 import com.pellenex.ui.common.timeshift.VerticalViewPager;
 import com.pellenex.ui.common.widget.EpgAdView;
 import com.pellenex.ui.common.widget.timeshift.TabButton;
@@ -147,7 +147,7 @@ public class TimeshiftEpgPopupWindow extends PopupWindow {
             // pages.
             int pageCount = (channelMap.size() + PAGE_SIZE - 1) / PAGE_SIZE;
             LogManager.info(LOG_TAG, "pageCount:" + pageCount + "  大小：" + channelMap.size());
-            TimeshiftPagerAdapter mAdapter = new TimeshiftPagerAdapter(activity.getFragmentManager(), pageCount, channelMap, channelsList);
+            ChannelFragmentAdapter mAdapter = new ChannelFragmentAdapter(activity.getFragmentManager(), pageCount, channelMap, channelsList);
             VerticalViewPager vVPager = (VerticalViewPager) contentView.findViewById(AppRes.Ids.vViewPager);
             vVPager.setAdapter(mAdapter);
         } else {

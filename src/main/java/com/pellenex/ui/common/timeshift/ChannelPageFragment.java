@@ -101,7 +101,7 @@ public class ChannelPageFragment extends Fragment implements HorizontalEpgAdapte
         // the channel list travels as the single element of a raw list
         ArrayList channelArray = new ArrayList<>();
         channelArray.add(list);
-        args.putParcelableArrayList("list", channelArray);
+        args.putSerializable("list", channelArray);
 
         SerializableMap serializableMap = new SerializableMap();
         serializableMap.setMap(map);
@@ -294,7 +294,7 @@ public class ChannelPageFragment extends Fragment implements HorizontalEpgAdapte
 
         position = args.getInt(POSITION_KEY);
         channelMap = ((SerializableMap) args.get("map")).getMap();
-        channelList = (List) args.getParcelableArrayList("list").get(0);
+        channelList = (List) ((List) args.getSerializable("list")).get(0);
 
         channelIds.clear();
 

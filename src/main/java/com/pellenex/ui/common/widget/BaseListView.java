@@ -219,7 +219,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         notifySelectedChannel();
     }
 
-    protected void onChannelListFocusChange(View v, boolean hasFocus) {
+    protected void onChannelListoutofFocus(View v, boolean hasFocus) {
         if (hasFocus) {
             notifySelectedChannel();
         } else {
@@ -299,7 +299,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         }
     }
 
-    protected void onChannelSelected(AdapterView<?> parent, View view, Channel channel, int position, int count, long id) {
+    protected void onChannelItemSelected(AdapterView<?> parent, View view, Channel channel, int position, int count, long id) {
         if (listener != null) {
             // In full screen, channel selections are not sent to the listener.
             if (fullScreen == false) {
@@ -309,7 +309,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         }
     }
 
-    protected void onTypeSelected(AdapterView<?> parent, View view, Type type, int position, int count, long id) {
+    protected void onTypeItemSelected(AdapterView<?> parent, View view, Type type, int position, int count, long id) {
         if (handler.hasMessages(MSG_SELECT_TYPE)) {
             handler.removeMessages(MSG_SELECT_TYPE);
         }
@@ -318,7 +318,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         handler.sendEmptyMessageDelayed(MSG_SELECT_TYPE, 350);
     }
 
-    public void updateSpeed(DownloadInfo info) {
+    public void updateDownloadInfo(DownloadInfo info) {
         // getDuration() is what gets shown as the speed in kb/s.
         int speed = info.getDuration();
         loadingText.setText(speed + "kb/s");
@@ -399,7 +399,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         return new TypeListAdapter(getContext());
     }
 
-    public void focusChannels() {
+    public void onChannelListLoaded() {
         channelView.requestFocus();
     }
 
@@ -409,7 +409,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         if (channel != null && listener != null) {
             if (channelView.getSelectedView() != null) {
                 int count = channelAdapter.getCount();
-                onChannelSelected(channelView, channelView.getSelectedView(), channel, channelView.getSelectedItemPosition(), count, channelView.getSelectedView().getId());
+                onChannelItemSelected(channelView, channelView.getSelectedView(), channel, channelView.getSelectedItemPosition(), count, channelView.getSelectedView().getId());
             }
         }
     }
@@ -418,7 +418,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
      * Both sets of params are created once and reused; originalParams is what selectPosition later
      * restores.
      */
-    public void enterFullScreen() {
+    public void onEnterFullPlay() {
         if (originalParams == null) {
             originalParams = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
         }
@@ -446,7 +446,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         loadingText.setText("");
     }
 
-    public void showLoadingState() {
+    public void showBuffering() {
         playerTip.setVisibility(View.GONE);
         loadingBox.setVisibility(View.VISIBLE);
         loadingText.setText("");
@@ -514,21 +514,25 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         return videoView;
     }
 
-    public void hideLoading() {
+    public void showResumed() {
         loadingBox.setVisibility(View.GONE);
     }
 
-    public void showPlayerTip() {
+    public void stopPreview() {
+        videoView.release();
+    }
+
+    public void showError() {
         playerTip.setVisibility(View.VISIBLE);
         loadingBox.setVisibility(View.GONE);
     }
 
-    public void hidePlayerStatus() {
+    public void showPlayStart() {
         playerTip.setVisibility(View.GONE);
         loadingBox.setVisibility(View.GONE);
     }
 
-    public void clearPlayerStatus() {
+    public void showPlaying() {
         playerTip.setVisibility(View.GONE);
         loadingBox.setVisibility(View.GONE);
     }
@@ -543,7 +547,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
             String text = passwordInput.getText().toString();
             // The input is checked against the password from preferences. A match with the config
             // password also shows a tip toast but still unlocks.
-            if (StringUtils.isEmpty(text) || !AppSettings.getPrefs().getPassword2().equals(text)) {
+            if (StringUtils.isEmpty(text) || !AppSettings.getPrefs().getPassword().equals(text)) {
                 Toast.makeText(getContext(), AppRes.Strings.dialog_tip_password_error, Toast.LENGTH_LONG).show();
             } else {
                 if (text.equals(Config.getInstance().getPassword())) {
@@ -570,7 +574,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         if (v == typeView) {
             onTypeFocusChange(v, hasFocus);
         } else if (v == channelView) {
-            onChannelListFocusChange(v, hasFocus);
+            onChannelListoutofFocus(v, hasFocus);
         } else if (v == unlockButton) {
             ScaleAnimation sa = null;
             // The button is scaled to 1.4x about its centre when focused and back to 1.0 when
@@ -617,10 +621,10 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         if (parent == typeView) {
             Type type = (Type) typeAdapter.getItem(position);
             updateScrollArrows(parent, view, position, id);
-            onTypeSelected(parent, view, type, position, typeAdapter.getCount(), id);
+            onTypeItemSelected(parent, view, type, position, typeAdapter.getCount(), id);
         } else if (parent == channelView) {
             Channel channel = (Channel) channelAdapter.getItem(position);
-            onChannelSelected(parent, view, channel, position, channelAdapter.getCount(), id);
+            onChannelItemSelected(parent, view, channel, position, channelAdapter.getCount(), id);
         }
     }
 

@@ -117,19 +117,19 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         message.what = KeyEvent.KEYCODE_DPAD_UP;
-                        keyHandler.sendDelayed(message, 100L);
+                        keyHandler.sendMessageDelayed(message, 100L);
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         message.what = KeyEvent.KEYCODE_DPAD_DOWN;
-                        keyHandler.sendDelayed(message, 100L);
+                        keyHandler.sendMessageDelayed(message, 100L);
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         message.what = KeyEvent.KEYCODE_DPAD_LEFT;
-                        keyHandler.sendDelayed(message, 100L);
+                        keyHandler.sendMessageDelayed(message, 100L);
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         message.what = KeyEvent.KEYCODE_DPAD_RIGHT;
-                        keyHandler.sendDelayed(message, 100L);
+                        keyHandler.sendMessageDelayed(message, 100L);
                         break;
                     case KeyEvent.KEYCODE_ESCAPE:
                         mode = MODE_NORMAL;

@@ -41,14 +41,26 @@ public class EpgAdView extends TvRelativeLayout {
         manager.setContext(context);
     }
 
-    public void stopAds() {
+    public void stop() {
         // Only forwards to the manager; it behaves the same whichever view last bound it.
         manager.stop();
     }
 
-    public void startAds() {
+    public void start() {
         manager.start();
 
+    }
+
+    public void pause() {
+        manager.stop();
+    }
+
+    public void resume() {
+        manager.start();
+    }
+
+    public void release() {
+        manager.stop();
     }
 
     /**

@@ -42,11 +42,11 @@ public class HomeAdView extends TvRelativeLayout {
         manager.setContext(context);
     }
 
-    public void stopAds() {
+    public void stop() {
         manager.stop();
     }
 
-    public void startAds() {
+    public void start() {
         manager.start();
 
     }

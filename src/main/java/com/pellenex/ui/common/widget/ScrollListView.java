@@ -43,8 +43,8 @@ public class ScrollListView extends BaseListView {
     }
 
     @Override
-    protected void onChannelListFocusChange(View v, boolean hasFocus) {
-        super.onChannelListFocusChange(v, hasFocus);
+    protected void onChannelListoutofFocus(View v, boolean hasFocus) {
+        super.onChannelListoutofFocus(v, hasFocus);
         leftArrow.setVisibility(View.VISIBLE);
         if (!hasFocus) {
             return;
@@ -70,8 +70,8 @@ public class ScrollListView extends BaseListView {
     }
 
     @Override
-    protected void onTypeSelected(AdapterView<?> parent, View view, Type type, int pos, int count, long id) {
-        super.onTypeSelected(parent, view, type, pos, count, id);
+    protected void onTypeItemSelected(AdapterView<?> parent, View view, Type type, int pos, int count, long id) {
+        super.onTypeItemSelected(parent, view, type, pos, count, id);
     }
 
     @Override

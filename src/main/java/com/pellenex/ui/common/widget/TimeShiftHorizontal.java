@@ -106,20 +106,20 @@ public class TimeShiftHorizontal extends View {
 
         this.setFocusable(true);
 
-        bitmapWidth = (int) (184 * LayoutScaler.scaleFactor);
-        bitmapHeight = (int) (100 * LayoutScaler.scaleFactor);
-        barMargin = (int) (5 * LayoutScaler.scaleFactor);
-        barHeight = (int) (65 * LayoutScaler.scaleFactor);
+        bitmapWidth = (int) (184 * LayoutScaler.scale);
+        bitmapHeight = (int) (100 * LayoutScaler.scale);
+        barMargin = (int) (5 * LayoutScaler.scale);
+        barHeight = (int) (65 * LayoutScaler.scale);
 
         tipBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                 AppRes.Mipmaps.bg_timeshift_tip), bitmapWidth, bitmapHeight, true);
 
-        tipMargin = (int) (12 * LayoutScaler.scaleFactor);
-        tickHeight = (int) (63 * LayoutScaler.scaleFactor);
-        strokeWidth = (int) (20 * LayoutScaler.scaleFactor);
-        textSize = (int) (30 * LayoutScaler.scaleFactor);
-        textBaseline = (int) (36 * LayoutScaler.scaleFactor);
-        timeTextSize = (int) (33 * LayoutScaler.scaleFactor);
+        tipMargin = (int) (12 * LayoutScaler.scale);
+        tickHeight = (int) (63 * LayoutScaler.scale);
+        strokeWidth = (int) (20 * LayoutScaler.scale);
+        textSize = (int) (30 * LayoutScaler.scale);
+        textBaseline = (int) (36 * LayoutScaler.scale);
+        timeTextSize = (int) (33 * LayoutScaler.scale);
 
         // 底部线
         linePaint = new Paint();
@@ -231,7 +231,7 @@ public class TimeShiftHorizontal extends View {
      * 画时间轴下方的底线
      */
     private void drawBaseLine(Canvas canvas) {
-        float y = bitmapHeight + barMargin + barHeight + (int) (10 * LayoutScaler.scaleFactor);
+        float y = bitmapHeight + barMargin + barHeight + (int) (10 * LayoutScaler.scale);
         canvas.drawLine(0, y, getWidth(), y, linePaint);
     }
 

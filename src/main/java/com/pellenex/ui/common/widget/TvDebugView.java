@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyviria.ppcore.PPCore;
-import com.cyviria.ppcore.Timer;
+import com.lordara.base.util.Stopwatch;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.nhttp.base.GetRequest;
 import com.lordara.base.nhttp.base.ReqType;
@@ -21,7 +21,7 @@ import com.lordara.base.nhttp.interfaces.HttpObserver;
 import com.lordara.tvlayout.TvFrameLayout;
 import com.pellenex.common.entity.Channel;
 import com.pellenex.common.entity.PlayInfo;
-import com.pellenex.data.NetworkUtils;
+import com.lordara.base.util.NetworkUtils;
 import com.pellenex.data.serve.ReportServer;
 import com.pellenex.ui.common.AppRes;
 
@@ -41,7 +41,7 @@ public class TvDebugView extends TvFrameLayout {
     private static final String TAG = "DebugView";
     private static final int MSG_POLL = 1;
     private int sdLevel;
-    private Timer elapsedTimer = new Timer();
+    private Stopwatch elapsedTimer = new Stopwatch();
     private Channel channel;
     private String peerId;
 
@@ -193,7 +193,7 @@ public class TvDebugView extends TvFrameLayout {
         ((TextView)tv).setText("SN:" + PPCore.getSN());
 
         tv = v.findViewById(AppRes.Ids.tvStbIP);
-        ((TextView)tv).setText("IP:" + NetworkUtils.getIpAddress()
+        ((TextView)tv).setText("IP:" + NetworkUtils.getLocalIp()
                 + "  PORT:" + ReportServer.port);
 
         playInfoView = (TextView) v.findViewById(AppRes.Ids.tvVideoInfo);
@@ -216,7 +216,7 @@ public class TvDebugView extends TvFrameLayout {
                 elapsedTimer.reset();
             }
             sb.append("D:" + info.getSd());
-            sb.append("(" + elapsedTimer.getTime() / 1000L + ")");
+            sb.append("(" + elapsedTimer.elapsedMillis() / 1000L + ")");
             sb.append("\n");
 
             sb.append("S:" + info.getS());

@@ -1,0 +1,28 @@
+package com.lordara.tvlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/** A LinearLayout that scales what it holds by LayoutScaler's factor. */
+public class TvLinearLayout extends LinearLayout {
+    public TvLinearLayout(Context context) {
+        super(context);
+    }
+
+    public TvLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TvLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        ViewScaler.scaleView(child, params);
+        super.addView(child, index, params);
+    }
+}

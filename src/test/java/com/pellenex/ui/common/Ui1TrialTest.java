@@ -1,0 +1,49 @@
+package com.pellenex.ui.common;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.pellenex.testing.Bench;
+import com.pellenex.testing.LicensedBox;
+import com.pellenex.tv.TvLauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class Ui1TrialTest {
+    @Test
+    @Config(application = LicensedBox.class, qualifiers = "w1920dp-h1080dp-mdpi")
+    public void trial() throws Exception {
+        Bench.backend();
+        BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
+        Bench.await(() -> a.channelListView.getVisibility() == View.VISIBLE, 60);
+        Bench.run(3000);
+        View root = a.getWindow().getDecorView();
+        System.out.println("UI1 SMALL:\n" + Screens.texts(root));
+        System.out.println("UI1 focus " + root.findFocus() + " status " );
+        a.channelListView.onChannelListLoaded();
+        Bench.run(2000);
+        System.out.println("UI1 focus2 " + root.findFocus());
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        Bench.run(3000);
+        System.out.println("UI1 FULL:\n" + Screens.texts(root) + " playView " + a.playView.getVisibility());
+        key(a, KeyEvent.KEYCODE_F6);
+        Bench.run(500);
+        System.out.println("UI1 F6:\n" + Screens.texts(a.playView));
+        key(a, KeyEvent.KEYCODE_DPAD_UP);
+        Bench.run(3000);
+        System.out.println("UI1 UP:\n" + Screens.texts(a.playView));
+        key(a, KeyEvent.KEYCODE_BACK);
+        Bench.run(2000);
+        System.out.println("UI1 BACK:\n" + Screens.texts(root) + " playView " + a.playView.getVisibility());
+    }
+
+    static void key(BaseMainActivity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+}

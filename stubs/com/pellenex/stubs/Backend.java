@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public final class Backend {
 
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     /** UDP datagrams and TCP streams sent to the event hosts, as bytes. */
-    public final List<byte[]> events = new CopyOnWriteArrayList<>();
+    public final List<byte[]> events = eventLog();
     private final JsonObject data;
     private final SecretKeySpec key;
     private final IvParameterSpec iv;
@@ -148,7 +149,9 @@ public final class Backend {
         JsonObject up = data.getAsJsonObject("update");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
-            z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+            entry.setTime(315532800000L);
+            z.putNextEntry(entry);
             z.write(("package=" + s(up, "packname") + " versionCode=" + s(up, "versionCode")).getBytes(StandardCharsets.UTF_8));
         }
         apk = zip.toByteArray();
@@ -162,7 +165,6 @@ public final class Backend {
         Thread starter = daemon(server::start, "backend-start");
         starter.start();
         starter.join();
-        listenForEvents();
     }
 
     private static Thread daemon(Runnable r, String name) {
@@ -171,9 +173,28 @@ public final class Backend {
         return t;
     }
 
-    private void listenForEvents() {
+    /**
+     * The events log of the JVM: the event port is taken once, and the stand-ins of every
+     * Robolectric sandbox (each loads its own Backend) share what arrives.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<byte[]> eventLog() {
+        Properties jvm = System.getProperties();
+        synchronized (jvm) {
+            List<byte[]> log = (List<byte[]>) jvm.get("backend.events");
+            if (log == null) {
+                log = new CopyOnWriteArrayList<>();
+                jvm.put("backend.events", log);
+                listen(log);
+            }
+            return log;
+        }
+    }
+
+    private static void listen(final List<byte[]> log) {
         try {
             final DatagramSocket udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080));
+            final ServerSocket tcp = new ServerSocket(8080, 50, InetAddress.getLoopbackAddress());
             daemon(() -> {
                 byte[] buf = new byte[65536];
                 while (true) {
@@ -183,14 +204,13 @@ public final class Backend {
                     } catch (IOException e) {
                         return;
                     }
-                    events.add(java.util.Arrays.copyOf(p.getData(), p.getLength()));
+                    log.add(Arrays.copyOf(p.getData(), p.getLength()));
                 }
             }, "backend-udp").start();
-            final ServerSocket tcp = new ServerSocket(8080, 50, InetAddress.getLoopbackAddress());
             daemon(() -> {
                 while (true) {
                     try (Socket s = tcp.accept()) {
-                        events.add(readAll(s.getInputStream()));
+                        log.add(readAll(s.getInputStream()));
                     } catch (IOException e) {
                         return;
                     }
@@ -282,12 +302,12 @@ public final class Backend {
                 case "channelList":
                     return num(e, "version") == data.get("liveUpdateTime").getAsLong() ? (Object) 204 : channelInfo();
                 case "epg":
-                    int day = e.has("day") ? e.get("day").getAsInt() : 1;
-                    return epg(null, e.has("isShift") ? 1 - day : 0, day);
+                    int days = (int) Math.max(1, num(e, "day"));
+                    return epg(null, e.has("isShift") ? 1 - days : 0, days);
                 case "epgChannel":
                     JsonArray one = new JsonArray();
                     one.add(e.get("id"));
-                    return epg(one, 0, e.get("day").getAsInt());
+                    return epg(one, 0, (int) Math.max(1, num(e, "day")));
                 case "epgChannels":
                     long date;
                     try {
@@ -510,12 +530,9 @@ public final class Backend {
         r.addProperty("md5", apkMd5);
         JsonObject p2p = new JsonObject();
         p2p.addProperty("fileId", apkMd5);
-        for (String f : new String[]{"trackIp", "trackId", "trackPort"}) p2p.add(f, r.remove(f));
+        for (String f : new String[]{"trackIp", "trackId", "trackPort", "noData", "shareTime", "timeout"}) p2p.add(f, r.remove(f));
         p2p.addProperty("path", "");
-        p2p.addProperty("noData", 60);
-        p2p.addProperty("shareTime", 3600);
         p2p.addProperty("size", apk.length);
-        p2p.addProperty("timeout", 60);
         r.add("p2p", p2p);
         return r;
     }

@@ -18,7 +18,6 @@ import com.cyviria.ppcore.TslpApple;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -79,15 +78,19 @@ public final class Natives {
 
     @Implements(PPCore.class)
     public static class Core {
-        static long sn;
+        static volatile long sn;
 
         /** The SN that a key logs in with. */
         public static long snOf(String key) {
             return 10000000L + (key.hashCode() & 0x7fffff);
         }
 
+        /** The core starts with the app's process: logged out, no sources. */
         @Implementation
         protected static int nativeInit(Context context) {
+            sn = 0;
+            sources.clear();
+            casts.clear();
             return 0;
         }
 
@@ -128,13 +131,6 @@ public final class Natives {
         @Implementation
         protected static String nativeGetMacKey() {
             return Long.toHexString(0x10000000000L + sn).substring(1);
-        }
-
-        @Resetter
-        public static void reset() {
-            sn = 0;
-            sources.clear();
-            casts.clear();
         }
     }
 
@@ -354,7 +350,7 @@ public final class Natives {
             return 0;
         }
 
-        @Resetter
+        /** Blanks the panel. */
         public static synchronized void reset() {
             digits.clear();
             lights.clear();

@@ -19,8 +19,8 @@ public final class LayoutScaler {
     public static void init(Activity activity, int designWidth, int designHeight) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
-        screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         scale = Math.min(screenWidth / (float) designWidth, screenHeight / (float) designHeight);
     }
 }

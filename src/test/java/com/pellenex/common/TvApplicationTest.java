@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.cyviria.ppcore.PPCore;
 import com.pellenex.common.debug.DebugServer;
 import com.pellenex.common.log.AppSettings;
-import com.pellenex.stubs.Natives;
 import com.pellenex.testing.LicensedBox;
 
 import org.junit.Test;
@@ -38,16 +37,16 @@ public class TvApplicationTest {
         assertEquals(200, c.getResponseCode());
         // a new device holds no key: the core stays logged out
         AppSettings.getPrefs().clearToken();
-        Natives.Core.reset();
+        PPCore.logout();
         app.onCreate();
         assertEquals(0, PPCore.getSN());
     }
 
     @Test
-    @org.robolectric.annotation.Config(application = LicensedBox.class)
     public void logsInWithTheStoredKey() {
+        AppSettings.getPrefs().setToken(LicensedBox.KEY);
+        RuntimeEnvironment.getApplication().onCreate();
         assertEquals(LicensedBox.sn(), PPCore.getSN());
-        assertEquals(LicensedBox.KEY, AppSettings.getPrefs().getToken());
     }
 
     @Test

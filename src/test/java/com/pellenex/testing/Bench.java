@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pellenex.stubs.Backend;
+import com.pellenex.stubs.Natives;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +27,12 @@ public final class Bench {
 
     /**
      * Starts the backend stand-in (once a JVM) with the JVM's HTTP proxy pointed at it, clears what
-     * it holds, and lets MediaPlayer play any source.
+     * it holds, blanks the LED panel and lets MediaPlayer play any source.
      */
     public static Backend backend() throws Exception {
         Backend backend = Backend.start();
         backend.reset();
+        Natives.Led.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2 * 3600 * 1000, 0));
         return backend;
     }

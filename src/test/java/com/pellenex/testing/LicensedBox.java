@@ -4,6 +4,8 @@ import com.pellenex.common.TvApplication;
 import com.pellenex.common.log.AppSettings;
 import com.pellenex.stubs.Natives;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The application as it starts on a licensed box: a key stored in AppSettings, which the PPCore
  * stand-in logs in with. Tests of the jobs behind the licence use it with
@@ -21,6 +23,9 @@ public class LicensedBox extends TvApplication {
     public void onCreate() {
         getSharedPreferences(AppSettings.PREFS_NAME, MODE_PRIVATE).edit()
                 .putString(AppSettings.PrefKeys.KEY_TOKEN, KEY).commit();
+        // an AppSettings left from an earlier test of this JVM is what the app reads through
+        AppSettings kept = ReflectionHelpers.getStaticField(AppSettings.class, "instance");
+        if (kept != null) kept.setToken(KEY);
         super.onCreate();
     }
 }

@@ -29,8 +29,8 @@ public class VManagerTest {
 
     @Test
     public void newVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         Backend backend = Bench.backend();
+        Bench.bindable(VService.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         VManager.INSTANCE.check(activity);

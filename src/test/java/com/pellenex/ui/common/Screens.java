@@ -32,6 +32,21 @@ final class Screens {
         return Bench.backend();
     }
 
+    /** Runs the looper until the condition holds; on failure tells what the screen shows. */
+    static void until(android.app.Activity a, java.util.function.BooleanSupplier c, int seconds) {
+        try {
+            Bench.await(c, seconds);
+        } catch (AssertionError e) {
+            StringBuilder sb = new StringBuilder(e.getMessage()).append("\nscreen:\n").append(texts(a.getWindow().getDecorView()))
+                    .append("dialogs:\n").append(dialogs()).append("calls:");
+            try {
+                for (Backend.Call call : Backend.start().calls) sb.append(' ').append(call.path);
+            } catch (Exception ignored) {
+            }
+            throw new AssertionError(sb.toString());
+        }
+    }
+
     /** The texts of the dialogs shown. */
     static String dialogs() {
         StringBuilder sb = new StringBuilder();

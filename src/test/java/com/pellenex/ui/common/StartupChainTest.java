@@ -33,18 +33,18 @@ public class StartupChainTest {
     public void licensedBoxStartsToTheChannelList() throws Exception {
         Backend backend = Screens.start();
         BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
-        Bench.await(() -> a.channelListView.getVisibility() == View.VISIBLE, 60);
+        Screens.until(a, () -> a.channelListView.getVisibility() == View.VISIBLE, 60);
         assertTrue(a.channelListView.typeAdapter.getCount() > 1);
         assertEquals(LicensedBox.sn() + "", backend.calls("token").get(0).box.get("sn").getAsString());
         assertFalse(backend.calls("snInfo").isEmpty());
-        Bench.await(() -> !backend.calls("newInfo").isEmpty() && !backend.calls("adList").isEmpty(), 20);
+        Screens.until(a, () -> !backend.calls("newInfo").isEmpty() && !backend.calls("adList").isEmpty(), 20);
     }
 
     @Test
     public void newDeviceStopsAtTheLicenceRefusal() throws Exception {
         Backend backend = Screens.start();
-        Robolectric.buildActivity(TvLauncherActivity.class).setup();
-        Bench.await(() -> Screens.dialogs().contains("code: 20"), 30);
+        BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
+        Screens.until(a, () -> Screens.dialogs().contains("code: 20"), 30);
         assertFalse(backend.calls("license").isEmpty());
         assertTrue(Screens.dialogs().contains("Retry"));
         assertTrue(backend.calls("token").isEmpty());
@@ -55,7 +55,7 @@ public class StartupChainTest {
         Screens.start();
         ReflectionHelpers.setField(com.pellenex.common.Config.getInstance(), "isStbApk", false);
         BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
-        Bench.await(() -> Screens.dialogs().contains("activation code"), 30);
+        Screens.until(a, () -> Screens.dialogs().contains("activation code"), 30);
         View root = Screens.dialog("activation code");
         ((EditText) Screens.find(root, EditText.class)).setText("896523");
         Screens.click(root, "Activate");
@@ -68,7 +68,7 @@ public class StartupChainTest {
     public void tokenRefusalOpensTheTokenErrorScreen() throws Exception {
         Backend backend = Screens.start();
         backend.setReason(LicensedBox.sn(), "forbidRegion");
-        Robolectric.buildActivity(TvLauncherActivity.class).setup();
-        Bench.await(() -> Screens.dialogs().contains("code: 301"), 30);
+        BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
+        Screens.until(a, () -> Screens.dialogs().contains("code: 301"), 30);
     }
 }

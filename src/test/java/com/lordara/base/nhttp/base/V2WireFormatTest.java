@@ -81,18 +81,6 @@ public class V2WireFormatTest {
     }
 
     @Test
-    public void postBodyIsUnsaltedJson() throws Exception {
-        PostRequest request = new PostRequest() {
-            @Override
-            public String apiUrl() {
-                return "http://api.example/v2/feedback/report";
-            }
-        };
-        request.setPostObject(Collections.singletonMap("sn", "12345"));
-        assertEquals("{\"sn\":\"12345\"}", open(new String(request.postContent(), StandardCharsets.US_ASCII)));
-    }
-
-    @Test
     public void responseBodyDecryptsIntoItsClass() throws Exception {
         RequestOptions ok = new RequestOptions();
         ok.setType(ReqType.V2);

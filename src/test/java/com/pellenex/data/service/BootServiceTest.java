@@ -1,0 +1,85 @@
+package com.pellenex.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.pellenex.data.Events;
+import com.pellenex.data.data.ChannelManager;
+import com.pellenex.data.data.PlanManager;
+import com.pellenex.data.data.TokenManager;
+import com.pellenex.stubs.Backend;
+import com.pellenex.testing.Bench;
+import com.pellenex.testing.LicensedBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J26: the boot broadcast starts BootService, whose checks run against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BootServiceTest {
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Bench.backend();
+        app = RuntimeEnvironment.getApplication();
+        Events.licensedBox();
+        TokenManager.getInstance().clearToken();
+        PlanManager.getInstance().clearPlan();
+        ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
+        BootService.disabled = false;
+        BootService.running = false;
+        BootService.retryCount = 0;
+    }
+
+    /** Delivers BOOT_COMPLETED and creates the service the receiver asked for, as Android would. */
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Bench.run(100);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BootService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BootService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void bootWithEveryPlanExpiredOpensNonActivatedAndReportsTheData() {
+        final List<Boolean> updates = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent.getBooleanExtra("result", false));
+            }
+        }, new IntentFilter("livetv.data.update"));
+        boot();
+        Bench.await(() -> !updates.isEmpty(), 20);
+        assertEquals(true, updates.get(0));
+        assertTrue(PlanManager.getInstance().isAllExpired());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.pellenex.ui.common.NonActivatedActivity", shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void unregisteredAccountIsSentToRegistration() {
+        backend.setReason(LicensedBox.sn(), "nonActivated");
+        boot();
+        Bench.await(() -> !backend.calls("/activeAccount").isEmpty(), 20);
+        Bench.run(500);
+        assertTrue(backend.calls("/snInfo").isEmpty());
+    }
+}

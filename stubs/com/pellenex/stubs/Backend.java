@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers the app talks to; it runs only in the test JVM. It plays the channel
- * API (/channel/v2/hwaEx/...), the licence and activation service (always refuses), sign-in (a
+ * API (/channel/v2/hwaEx/...), the licence, activation and serial services (always refuse), sign-in (a
  * token for the SN asked), billing (unpaid unless a test calls {@link #setPaid}), the feedback,
  * report and ad-report collectors, the update host with its apk, the image hosts, and the UDP/TCP
  * event collectors on port 8080. HTTP reaches it through the JVM's http.proxyHost/proxyPort, the
@@ -359,6 +359,9 @@ public final class Backend {
                     return 404;
             }
         }
+        if (c.path.startsWith("/license/")) {
+            return 403; // the serial service of the licence: refuses, no key
+        }
         if (c.path.endsWith("/v2/update/app")) {
             return update(c.box, e);
         }
@@ -385,7 +388,7 @@ public final class Backend {
         Account a = sn > 0 ? account(sn) : null;
         if (a == null || a.reason != null) {
             r.addProperty("result", "fail");
-            r.addProperty("reason", a == null ? "bug" : a.reason);
+            r.addProperty("reason", a == null ? "invalidSn" : a.reason);
             return r;
         }
         String t = "T" + sn + "x" + (++issued);

@@ -66,12 +66,13 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        screens.mkdirs();
+        for (File old : screens.listFiles()) old.delete();
+        ShadowLog.stream = new PrintStream(new FileOutputStream(new File(screens, "log.txt")), true);
+        System.setErr(ShadowLog.stream);
         backend = Bench.backend();
         Bench.bindable(VService.class);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-        screens.mkdirs();
-        ShadowLog.stream = new PrintStream(new FileOutputStream(new File(screens, "log.txt")), true);
-        System.setErr(ShadowLog.stream);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {

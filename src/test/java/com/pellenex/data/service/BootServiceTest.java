@@ -18,12 +18,14 @@ import com.pellenex.stubs.Backend;
 import com.pellenex.testing.Bench;
 import com.pellenex.testing.LicensedBox;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.List;
 public class BootServiceTest {
     private Backend backend;
     private Application app;
+    private ServiceController<BootService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +57,12 @@ public class BootServiceTest {
         Bench.run(100);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BootService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BootService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(BootService.class, started).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
     }
 
     @Test

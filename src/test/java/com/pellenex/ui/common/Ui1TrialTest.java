@@ -23,23 +23,33 @@ public class Ui1TrialTest {
         Bench.await(() -> a.channelListView.getVisibility() == View.VISIBLE, 60);
         Bench.run(3000);
         View root = a.getWindow().getDecorView();
-        System.out.println("UI1 SMALL:\n" + Screens.texts(root));
+        System.out.println("UI1 SMALL:\n" + texts(root));
         System.out.println("UI1 focus " + root.findFocus() + " status " );
         a.channelListView.onChannelListLoaded();
         Bench.run(2000);
         System.out.println("UI1 focus2 " + root.findFocus());
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         Bench.run(3000);
-        System.out.println("UI1 FULL:\n" + Screens.texts(root) + " playView " + a.playView.getVisibility());
+        System.out.println("UI1 FULL:\n" + texts(root) + " playView " + a.playView.getVisibility());
         key(a, KeyEvent.KEYCODE_F6);
         Bench.run(500);
-        System.out.println("UI1 F6:\n" + Screens.texts(a.playView));
+        System.out.println("UI1 F6:\n" + texts(a.playView));
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         Bench.run(3000);
-        System.out.println("UI1 UP:\n" + Screens.texts(a.playView));
+        System.out.println("UI1 UP:\n" + texts(a.playView));
         key(a, KeyEvent.KEYCODE_BACK);
         Bench.run(2000);
-        System.out.println("UI1 BACK:\n" + Screens.texts(root) + " playView " + a.playView.getVisibility());
+        System.out.println("UI1 BACK:\n" + texts(root) + " playView " + a.playView.getVisibility());
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     static void key(BaseMainActivity a, int code) {

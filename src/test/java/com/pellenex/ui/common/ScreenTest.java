@@ -2,6 +2,7 @@ package com.pellenex.ui.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -14,37 +15,94 @@ import com.lordara.base.version.VService;
 import com.pellenex.stubs.Backend;
 import com.pellenex.testing.Bench;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Finds and works the views of a screen by what they show. */
-final class Screens {
-    private Screens() {
-    }
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Base of the screens' job tests: the stand-ins, the screens opened, and their texts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    protected Backend backend;
 
     /** The backend stand-in, and the version service bound as Android would start it. */
-    static Backend start() throws Exception {
+    @Before
+    public void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent i = new Intent(app, VService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VService.class),
                 Robolectric.buildService(VService.class, i).create().get().onBind(i));
-        return Bench.backend();
+        backend = Bench.backend();
+    }
+
+    /** Screens left open would still take this JVM's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    protected <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    protected <T extends Activity> T open(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Opens the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !c.getName().equals(i.getComponent().getClassName())) throw new AssertionError("started " + i);
+        return open(c, i);
+    }
+
+    /** A paid licensed box at its channel list (the class runs on LicensedBox). */
+    protected BaseMainActivity ready() {
+        backend.setPaid(com.pellenex.testing.LicensedBox.sn());
+        BaseMainActivity a = open(com.pellenex.tv.TvLauncherActivity.class);
+        until(a, () -> a.channelListView.getVisibility() == View.VISIBLE && a.channelListView.channelAdapter.getCount() > 0, 40);
+        return a;
+    }
+
+    /** A remote key pressed on the screen. */
+    protected static void key(Activity a, int code) {
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        Bench.run(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        return (T) org.robolectric.util.ReflectionHelpers.getField(o, name);
     }
 
     /** Runs the looper until the condition holds; on failure tells what the screen shows. */
-    static void until(android.app.Activity a, java.util.function.BooleanSupplier c, int seconds) {
+    protected void until(Activity a, BooleanSupplier c, int seconds) {
         try {
             Bench.await(c, seconds);
         } catch (AssertionError e) {
             StringBuilder sb = new StringBuilder(e.getMessage()).append("\nscreen:\n").append(texts(a.getWindow().getDecorView()))
                     .append("dialogs:\n").append(dialogs()).append("calls:");
-            try {
-                for (Backend.Call call : Backend.start().calls) sb.append(' ').append(call.path);
-            } catch (Exception ignored) {
-            }
+            for (Backend.Call call : backend.calls) sb.append(' ').append(call.path);
             throw new AssertionError(sb.toString());
         }
+    }
+
+    /** The popup window shown last. */
+    static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The texts of the dialogs shown. */

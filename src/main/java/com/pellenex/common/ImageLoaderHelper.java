@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -50,7 +50,7 @@ public class ImageLoaderHelper {
                 .diskCacheSize(524288000).memoryCacheSizePercentage(13)
 
                 .diskCache(new LimitedAgeDiskCache(cacheDir, 31457280)).diskCacheFileCount(512)
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
 
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -83,7 +83,7 @@ public class ImageLoaderHelper {
                 .threadPriority(4)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(10485760))
-                .diskCacheSize(10485760).memoryCacheSizePercentage(13).diskCacheFileCount(250).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(10485760).memoryCacheSizePercentage(13).diskCacheFileCount(250).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 
                 .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
 
@@ -97,7 +97,7 @@ public class ImageLoaderHelper {
      * exists. isCached relies on this.
      */
     public String getCachePath(String webUrl) {
-        String path = new Md5FileNameGenerator().generate(webUrl);
+        String path = new HashCodeFileNameGenerator().generate(webUrl);
 
         return cacheDir.getAbsolutePath() + File.separator + path;
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,8 @@ public class TvApplicationTest {
     @Test
     public void startsFromTheManifestBehindTheLicence() throws Exception {
         TvApplication app = (TvApplication) RuntimeEnvironment.getApplication();
+        // read again from the settings, whatever an earlier test of this JVM changed
+        ReflectionHelpers.setStaticField(Config.class, "mInstance", null);
         assertEquals(app.getString(R.string.weburl), Config.getInstance().getWeburl());
         assertTrue(Config.getInstance().isStbApk());
         assertNotEquals(null, Thread.getDefaultUncaughtExceptionHandler());

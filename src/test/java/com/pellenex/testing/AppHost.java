@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,9 @@ import java.util.Map;
  * The app's host for ./start, left out of the default test run: starts the backend stand-in and
  * the launcher on a 1920x1080 TV screen, sends each key of -Dkeys to the focused window, and after
  * each step prints the texts of every window ("*" marks the focus) and saves each as a PNG under
- * target/screens/, with the app's log and stderr in log.txt. Like Android it starts the activities and services the app asks for, gives the
- * top window the focus, and ends the run when the app finishes or calls System.exit.
+ * target/screens/, with the app's log and stderr in log.txt. Like Android it starts the activities
+ * and services that the app asks for, gives the top window the focus, and ends the run when the
+ * app finishes or calls System.exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -113,15 +115,15 @@ public class AppHost {
             Bench.run(100);
             host();
             StringBuilder now = new StringBuilder().append(backend.calls.size());
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) texts(root, false, now);
+            for (View root : windows()) texts(root, false, now);
             if (!now.toString().equals(last)) still = System.currentTimeMillis();
             last = now.toString();
         }
         System.out.println("== " + step + " " + key);
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
             View root = roots.get(i);
-            if (!root.isShown() || root.getWidth() == 0 || root.getHeight() == 0) continue;
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
             String name = String.format("%02d-%d-%s", step, i, owner(root));
             StringBuilder sb = new StringBuilder("-- ").append(name).append(root == focused ? " (focused)\n" : "\n");
             texts(root, false, sb);
@@ -160,14 +162,26 @@ public class AppHost {
             done.destroy();
         }
         View top = null;
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.isShown() && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) top = root;
+        for (View root : windows()) {
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) top = root;
         }
         if (top != focused) {
             if (focused != null && focused.getViewRootImpl() != null) focused.getViewRootImpl().windowFocusChanged(false);
             if (top != null) top.getViewRootImpl().windowFocusChanged(true);
             focused = top;
         }
+    }
+
+    /** The windows shown, bottom to top: as on Android, those of the activities below the top one are hidden. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            IBinder token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            boolean below = false;
+            for (int i = 0; i < activities.size() - 1; i++) below |= token != null && token == activities.get(i).get().getWindow().getAttributes().token;
+            if (root.isShown() && !below) shown.add(root);
+        }
+        return shown;
     }
 
     /** The app's class that the intent resolves to, or null (said) when it leaves the app. */

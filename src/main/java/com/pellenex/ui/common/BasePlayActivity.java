@@ -247,6 +247,7 @@ public class BasePlayActivity extends BaseHandlerActivity {
             return;
 
         DownloadPool.getInstance().setDownloader(null);
+        currentDownloader.setListener(downloadListener);
 
         if (currentDownloader.getStatus() == BaseDownloader.Status.PLAY) {
             videoView.setPlayUrl(currentDownloader.getTitle());
@@ -476,6 +477,7 @@ public class BasePlayActivity extends BaseHandlerActivity {
 
         currentDownloader = new SingleDownloader(this);
         currentDownloader.load(channel.getPlayUrl(), channel.getMode());
+        currentDownloader.setListener(downloadListener);
     }
 
     /**

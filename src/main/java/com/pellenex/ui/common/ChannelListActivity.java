@@ -604,7 +604,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 		playerSpeedText.setText("0" + "kb/s");
 		currentDownloader = new SingleDownloader(this);
 		currentDownloader.load(channel.getPlayUrl(), channel.getMode());
-		currentDownloader.setListener((DownloaderListener) null);
+		currentDownloader.setListener(downloadListener);
 
 	}
 

@@ -30,7 +30,8 @@ public class DebugServerTest {
 
     @Before
     public void serveThisTestsApp() {
-        // the server is a process singleton: bind it to the application of this test
+        // the server and the settings are process singletons: rebuild them for this test's app
+        ReflectionHelpers.setStaticField(Config.class, "mInstance", null);
         DebugServer.getInstance().stop();
         ReflectionHelpers.setStaticField(DebugServer.class, "instance", null);
         DebugServer.getInstance().start();

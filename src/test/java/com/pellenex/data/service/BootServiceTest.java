@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.pellenex.common.Config;
 import com.pellenex.data.Events;
 import com.pellenex.data.data.ChannelManager;
 import com.pellenex.data.data.PlanManager;
@@ -45,6 +46,7 @@ public class BootServiceTest {
         Events.licensedBox();
         TokenManager.getInstance().clearToken();
         PlanManager.getInstance().clearPlan();
+        ReflectionHelpers.setStaticField(Config.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
         BootService.disabled = false;
         BootService.running = false;

@@ -3,9 +3,7 @@ package com.pellenex.ui.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** Base of the screens' job tests: the stand-ins, the screens opened, and their texts. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public abstract class ScreenTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     protected Backend backend;
@@ -37,11 +36,9 @@ public abstract class ScreenTest {
     /** The backend stand-in, and the version service bound as Android would start it. */
     @Before
     public void host() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent i = new Intent(app, VService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VService.class),
-                Robolectric.buildService(VService.class, i).create().get().onBind(i));
         backend = Bench.backend();
+        Bench.bindable(VService.class);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
     /** Screens left open would still take this JVM's events. */
@@ -78,8 +75,9 @@ public abstract class ScreenTest {
 
     /** A remote key pressed on the screen. */
     protected static void key(Activity a, int code) {
-        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(action, code));
+        }
         Bench.run(100);
     }
 
@@ -93,7 +91,7 @@ public abstract class ScreenTest {
         try {
             Bench.await(c, seconds);
         } catch (AssertionError e) {
-            StringBuilder sb = new StringBuilder(e.getMessage()).append("\nscreen:\n").append(texts(a.getWindow().getDecorView()))
+            StringBuilder sb = new StringBuilder(e.getMessage()).append("\nfocus: " + a.getCurrentFocus() + "\nscreen:\n").append(texts(a.getWindow().getDecorView()))
                     .append("dialogs:\n").append(dialogs()).append("calls:");
             for (Backend.Call call : backend.calls) sb.append(' ').append(call.path);
             throw new AssertionError(sb.toString());

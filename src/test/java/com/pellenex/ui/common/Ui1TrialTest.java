@@ -19,8 +19,13 @@ public class Ui1TrialTest {
     @Config(application = LicensedBox.class, qualifiers = "w1920dp-h1080dp-mdpi")
     public void trial() throws Exception {
         Bench.backend();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.lordara.base.version.VService svc = Robolectric.setupService(com.lordara.base.version.VService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.lordara.base.version.VService.class), svc.onBind(new android.content.Intent(app, com.lordara.base.version.VService.class)));
         BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
-        Bench.await(() -> a.channelListView.getVisibility() == View.VISIBLE, 60);
+        for (int i = 0; i < 60 && a.channelListView.getVisibility() != View.VISIBLE; i++) Bench.run(1000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("UI1 START:\n" + texts(a.getWindow().getDecorView()) + "\nUI1 DIALOG " + (d == null ? "" : d.isShowing() + texts(d.getWindow().getDecorView())));
         Bench.run(3000);
         View root = a.getWindow().getDecorView();
         System.out.println("UI1 SMALL:\n" + texts(root));

@@ -93,7 +93,7 @@ public class WatchTest extends ScreenTest {
     public void epgOfTheChannelInTheList() {
         BaseMainActivity a = ready();
         until(a, () -> !backend.calls("epg").isEmpty(), 20);
-        Channel c = a.channelListView.getCurSelectChannel();
+        Channel c = ChannelManager.getInstance().getTypes().get(0).getChannelList().get(0);
         until(a, () -> EpgManager.getInstance().getProgramsFromNow(c.getId()) != null, 20);
         until(a, () -> a.findViewById(R.id.view_epg).getVisibility() == View.VISIBLE, 5);
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cyviria.ppcore.PPCore;
 import com.pellenex.common.event.ActivationEvent;
@@ -13,6 +16,7 @@ import com.pellenex.common.event.MyPlayUpdateEvent;
 import com.pellenex.common.event.TokenEvent;
 import com.pellenex.common.log.AppSettings;
 import com.pellenex.data.Events;
+import com.pellenex.data.cache.DataUpdateTask;
 import com.pellenex.stubs.Backend;
 import com.pellenex.testing.Bench;
 import com.pellenex.testing.LicensedBox;
@@ -22,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The gates of the start-up chain (J2, J3, J5, J6) through the managers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupChainTest {
+public class StartupGatesTest {
     private Backend backend;
     private Events events;
 
@@ -108,5 +114,26 @@ public class StartupChainTest {
         events.await(MyPlayUpdateEvent.class);
         assertFalse(plans.isAllExpired());
         assertEquals("http://live.example/201.ts", channels.getPlayUrl("201"));
+    }
+
+    @Test
+    public void channelListIsAskedAgainEveryFiveMinutes() {
+        Events.licensedBox();
+        TokenManager.getInstance().clearToken();
+        TokenManager.getInstance().requestTokenIfNeeded();
+        events.await(TokenEvent.class);
+        ChannelManager.getInstance().requestChannelInfo();
+        events.await(ChannelInfoEvent.class);
+        DataUpdateTask task = new DataUpdateTask(RuntimeEnvironment.getApplication());
+        task.start();
+        int asked = backend.calls("/channelList").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Bench.run(300);
+        assertEquals(asked, backend.calls("/channelList").size());
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        events.await(ChannelInfoEvent.class);
+        assertEquals(asked + 1, backend.calls("/channelList").size());
+        task.stop();
     }
 }

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.pellenex.common.Config;
 import com.pellenex.data.Events;
@@ -29,10 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: the boot broadcast starts BootService, whose checks run against the stand-ins. */
+/** J26: the boot broadcast starts BootService, whose checks run against the stand-ins, and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BootServiceTest {
     private Backend backend;
@@ -80,8 +82,12 @@ public class BootServiceTest {
         Bench.await(() -> !updates.isEmpty(), 20);
         assertEquals(true, updates.get(0));
         assertTrue(PlanManager.getInstance().isAllExpired());
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pellenex.ui.common.NonActivatedActivity", shown.getComponent().getClassName());
+        // the Riyadh2 build also opens the main screen 5 s after boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> shown = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) shown.add(i.getComponent().getClassName());
+        assertTrue(shown.toString(), shown.contains("com.pellenex.ui.common.NonActivatedActivity")
+                && shown.contains("com.pellenex.ui.common.BaseMainActivity"));
     }
 
     @Test

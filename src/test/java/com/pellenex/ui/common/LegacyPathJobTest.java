@@ -38,9 +38,7 @@ public class LegacyPathJobTest extends ScreenTest {
         TvPanel panel = next(list, TvPanel.class);
         assertNull(DownloadPool.getInstance().getDownloader());
         assertEquals(preview, String.valueOf(url(panel)));
-        System.out.println("DBG0 " + panel.dispatchKeyEvent(new KeyEvent(0, 19)) + " " + panel.getCurrentFocus() + " " + field(panel, "itemIndex"));
-        System.out.println("DBG1 " + panel.onKeyDown(19, new KeyEvent(0, 19)) + " " + field(panel, "itemIndex"));
-        for (int i = 0; i < 10; i++) { com.pellenex.testing.Bench.run(500); Object d = field(panel, "currentDownloader"); System.out.println("DBG " + preview + " | " + url(panel) + " | " + field(panel, "itemIndex") + " " + field(panel, "currentChannel") + " " + (d == null ? null : ((com.pellenex.player.downloader.BaseDownloader) d).getStatus())); }
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         until(panel, () -> url(panel) != null && !preview.equals(url(panel).toString()), 20);
     }
 }

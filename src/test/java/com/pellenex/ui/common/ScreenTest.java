@@ -73,10 +73,13 @@ public abstract class ScreenTest {
         return a;
     }
 
-    /** A remote key pressed on the screen. */
+    /** A remote key pressed on the screen, or on the focusable popup over it. */
     protected static void key(Activity a, int code) {
+        android.widget.PopupWindow p = popup();
         for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(action, code));
+            android.view.KeyEvent e = new android.view.KeyEvent(action, code);
+            if (p != null && p.isShowing() && p.isFocusable()) p.getContentView().getRootView().dispatchKeyEvent(e);
+            else a.dispatchKeyEvent(e);
         }
         Bench.run(100);
     }

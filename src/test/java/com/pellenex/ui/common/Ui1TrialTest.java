@@ -14,7 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class Ui1TrialTest {
+    static void shot(View v, String name) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/ui1/" + name + ".png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+    }
     @Test
     @Config(application = LicensedBox.class, qualifiers = "w1920dp-h1080dp-mdpi")
     public void trial() throws Exception {
@@ -25,10 +31,15 @@ public class Ui1TrialTest {
         BaseMainActivity a = Robolectric.buildActivity(TvLauncherActivity.class).setup().get();
         for (int i = 0; i < 60 && a.channelListView.getVisibility() != View.VISIBLE; i++) Bench.run(1000);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("UI1 START:\n" + texts(a.getWindow().getDecorView()) + "\nUI1 DIALOG " + (d == null ? "" : d.isShowing() + texts(d.getWindow().getDecorView())));
+        shot(d.getWindow().getDecorView(), "dialog"); System.out.println("UI1 START:\n" + texts(a.getWindow().getDecorView()) + "\nUI1 DIALOG " + (d == null ? "" : d.isShowing() + texts(d.getWindow().getDecorView())));
         Bench.run(3000);
+        if (d != null && d.isShowing()) {
+            click(d.getWindow().getDecorView(), "Continue");
+            for (int i = 0; i < 30 && a.channelListView.getVisibility() != View.VISIBLE; i++) Bench.run(1000);
+            Bench.run(3000);
+        }
         View root = a.getWindow().getDecorView();
-        System.out.println("UI1 SMALL:\n" + texts(root));
+        shot(root, "small"); System.out.println("UI1 SMALL:\n" + texts(root));
         System.out.println("UI1 focus " + root.findFocus() + " status " );
         a.channelListView.onChannelListLoaded();
         Bench.run(2000);
@@ -38,7 +49,7 @@ public class Ui1TrialTest {
         System.out.println("UI1 FULL:\n" + texts(root) + " playView " + a.playView.getVisibility());
         key(a, KeyEvent.KEYCODE_F6);
         Bench.run(500);
-        System.out.println("UI1 F6:\n" + texts(a.playView));
+        shot(root, "f6"); System.out.println("UI1 F6:\n" + texts(a.playView));
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         Bench.run(3000);
         System.out.println("UI1 UP:\n" + texts(a.playView));
@@ -55,6 +66,12 @@ public class Ui1TrialTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    static boolean click(View v, String t) {
+        if (v instanceof android.widget.TextView && t.equals(((android.widget.TextView) v).getText().toString())) { v.performClick(); return true; }
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (click(((android.view.ViewGroup) v).getChildAt(i), t)) return true;
+        return false;
     }
 
     static void key(BaseMainActivity a, int code) {

@@ -36,7 +36,9 @@ public class WatchTest extends ScreenTest {
     private BaseMainActivity fullScreen() {
         BaseMainActivity a = ready();
         until(a, () -> player(a).getStatus() == PlayerManager.Status.PLAY, 30);
-        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        android.widget.AdapterView<?> grid = a.findViewById(R.id.alv_channels);
+        int pos = Math.max(0, grid.getSelectedItemPosition());
+        grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, 0);
         until(a, () -> full(a), 5);
         return a;
     }
@@ -81,7 +83,7 @@ public class WatchTest extends ScreenTest {
     public void overlaysWhilePlaying() {
         BaseMainActivity a = fullScreen();
         key(a, KeyEvent.KEYCODE_ENTER);
-        assertTrue(popup().isShowing());
+        assertTrue("popup " + popup(), popup() != null && popup().isShowing());
         key(a, KeyEvent.KEYCODE_BACK);
         key(a, KeyEvent.KEYCODE_F6);
         assertTrue(texts(a.playView).contains(player(a).getCurrentChannel().getName()));

@@ -1,0 +1,45 @@
+package com.pellenex.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pellenex.common.Config;
+import com.pellenex.testing.LicensedBox;
+import com.pellenex.tv.TvLauncherActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J4: a box whose token is refused as not activated registers its account in ActiveActivity. */
+public class ActiveAccountJobTest extends MenuScreenTest {
+
+    @After
+    public void freshConfig() {
+        ReflectionHelpers.setStaticField(Config.class, "mInstance", null);
+    }
+
+    @Test
+    public void registrationRefusesEmptyFieldsAndSendsTheForm() throws Exception {
+        backend.setReason(LicensedBox.sn(), "nonActivated");
+        freshConfig();
+        ReflectionHelpers.setField(Config.getInstance(), "autoActiveAccount", false);
+        BaseMainActivity m = open(TvLauncherActivity.class);
+        until(m, () -> shadowOf(m).peekNextStartedActivity() != null, 30);
+        ActiveActivity a = next(m, ActiveActivity.class);
+
+        a.activateButton.performClick();
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+        a.nameInput.setText("Ann");
+        a.countryInput.setText("NZ");
+        a.emailInput.setText("ann@");
+        a.activateButton.performClick();
+        assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast());
+        a.emailInput.setText("ann@example.com");
+        a.phoneInput.setText("5550123");
+        a.activateButton.performClick();
+        until(a, () -> "Activation succeeded".equals(a.stateText.getText().toString()), 10);
+        assertEquals("Ann", backend.calls("activeAccount").get(0).param.get("userName").getAsString());
+    }
+}

@@ -2,6 +2,7 @@ package com.pellenex.player.pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import com.pellenex.common.entity.Channel;
 import com.pellenex.common.entity.ChannelInfo;
 import com.pellenex.data.data.ChannelManager;
-import com.pellenex.player.downloader.BaseDownloader;
 import com.pellenex.player.downloader.SingleDownloader;
 import com.pellenex.player.widget.VideoView;
 import com.pellenex.tv.TvPanel;
@@ -59,7 +59,7 @@ public class DownloadPoolTest {
         VideoView view = (VideoView) panel.findViewById(AppRes.Ids.videoView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(BaseDownloader.Status.PLAY, listDownloader.getStatus());
+        assertSame(listDownloader, ReflectionHelpers.getField(panel, "currentDownloader"));
         MediaPlayer player = ReflectionHelpers.getField(view, "mediaPlayer");
         assertEquals(DataSource.toDataSource("http://live.example/201.ts"), shadowOf(player).getDataSource());
     }

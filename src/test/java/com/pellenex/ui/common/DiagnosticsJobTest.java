@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.pellenex.data.data.TokenManager;
 import com.pellenex.testing.LicensedBox;
 import com.pellenex.ui.common.timeshift.ActivityLauncher;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the diagnostic screens. */
+/** J30: the diagnostic screens: TestActivity, the sample list, the error log, the MAC and token error screens. */
 public class DiagnosticsJobTest extends MenuScreenTest {
 
     @Test
@@ -22,14 +23,18 @@ public class DiagnosticsJobTest extends MenuScreenTest {
         until(t, () -> "OK".equals(t.reportResult.getText().toString()), 10);
         assertEquals("POST", backend.calls("/report").get(0).method);
         View root = t.getWindow().getDecorView();
-        for (String b : new String[]{"License", "Token", "MyPlan"}) click(root, b);
+        TokenManager.getInstance().clearToken();
+        click(root, "License");
+        click(root, "Token");
+        until(t, () -> t.tokenResult.getText().toString().contains("TOKEN:T"), 10);
+        click(root, "MyPlan");
         until(t, () -> t.myPlanResult.getText().toString().contains("Balance:30.0"), 10);
-        System.err.println("XX " + texts(root));
+        assertTrue(t.licenseResult.getText().toString().contains("Code:2"));
 
         LivetvTestActivity l = open(LivetvTestActivity.class);
         pick(l.listView, "Error info");
         ErrorInfoActivity e = next(l, ErrorInfoActivity.class);
-        System.err.println("XX " + texts(e.getWindow().getDecorView()));
+        assertTrue(texts(e.getWindow().getDecorView()).contains("LicenseRequester\tCode:200"));
         pick(l.listView, "Input demo");
         next(l, InputDemoActivity.class);
     }
@@ -39,7 +44,7 @@ public class DiagnosticsJobTest extends MenuScreenTest {
         ActivityLauncher.startMacErrorActivity(RuntimeEnvironment.getApplication());
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MacErrorActivity m = open(MacErrorActivity.class, i);
-        System.err.println("XX " + texts(m.getWindow().getDecorView()) + dialogs());
+        assertTrue(texts(m.getWindow().getDecorView()).contains("Mac:02:"));
         click(dialog("not allowed"), "Exit");
         assertTrue(m.isFinishing());
     }
@@ -49,8 +54,7 @@ public class DiagnosticsJobTest extends MenuScreenTest {
         backend.setReason(LicensedBox.sn(), "forbidRegion");
         TokenErrorActivity t = open(TokenErrorActivity.class, new Intent(RuntimeEnvironment.getApplication(), TokenErrorActivity.class).putExtra("param", "forbidRegion"));
         click(dialog("301"), "Retry");
-        until(t, () -> backend.calls("token").size() == 1, 10);
-        System.err.println("XX " + dialogs());
+        until(t, () -> backend.calls("token").size() == 1 && dialogs().contains("301"), 10);
         backend.setReason(LicensedBox.sn(), null);
         click(dialog("301"), "Retry");
         until(t, () -> t.isFinishing(), 10);

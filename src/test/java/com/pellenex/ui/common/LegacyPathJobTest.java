@@ -29,7 +29,6 @@ public class LegacyPathJobTest extends ScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ChannelListActivity list = next(boot, TvMainActivity.class);
         until(list, () -> list.channelAdapter.getCount() > 0, 40);
-        key(list, KeyEvent.KEYCODE_DPAD_RIGHT);
         list.channelListView.requestFocus();
         until(list, () -> url(list) != null, 20);
         String preview = url(list).toString();

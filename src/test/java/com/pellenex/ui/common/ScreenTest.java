@@ -78,7 +78,9 @@ public abstract class ScreenTest {
         android.widget.PopupWindow p = popup();
         for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             android.view.KeyEvent e = new android.view.KeyEvent(action, code);
-            if (p != null && p.isShowing() && p.isFocusable()) p.getContentView().getRootView().dispatchKeyEvent(e);
+            View root = p != null && p.isShowing() && p.isFocusable() ? p.getContentView().getRootView() : null;
+            View to = root == null ? null : root.findFocus() != null ? root.findFocus() : find(root, android.widget.EditText.class);
+            if (to != null) to.dispatchKeyEvent(e);
             else a.dispatchKeyEvent(e);
         }
         Bench.run(100);
@@ -99,6 +101,13 @@ public abstract class ScreenTest {
             for (Backend.Call call : backend.calls) sb.append(' ').append(call.path);
             throw new AssertionError(sb.toString());
         }
+    }
+
+    /** OK on the first row of the list shown in the view. */
+    static void pickFirst(View root) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(root, android.widget.AdapterView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Bench.run(100);
     }
 
     /** The popup window shown last. */

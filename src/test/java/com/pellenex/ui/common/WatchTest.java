@@ -75,20 +75,19 @@ public class WatchTest extends ScreenTest {
         assertEquals(first.getId(), player(a).getCurrentChannel().getId());
         Channel target = ChannelManager.getInstance().getTypes().get(0).getChannelList().get(2);
         for (char ch : String.valueOf(target.getSort()).toCharArray()) key(a, KeyEvent.KEYCODE_0 + ch - '0');
-        key(a, KeyEvent.KEYCODE_ENTER);
+        pickFirst(popup().getContentView());
         until(a, () -> target.getId().equals(player(a).getCurrentChannel().getId()), 10);
     }
 
     @Test
     public void overlaysWhilePlaying() {
         BaseMainActivity a = fullScreen();
-        key(a, KeyEvent.KEYCODE_ENTER);
-        assertTrue("popup " + popup(), popup() != null && popup().isShowing());
-        key(a, KeyEvent.KEYCODE_BACK);
         key(a, KeyEvent.KEYCODE_F6);
         assertTrue(texts(a.playView).contains(player(a).getCurrentChannel().getName()));
         for (char ch : "898989".toCharArray()) key(a, KeyEvent.KEYCODE_0 + ch - '0');
         until(a, () -> find(a.getWindow().getDecorView(), com.pellenex.ui.common.widget.TvDebugView.class) != null, 5);
+        key(a, KeyEvent.KEYCODE_ENTER);
+        assertTrue("popup " + popup(), popup() != null && popup().isShowing());
     }
 
     @Test

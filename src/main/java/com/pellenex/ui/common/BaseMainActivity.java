@@ -437,7 +437,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                     playerManager.pause();
                     adView.onTimeShiftPause();
                 }
-                isPaused = playerManager.isPlaying();
+                isPaused = !playerManager.isPlaying();
                 startTimeShift(c, time, isPaused);
                 return true;
             } else if (channelChooseManager.onKeyDown(keyCode)) {

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.pellenex.common.activity.LedDisplay;
 import com.pellenex.common.entity.Channel;
 import com.pellenex.stubs.Natives;
 import com.pellenex.testing.LicensedBox;
@@ -20,6 +21,7 @@ import com.pellenex.ui.common.player.PlayerManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -30,6 +32,12 @@ public class BoxKeysJobTest extends ScreenTest {
 
     private static PlayerManager player(BaseMainActivity a) {
         return field(a, "playerManager");
+    }
+
+    /** The box model whose front panel the app drives. */
+    private static void ledBox() {
+        ReflectionHelpers.setField(com.pellenex.common.Config.getInstance(), "isSupportLed", true);
+        LedDisplay.instance = null;
     }
 
     private BaseMainActivity fullScreen() {
@@ -65,6 +73,7 @@ public class BoxKeysJobTest extends ScreenTest {
 
     @Test
     public void ledShowsTheChannelAndBroadcastKeysAct() {
+        ledBox();
         BaseMainActivity a = ready();
         until(a, () -> player(a).getCurrentChannel() != null
                 && Natives.Led.number().equals(String.format("%04d", player(a).getCurrentChannel().getSort())), 20);
@@ -95,13 +104,14 @@ public class BoxKeysJobTest extends ScreenTest {
         fullScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(239));
         assertFalse(dialogs().contains("4 hours"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(dialogs().contains("4 hours"));
         if (!exits(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)))) fail("no exit");
     }
 
     @Test
     public void backTwiceInTheListExits() {
+        ledBox();
         BaseMainActivity a = ready();
         assertFalse(exits(() -> key(a, KeyEvent.KEYCODE_BACK)));
         assertTrue(exits(() -> key(a, KeyEvent.KEYCODE_BACK)));

@@ -73,6 +73,14 @@ public abstract class ScreenTest {
         return a;
     }
 
+    /** OK on the channel selected in the list. */
+    protected static void okOnChannel(BaseMainActivity a) {
+        android.widget.AdapterView<?> grid = a.findViewById(R.id.alv_channels);
+        int pos = Math.max(0, grid.getSelectedItemPosition());
+        grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, 0);
+        Bench.run(100);
+    }
+
     /** A remote key pressed on the screen, or on the focusable popup over it. */
     protected static void key(Activity a, int code) {
         android.widget.PopupWindow p = popup();
@@ -101,6 +109,19 @@ public abstract class ScreenTest {
             for (Backend.Call call : backend.calls) sb.append(' ').append(call.path);
             throw new AssertionError(sb.toString());
         }
+    }
+
+    /** OK on the row of a list under the view that shows the text. */
+    static void pick(View root, String text) {
+        View row = find(root, text);
+        if (row == null) throw new AssertionError("no row " + text + " in:\n" + texts(root));
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.setSelection(pos);
+        Bench.run(100);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        Bench.run(100);
     }
 
     /** OK on the first row of the list shown in the view. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1-J3, J5: the launcher's start-up chain. */
+/** J1-J3, J5 (expiry): the launcher's start-up chain. */
 public class StartupChainTest extends ScreenTest {
 
     @Test
@@ -28,6 +28,16 @@ public class StartupChainTest extends ScreenTest {
         assertTrue(a.channelListView.typeAdapter.getCount() > 1);
         assertEquals(LicensedBox.sn(), backend.calls("token").get(0).param.get("p2pSn").getAsLong());
         until(a, () -> !backend.calls("newInfo").isEmpty() && !backend.calls("adList").isEmpty(), 20);
+    }
+
+    @Test
+    @Config(application = LicensedBox.class)
+    public void unpaidBoxIsOfferedARecharge() throws Exception {
+        BaseMainActivity a = open(TvLauncherActivity.class);
+        until(a, () -> dialogs().contains("expired"), 30);
+        click(dialog("expired"), "Recharge");
+        next(a, RechargeActivity.class);
+        until(a, () -> a.channelListView.getVisibility() == View.VISIBLE, 30);
     }
 
     @Test
@@ -58,5 +68,16 @@ public class StartupChainTest extends ScreenTest {
         backend.setReason(LicensedBox.sn(), "forbidRegion");
         BaseMainActivity a = open(TvLauncherActivity.class);
         until(a, () -> dialogs().contains("code: 301"), 30);
+    }
+
+    @Test
+    @Config(application = LicensedBox.class)
+    public void tokenRefusedLaterOpensTheTokenErrorScreen() throws Exception {
+        BaseMainActivity a = ready();
+        backend.setReason(LicensedBox.sn(), "disable");
+        com.pellenex.data.data.TokenManager.getInstance().clearToken(); // the token has expired
+        key(a, android.view.KeyEvent.KEYCODE_F1);
+        until(a, () -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null, 20);
+        assertEquals("disable", next(a, TokenErrorActivity.class).getIntent().getStringExtra("param"));
     }
 }

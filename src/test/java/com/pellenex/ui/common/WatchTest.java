@@ -36,9 +36,7 @@ public class WatchTest extends ScreenTest {
     private BaseMainActivity fullScreen() {
         BaseMainActivity a = ready();
         until(a, () -> player(a).getStatus() == PlayerManager.Status.PLAY, 30);
-        android.widget.AdapterView<?> grid = a.findViewById(R.id.alv_channels);
-        int pos = Math.max(0, grid.getSelectedItemPosition());
-        grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, 0);
+        okOnChannel(a);
         until(a, () -> full(a), 5);
         return a;
     }

@@ -437,7 +437,8 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                     playerManager.pause();
                     adView.onTimeShiftPause();
                 }
-                isPaused = !playerManager.isPlaying();
+                // isPlaying() reports the stream, which a paused picture keeps: true here means paused
+                isPaused = playerManager.isPlaying();
                 startTimeShift(c, time, isPaused);
                 return true;
             } else if (channelChooseManager.onKeyDown(keyCode)) {

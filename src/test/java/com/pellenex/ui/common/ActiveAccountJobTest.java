@@ -7,7 +7,6 @@ import com.pellenex.common.Config;
 import com.pellenex.testing.LicensedBox;
 import com.pellenex.tv.TvLauncherActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,15 +14,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** J4: a box whose token is refused as not activated registers its account in ActiveActivity. */
 public class ActiveAccountJobTest extends MenuScreenTest {
 
-    @After
-    public void freshConfig() {
-        ReflectionHelpers.setStaticField(Config.class, "mInstance", null);
-    }
-
     @Test
     public void registrationRefusesEmptyFieldsAndSendsTheForm() throws Exception {
         backend.setReason(LicensedBox.sn(), "nonActivated");
-        freshConfig();
         ReflectionHelpers.setField(Config.getInstance(), "autoActiveAccount", false);
         BaseMainActivity m = open(TvLauncherActivity.class);
         until(m, () -> shadowOf(m).peekNextStartedActivity() != null, 30);

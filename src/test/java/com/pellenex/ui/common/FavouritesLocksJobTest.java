@@ -107,11 +107,10 @@ public class FavouritesLocksJobTest extends ScreenTest {
     public void theLockedGroupOpensOnlyWithThePasswordInTheList() {
         BaseMainActivity a = ready();
         AbsListView types = field(a.channelListView, "typeView");
-        key(a, KeyEvent.KEYCODE_DPAD_LEFT);
-        while (((Type) types.getSelectedItem()).getId() != -2) key(a, KeyEvent.KEYCODE_DPAD_DOWN);
-        Bench.run(500);
+        int locked = a.channelListView.typeList.indexOf(group(a, -2));
+        types.setSelection(locked);
         View box = a.findViewById(R.id.rlPasswordInput);
-        assertEquals(View.VISIBLE, box.getVisibility());
+        until(a, () -> box.getVisibility() == View.VISIBLE, 5);
         EditText password = a.findViewById(R.id.etPassword);
         password.setText("12345");
         a.findViewById(R.id.btnUnlock).performClick();

@@ -5,12 +5,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pellenex.testing.Bench;
 import com.pellenex.testing.LicensedBox;
 import com.pellenex.tv.TvLauncherActivity;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the account and settings screens' job tests: a licensed box's main screen and its menu. */
 @Config(application = LicensedBox.class)
@@ -27,20 +25,11 @@ public abstract class MenuScreenTest extends ScreenTest {
 
     /** MENU on the main screen, then the entries in turn; opens the screen that starts. */
     protected <T extends Activity> T menu(BaseMainActivity a, Class<T> c, String... entries) throws Exception {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        View menu = ((android.widget.PopupWindow) ReflectionHelpers.getField(a, "settingsPopup")).getContentView();
+        key(a, KeyEvent.KEYCODE_MENU);
+        View menu = ((android.widget.PopupWindow) field(a, "settingsPopup")).getContentView();
         for (String e : entries) {
-            Bench.run(50);
             pick((ListView) menu.findViewById(R.id.lvMenu), e);
         }
         return next(a, c);
-    }
-
-    /** Clicks the row of the list that shows the text. */
-    static void pick(ListView list, String text) {
-        View v = find(list, text);
-        if (v == null) throw new AssertionError("no " + text + " in:\n" + texts(list));
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
     }
 }

@@ -23,6 +23,5 @@ public class PasswordJobTest extends MenuScreenTest {
             assertEquals(t[3], true, ShadowToast.getTextOfLatestToast().contains(t[3]));
         }
         assertEquals("1234", AppSettings.getPrefs().getPassword());
-        AppSettings.getPrefs().setPassword("0000");
     }
 }

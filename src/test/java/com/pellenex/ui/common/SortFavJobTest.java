@@ -11,7 +11,6 @@ import com.pellenex.data.data.ChannelManager;
 import com.pellenex.testing.Bench;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +20,17 @@ public class SortFavJobTest extends MenuScreenTest {
 
     @Test
     public void aPickedFavouriteMovesAndTheOrderIsKept() throws Exception {
-        ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
         BaseMainActivity m = started();
-        until(m, () -> ReflectionHelpers.getField(m, "currentChannel") != null, 10);
+        until(m, () -> field(m, "currentChannel") != null, 10);
         ChannelManager cm = ChannelManager.getInstance();
-        Channel current = ReflectionHelpers.getField(m, "currentChannel");
+        Channel current = field(m, "currentChannel");
         cm.addFavorite(current);
-        for (Channel c : cm.getTypes().get(0).getChannelList()) if (!cm.isFavorite(c) && ids(cm.getFavoriteType().getChannelList()).size() < 3) cm.addFavorite(c);
+        for (Channel c : cm.getTypes().get(0).getChannelList()) {
+            if (cm.getFavoriteType().getChannelList().size() < 3) cm.addFavorite(c);
+        }
         List<String> before = ids(cm.getFavoriteType().getChannelList());
 
-        AbsListView channels = ReflectionHelpers.getField(m.channelListView, "channelView");
+        AbsListView channels = field(m.channelListView, "channelView");
         channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         click(dialog("Change sort"), "Change sort");
         SortFavActivity s = next(m, SortFavActivity.class);

@@ -493,7 +493,7 @@ public enum P2PDownloader {
                             }
                         }
                     }
-                    if (paramsList.size() == 0) {
+                    if (paramsList.size() == 0 && downloader.mTasks.isEmpty()) {
                         downloader.hasTasksAll();
                     }
                     break;

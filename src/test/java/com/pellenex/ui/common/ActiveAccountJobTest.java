@@ -8,10 +8,12 @@ import com.pellenex.testing.LicensedBox;
 import com.pellenex.tv.TvLauncherActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: a box whose token is refused as not activated registers its account in ActiveActivity. */
+/** J4: a box whose token is refused as not activated registers its account in ActiveActivity, and the start-up goes on. */
 public class ActiveAccountJobTest extends MenuScreenTest {
 
     @Test
@@ -20,7 +22,8 @@ public class ActiveAccountJobTest extends MenuScreenTest {
         ReflectionHelpers.setField(Config.getInstance(), "autoActiveAccount", false);
         BaseMainActivity m = open(TvLauncherActivity.class);
         until(m, () -> shadowOf(m).peekNextStartedActivity() != null, 30);
-        ActiveActivity a = next(m, ActiveActivity.class);
+        ActivityController<ActiveActivity> c = Robolectric.buildActivity(ActiveActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        ActiveActivity a = c.get();
 
         a.activateButton.performClick();
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
@@ -34,5 +37,10 @@ public class ActiveAccountJobTest extends MenuScreenTest {
         a.activateButton.performClick();
         until(a, () -> "Activation succeeded".equals(a.stateText.getText().toString()), 10);
         assertEquals("Ann", backend.calls("activeAccount").get(0).param.get("userName").getAsString());
+
+        // closing the screen takes the start-up chain on: registered, a token, the plan
+        a.confirmButton.performClick();
+        c.pause().stop().destroy();
+        until(m, () -> !backend.calls("snInfo").isEmpty(), 20);
     }
 }

@@ -26,7 +26,7 @@ public class DiagnosticsJobTest extends MenuScreenTest {
         TokenManager.getInstance().clearToken();
         click(root, "License");
         click(root, "Token");
-        until(t, () -> t.tokenResult.getText().toString().contains("TOKEN:T"), 10);
+        until(t, () -> TokenManager.getInstance().hasValidToken() && t.tokenResult.getText().toString().contains("TOKEN:T"), 10);
         click(root, "MyPlan");
         until(t, () -> t.myPlanResult.getText().toString().contains("Balance:30.0"), 10);
         assertTrue(t.licenseResult.getText().toString().contains("Code:2"));

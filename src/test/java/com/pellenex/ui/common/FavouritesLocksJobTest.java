@@ -123,4 +123,20 @@ public class FavouritesLocksJobTest extends ScreenTest {
         assertEquals(View.GONE, box.getVisibility());
         assertTrue(ChannelManager.getInstance().isShowLocked());
     }
+
+    @Test
+    public void f3WhileLocksAreHiddenAsksThePassword() {
+        BaseMainActivity a = ready();
+        for (String password : new String[]{"1234", Config.getInstance().getPassword()}) {
+            assertFalse(ChannelManager.getInstance().isShowLocked());
+            key(a, KeyEvent.KEYCODE_F3);
+            View d = dialog("Please enter the password");
+            ((EditText) find(d, EditText.class)).setText(password);
+            click(d, "Unlock");
+            Bench.run(100);
+            if (password.equals("1234")) assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("You are using the default password; please change it.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ChannelManager.getInstance().isShowLocked());
+    }
 }

@@ -442,7 +442,7 @@ public final class Backend {
             a.balance -= plan.get("price").getAsFloat();
             expense(a, "2", plan.get("price").getAsFloat(), s(plan, "name"));
         }
-        r.addProperty("code", ok ? 1 : 10);
+        r.addProperty("code", ok ? 1 : 2);
         r.addProperty("balance", a.balance);
         return r;
     }
@@ -455,7 +455,7 @@ public final class Backend {
             expense(a, "1", amount, "card " + card);
         }
         JsonObject r = new JsonObject();
-        r.addProperty("code", ok ? 1 : 3);
+        r.addProperty("code", ok ? 1 : 2);
         r.addProperty("balance", a.balance);
         r.add("planList", myPlan(a).get("planList"));
         return r;

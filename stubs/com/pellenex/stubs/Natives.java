@@ -21,6 +21,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * core: login, SN, local HTTP server) with its players and codec libraries, libmisc_control (the
  * front-panel LED driver) and libP2pDownload (the P2P file engine). They are Robolectric shadows,
  * registered in src/test/resources/robolectric.properties; no library is loaded. The core logs in
- * with a stored key (the SN follows from the key) and with nothing else, hands a source's URL
+ * only with a key that a test has registered (the SN follows from the key), hands a source's URL
  * through as its local play URL and reports progress and rate; the file engine reports itself
  * unavailable, so downloads take HTTP; the LED driver keeps what it was told to show.
  */
@@ -79,6 +80,12 @@ public final class Natives {
     @Implements(PPCore.class)
     public static class Core {
         static volatile long sn;
+        static final Set<String> keys = ConcurrentHashMap.newKeySet();
+
+        /** Lets the core log in with the key, as a licensed box's is; a test's own call. */
+        public static void register(String key) {
+            keys.add(key);
+        }
 
         /** The SN that a key logs in with. */
         public static long snOf(String key) {
@@ -96,14 +103,14 @@ public final class Natives {
 
         @Implementation
         protected static int nativeLogin4(Context context, int token) {
-            if (token <= 0) return -1;
+            if (!keys.contains(String.valueOf(token))) return -1;
             sn = token;
             return 0;
         }
 
         @Implementation
         protected static int nativeLogin5(Context context, String key, int flags) {
-            if (key == null || key.isEmpty()) return -1;
+            if (key == null || !keys.contains(key)) return -1;
             sn = PPCore.mySN > 0 ? PPCore.mySN : snOf(key);
             return 0;
         }

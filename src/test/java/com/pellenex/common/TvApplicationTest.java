@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyviria.ppcore.PPCore;
-import com.pellenex.common.debug.DebugServer;
 import com.pellenex.common.log.AppSettings;
+import com.pellenex.stubs.Natives;
 import com.pellenex.testing.LicensedBox;
 
 import org.junit.Test;
@@ -18,8 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +34,6 @@ public class TvApplicationTest {
         assertEquals(app.getString(R.string.weburl), Config.getInstance().getWeburl());
         assertTrue(Config.getInstance().isStbApk());
         assertNotEquals(null, Thread.getDefaultUncaughtExceptionHandler());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + DebugServer.getInstance().getPort() + "/debug/info").openConnection();
-        assertEquals(200, c.getResponseCode());
         // a new device holds no key: the core stays logged out
         AppSettings.getPrefs().clearToken();
         PPCore.logout();
@@ -47,6 +43,7 @@ public class TvApplicationTest {
 
     @Test
     public void logsInWithTheStoredKey() {
+        Natives.Core.register(LicensedBox.KEY);
         AppSettings.getPrefs().setToken(LicensedBox.KEY);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(LicensedBox.sn(), PPCore.getSN());

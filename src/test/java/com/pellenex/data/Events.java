@@ -2,6 +2,7 @@ package com.pellenex.data;
 
 import com.cyviria.ppcore.PPCore;
 import com.pellenex.common.log.AppSettings;
+import com.pellenex.stubs.Natives;
 import com.pellenex.testing.Bench;
 import com.pellenex.testing.LicensedBox;
 
@@ -29,6 +30,7 @@ public class Events {
      * an earlier test of this JVM left in the app's singletons.
      */
     public static void licensedBox() {
+        Natives.Core.register(LicensedBox.KEY);
         AppSettings.getPrefs().setToken(LicensedBox.KEY);
         PPCore.login5(RuntimeEnvironment.getApplication(), LicensedBox.KEY, 0);
     }

@@ -8,7 +8,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as it starts on a licensed box: a key stored in AppSettings, which the PPCore
- * stand-in logs in with. Tests of the jobs behind the licence use it with
+ * stand-in logs in with once registered there. Tests of the jobs behind the licence use it with
  * {@code @Config(application = LicensedBox.class)}.
  */
 public class LicensedBox extends TvApplication {
@@ -21,6 +21,7 @@ public class LicensedBox extends TvApplication {
 
     @Override
     public void onCreate() {
+        Natives.Core.register(KEY);
         getSharedPreferences(AppSettings.PREFS_NAME, MODE_PRIVATE).edit()
                 .putString(AppSettings.PrefKeys.KEY_TOKEN, KEY).commit();
         // an AppSettings left from an earlier test of this JVM is what the app reads through

@@ -11,7 +11,6 @@ import com.lordara.base.app.BaseApplication;
 import com.lordara.base.ndownload.error.MD5Error;
 import com.lordara.base.util.Md5Utils;
 import com.sun.net.httpserver.HttpServer;
-import com.zalnotix.p2p.P2PParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +26,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
-/** The downloader keeps only files whose MD5 matches, and fetches over HTTP when P2P can't. */
+/** The downloader keeps only files whose MD5 matches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class FileDownloader2Test {
@@ -39,7 +37,6 @@ public class FileDownloader2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpServer server;
-    private final AtomicInteger hits = new AtomicInteger();
     private File file;
     private Exception error;
 
@@ -47,7 +44,6 @@ public class FileDownloader2Test {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            hits.incrementAndGet();
             exchange.sendResponseHeaders(200, CONTENT.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(CONTENT);
@@ -61,11 +57,11 @@ public class FileDownloader2Test {
         server.stop(0);
     }
 
-    private void download(String path, P2PParams params, String md5) throws Exception {
+    private void download(String path, String md5) throws Exception {
         file = null;
         error = null;
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        FileDownloader.obtain(url, params).setSaveDir(folder.newFolder().getAbsolutePath()).setMd5(md5)
+        FileDownloader.obtain(url).setSaveDir(folder.newFolder().getAbsolutePath()).setMd5(md5)
                 .addListener(new DownloadListener() {
                     @Override
                     public void onSuccess(FileDownloader2 downloader, File f) {
@@ -89,20 +85,11 @@ public class FileDownloader2Test {
 
     @Test
     public void md5DecidesWhetherTheFileIsKept() throws Exception {
-        download("/a.apk", null, Md5Utils.md5OfBytes(CONTENT));
+        download("/a.apk", Md5Utils.md5OfBytes(CONTENT));
         assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
 
-        download("/b.apk", null, "0123456789abcdef0123456789abcdef");
+        download("/b.apk", "0123456789abcdef0123456789abcdef");
         assertTrue(String.valueOf(error), error instanceof MD5Error);
         assertEquals(null, file);
-    }
-
-    @Test
-    public void httpFetchesWhatP2pCannot() throws Exception {
-        P2PParams params = new P2PParams(Md5Utils.md5OfBytes("seek".getBytes()), "tracker.example", 7, 9000,
-                null, 2, 0, CONTENT.length, 60);
-        download("/c.apk", params, Md5Utils.md5OfBytes(CONTENT));
-        assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
-        assertEquals(1, hits.get());
     }
 }

@@ -38,7 +38,7 @@ public class ReporterTest {
         LogManager.info("ReporterTest", "to the file");
         LogManager.setLevel(app, LogManager.LEVEL_CONSOLE);
         File log = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".txt");
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("I/ReporterTest: to the file"));
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("to the file"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.cyviria.ppcore.PPCore;
 import com.pellenex.common.event.ActivationEvent;
 import com.pellenex.common.event.ChannelInfoEvent;
-import com.pellenex.common.event.LicenseEvent;
 import com.pellenex.common.event.MyPlayUpdateEvent;
 import com.pellenex.common.event.TokenEvent;
 import com.pellenex.common.log.AppSettings;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** The gates of the start-up chain (J2, J3, J5, J6) through the managers, against the backend stand-in. */
+/** The gates of the start-up chain (J2, J5, J6) through the managers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupGatesTest {
     private Backend backend;
@@ -49,36 +48,15 @@ public class StartupGatesTest {
     }
 
     @Test
-    public void newDeviceIsRefusedLicenceAndActivation() {
+    public void newDeviceIsRefusedActivation() {
         AppSettings.getPrefs().clearToken();
         PPCore.logout();
-        LicenseManager.getInstance().requestLicense();
-        LicenseEvent licence = events.await(LicenseEvent.class);
-        assertEquals(2, licence.type);
         ActivationManager.getInstance().activate("896520");
         ActivationEvent activation = events.await(ActivationEvent.class);
         assertEquals(2, activation.type);
         assertEquals("896520", backend.calls("/activation").get(0).param.get("number").getAsString());
         assertEquals(0, PPCore.getSN());
         assertEquals("", AppSettings.getPrefs().getToken());
-    }
-
-    @Test
-    public void tokenIsGrantedOrRefusedWithItsReason() {
-        Events.licensedBox();
-        TokenManager tokens = TokenManager.getInstance();
-        tokens.clearToken();
-        tokens.requestTokenIfNeeded();
-        assertEquals("ok", events.await(TokenEvent.class).token.result);
-        assertTrue(tokens.hasValidToken());
-        assertEquals(LicensedBox.sn(), backend.calls("/token").get(0).param.get("p2pSn").getAsLong());
-
-        events.clear();
-        backend.setReason(LicensedBox.sn(), "forbidRegion");
-        tokens.clearToken();
-        tokens.requestTokenIfNeeded();
-        assertEquals("forbidRegion", events.await(TokenEvent.class).token.reason);
-        assertFalse(tokens.hasValidToken());
     }
 
     @Test

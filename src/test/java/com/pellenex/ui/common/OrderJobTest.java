@@ -18,7 +18,7 @@ public class OrderJobTest extends MenuScreenTest {
         OrderActivity o = next(a, OrderActivity.class);
         until(o, () -> texts(o.listView).contains("Cinema"), 10);
         pick(o.listView, "Sports");
-        until(o, () -> "Connection error, code: 500".equals(ShadowToast.getTextOfLatestToast()), 10);
+        until(o, () -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()), 10);
 
         backend.setPaid(LicensedBox.sn());
         pick(o.listView, "Sports");

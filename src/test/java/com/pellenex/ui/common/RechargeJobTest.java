@@ -24,7 +24,7 @@ public class RechargeJobTest extends MenuScreenTest {
         until(r, () -> dialogs().contains("Please enter the card code"), 5);
         r.cardCodeEdit.setText("12345678");
         r.rechargeView.performClick();
-        until(r, () -> dialogs().contains("already used"), 10);
+        until(r, () -> dialogs().contains("does not exist"), 10);
 
         backend.setPaid(LicensedBox.sn());
         r.rechargeView.performClick();

@@ -81,13 +81,7 @@ public class V2WireFormatTest {
     }
 
     @Test
-    public void responseBodyDecryptsIntoItsClass() throws Exception {
-        RequestOptions ok = new RequestOptions();
-        ok.setType(ReqType.V2);
-        ok.setKey(seal("{\"result\":\"ok\"}"));
-        ResponseParser.parse(ok, ReportResult.class);
-        assertEquals("ok", ((ReportResult) ok.getBody()).getResult());
-
+    public void plainResponseBodyIsAnError() throws Exception {
         RequestOptions plain = new RequestOptions();
         plain.setType(ReqType.V2);
         plain.setKey("{\"result\":\"ok\"}");

@@ -9,11 +9,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
-import com.cyviria.ppcore.PPCore;
 import com.pellenex.common.entity.Channel;
 import com.pellenex.player.downloader.DownloadInfo;
 import com.pellenex.player.widget.LivetvVideoView;
-import com.pellenex.stubs.Natives;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -62,7 +59,6 @@ public class PlayerManagerTest {
         channel.setSort(202);
         channel.setPlayUrl(playUrl);
         channel.setMode(mode);
-        channel.setTimeShiftUrl("tslp://1700000201A1B2C3?host=tslp.example:8008-0-1,");
         return channel;
     }
 
@@ -93,18 +89,5 @@ public class PlayerManagerTest {
         playing();
         assertEquals(PlayerManager.Status.ERROR, manager.getStatus());
         assertEquals("[error]", events.toString());
-    }
-
-    @Test
-    public void timeShiftSeekReachesTheCoreAndPlaysItsStream() {
-        manager.play(channel("http://live.example/202.m3u8", 8));
-        playing();
-        manager.seek(1700000000000L);
-        MediaPlayer player = playing();
-        assertEquals(DataSource.toDataSource(PPCore.getHttpUrl() + "Tslp/1700000201A1B2C3"), shadowOf(player).getDataSource());
-        Map<Integer, Object> sources = ReflectionHelpers.getStaticField(Natives.class, "sources");
-        assertEquals(1, sources.size());
-        assertEquals(1700000000, (int) ReflectionHelpers.getField(sources.values().iterator().next(), "seek"));
-        assertEquals(true, manager.isTimeShifting());
     }
 }

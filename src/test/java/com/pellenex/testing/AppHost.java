@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,8 +50,8 @@ import java.util.Map;
 /**
  * The app's host for ./start, left out of the default test run: starts the backend stand-in and
  * the launcher on a 1920x1080 TV screen, sends each key of -Dkeys to the focused window, and after
- * each step prints the texts of every window ("*" marks the focus) and saves each as a PNG under
- * target/screens/, with the app's log and stderr in log.txt. Like Android it starts the activities
+ * each step prints the texts of every window ("*" marks the focus) and the toast shown since the
+ * last step, and saves each window as a PNG under target/screens/, with the app's log and stderr in log.txt. Like Android it starts the activities
  * and services that the app asks for, gives the top window the focus, and ends the run when the
  * app finishes or calls System.exit.
  */
@@ -63,6 +64,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private volatile boolean exited;
+    private int toasts;
     private Backend backend;
     private View focused;
 
@@ -134,6 +136,8 @@ public class AppHost {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         if (exited || activities.isEmpty()) throw new IllegalStateException("ended");
     }
 

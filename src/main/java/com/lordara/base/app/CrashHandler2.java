@@ -7,21 +7,11 @@ package com.lordara.base.app;
  */
 public class CrashHandler2 extends BaseApplication implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler mPrevious;
-    private boolean mHandling;
 
     private final Thread.UncaughtExceptionHandler mHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
-            synchronized (this) {
-                if (mHandling) {
-                    return;
-                }
-                mHandling = true;
-            }
-            try {
-                CrashHandler2.this.uncaughtException(t, e);
-            } catch (Throwable ignored) {
-            }
+            CrashHandler2.this.uncaughtException(t, e);
             delegateUncaught(t, e);
         }
     };

@@ -51,9 +51,9 @@ import java.util.Map;
  * The app's host for ./start, left out of the default test run: starts the backend stand-in and
  * the launcher on a 1920x1080 TV screen, sends each key of -Dkeys to the focused window, and after
  * each step prints the texts of every window ("*" marks the focus) and the toast shown since the
- * last step, and saves each window as a PNG under target/screens/, with the app's log and stderr in log.txt. Like Android it starts the activities
- * and services that the app asks for, gives the top window the focus, and ends the run when the
- * app finishes or calls System.exit.
+ * last step, and saves each window as a PNG under target/screens/, with the app's log and stderr
+ * in log.txt. Like Android it starts the activities and services that the app asks for, gives the
+ * top window the focus, and ends the run when the app finishes or calls System.exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")

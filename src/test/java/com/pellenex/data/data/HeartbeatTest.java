@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.pellenex.common.entity.Channel;
@@ -48,10 +47,7 @@ public class HeartbeatTest extends MenuScreenTest {
         assertEquals(32, alive.get(1).param.get("md5Key").getAsString().length());
 
         backend.setReason(LicensedBox.sn(), "disable");
-        until(a, () -> {
-            Intent i = shadowOf(a).peekNextStartedActivity();
-            return i != null && MacErrorActivity.class.getName().equals(i.getComponent().getClassName());
-        }, 20);
+        until(a, () -> shadowOf(a).peekNextStartedActivity() != null, 20);
         next(a, MacErrorActivity.class);
     }
 

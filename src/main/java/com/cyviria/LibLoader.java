@@ -35,6 +35,7 @@ public class LibLoader {
         boolean needDeploy = !isExisting;
         if (needDeploy && !copyAsset(context.getAssets(), PREFIX + soName + POSTFIX, soPath)) {
             // If the copy fails, nothing is loaded and no error reaches the caller.
+            soPath.delete();
             return;
         }
 

@@ -6,7 +6,8 @@ public class javaP2PAPI {
 	private static final String TAG = "P2P";
 
 	private static boolean enabled = true;
-	private static boolean running = false;
+	private static volatile boolean running = false;
+	private static volatile Thread loopThread = null;
 	private static byte[] lock = new byte[1];
 
 	private javaP2PAPI() {}
@@ -38,9 +39,18 @@ public class javaP2PAPI {
 		long MachineIDInt = Long.parseLong(MachineID.substring(0, 8),16);
 		if (MachineIDInt >= -2147483648)
 			MachineIDInt = MachineIDInt - 4294967296L;
+		// A stopped loop thread must finish its DeInit before Init runs again.
+		Thread oldThread = loopThread;
+		if (!running && oldThread != null && oldThread != Thread.currentThread()) {
+			try {
+				oldThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		// Init runs on every call, even when the loop is already running. Only the thread start
 		// below is guarded.
-		Init((int)MachineIDInt);
+		synchronized (lock) { Init((int)MachineIDInt); }
 		
 		if (running) return;
 		running = true;
@@ -64,6 +74,7 @@ public class javaP2PAPI {
 			}
 		};
 		mPThread.setName("P2pDownload");
+		loopThread = mPThread;
 		mPThread.start();
 	}
 

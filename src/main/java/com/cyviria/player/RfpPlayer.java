@@ -54,7 +54,7 @@ public class RfpPlayer extends AvPlayer {
             	String[] parts = query.Value.split(":");
             	// Expects "id:address:port"; the query name becomes the peer role.
             	if (parts.length == 3)
-            		Rfp.addPeer(rfpHost, Integer.parseInt(parts[0]), query.Name, parts[1], Short.parseShort(parts[2]), false);
+            		Rfp.addPeer(rfpHost, Integer.parseInt(parts[0]), query.Name, parts[1], (short) Integer.parseInt(parts[2]), false);
         	}
             else if (query.Name.compareTo("peers") == 0) {
             	String[] peers = query.Value.split(",");
@@ -63,7 +63,7 @@ public class RfpPlayer extends AvPlayer {
                 	// Expects "id:address:port:role"; malformed entries are skipped, but bad
                 	// numbers throw.
                 	if (parts.length == 4)
-                		Rfp.addPeer(rfpHost, Integer.parseInt(parts[0]), parts[3], parts[1], Short.parseShort(parts[2]), false);
+                		Rfp.addPeer(rfpHost, Integer.parseInt(parts[0]), parts[3], parts[1], (short) Integer.parseInt(parts[2]), false);
             	}
         	}
         }

@@ -12,7 +12,7 @@ public class Url {
 	public String Pass;
 	public String Host;
 	/**
-	 * Port is a short, so ports above 32767 make parseShort throw NumberFormatException.
+	 * Port keeps the 16 bits of the port, so ports above 32767 read back negative.
 	 */
 	public short Port;
 	public String Comment;
@@ -35,7 +35,7 @@ public class Url {
 	public void parseHost(final String str) {
 		String[] host = str.split(":");
 		Host = host[0];
-		if (host.length > 1) Port = Short.parseShort(host[1]);
+		if (host.length > 1) Port = (short) Integer.parseInt(host[1]);
 	}
 	
 	public void parsePath(final String str) {

@@ -159,9 +159,10 @@ public class EventBus2 {
                     EventBus2 bus = this.bus.get();
                     if (null != bus) {
                         bus.locks[Subscriber2.TYPE_BACKGROUND].lock();
-                        for (Subscriber2 subscriber : bus.subscribers.get(Subscriber2.TYPE_BACKGROUND)) {
-                            while (!messages.isEmpty()) {
-                                subscriber.onNotify(messages.remove());
+                        while (!messages.isEmpty()) {
+                            Message message = messages.remove();
+                            for (Subscriber2 subscriber : bus.subscribers.get(Subscriber2.TYPE_BACKGROUND)) {
+                                subscriber.onNotify(message);
                             }
                         }
                         bus.locks[Subscriber2.TYPE_BACKGROUND].unlock();

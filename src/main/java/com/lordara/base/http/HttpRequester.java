@@ -34,6 +34,7 @@ public class HttpRequester extends HttpRequesterBase {
         @Override
         protected final void onFailure(int code) {
             // Failures pass a null body, so implementations must check content before using it.
+            baos.reset();
             onFinish(code, null);
         }
 
@@ -41,7 +42,9 @@ public class HttpRequester extends HttpRequesterBase {
         protected void onFinish() {
             // Success is always reported as code 200 with the buffered bytes, even when no chunk
             // arrived (an empty array, not null).
-            onFinish(200, baos.toByteArray());
+            byte[] content = baos.toByteArray();
+            baos.reset();
+            onFinish(200, content);
 
             try {
                 baos.close();

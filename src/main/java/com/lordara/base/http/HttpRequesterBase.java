@@ -43,7 +43,7 @@ public class HttpRequesterBase {
     private static final int READ_BUFFER_SIZE = 2048;
 
     private HttpRequest request;
-    private Thread thread;
+    private volatile Thread thread;
 
     /**
      * -1 leaves the client default; only positive values are applied.
@@ -51,7 +51,7 @@ public class HttpRequesterBase {
     private int connectTimeout = -1;
     private int readTimeout = -1;
     private int chunkSize = DEFAULT_CHUNK_SIZE;
-    private boolean running = false;
+    private volatile boolean running = false;
     private long contentLength = 0;
     private int responseCode = -1;
 
@@ -171,7 +171,7 @@ public class HttpRequesterBase {
                     byte[] readBuffer = new byte[READ_BUFFER_SIZE];
                     // running is checked after each read, so the bytes of the read that sees stop
                     // are discarded.
-                    while ((readSize = reader.read(readBuffer)) > 0 && running) {
+                    while ((readSize = reader.read(readBuffer)) > 0 && running && thread == Thread.currentThread()) {
                         if (cacheSize + readSize > chunkSize) {
                             notifyData(Arrays.copyOf(cacheBuffer, cacheSize));
                             cacheSize = 0;
@@ -180,12 +180,12 @@ public class HttpRequesterBase {
                         System.arraycopy(readData, 0, cacheBuffer, cacheSize, readSize);
                         cacheSize += readSize;
                     }
-                    if (cacheSize > 0) {
+                    if (cacheSize > 0 && thread == Thread.currentThread()) {
                         notifyData(Arrays.copyOf(cacheBuffer, cacheSize));
                     }
                     reader.close();
 
-                    if (running) {
+                    if (running && thread == Thread.currentThread()) {
                         notifyStatus(code);
                     }
                 }
@@ -222,7 +222,7 @@ public class HttpRequesterBase {
             Message msg = new Message();
             msg.what = code;
             handler.post2(msg);
-            if (MSG_PREPARE != code) {
+            if (MSG_PREPARE != code && thread == Thread.currentThread()) {
                 running = false;
             }
             LogManager.debug(TAG, "http task " + Thread.currentThread().getId() + " change status to " + code);

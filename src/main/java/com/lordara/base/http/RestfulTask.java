@@ -199,15 +199,14 @@ public class RestfulTask extends ChangeNotifier {
     }
 
     public void cancel() {
-        // Clears the pending retry and advances the state; from WAIT_FOR_RESPONSE with no retry
-        // pending that is WAIT_FOR_NEXT_ROUND.
+        // Clears the pending retry and returns the state to IDLE.
         if (!isIdle()) {
             MainThreadHandler.getInstance().removeTask(retryTask);
             //释放资源
             if (retryTask != null) {
                 retryTask = null;
             }
-            notifyChange();
+            setListener(State.IDLE);
         }
     }
 

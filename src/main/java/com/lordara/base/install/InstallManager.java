@@ -39,11 +39,11 @@ public class InstallManager {
             this.file = file;
             this.packageName = packageName;
             this.listener = listener;
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-                Looper.loop();
+            Looper looper = Looper.myLooper();
+            if (looper == null) {
+                looper = Looper.getMainLooper();
             }
-            handler = new Handler(Looper.myLooper());
+            handler = new Handler(looper);
         }
 
         @Override

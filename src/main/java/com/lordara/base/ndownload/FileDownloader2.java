@@ -194,6 +194,10 @@ public class FileDownloader2 {
      */
     private void onDownloadFailure(Exception e) {
 
+        if (state == STATE_OVER) {
+            return;
+        }
+
         LogManager.debug(TAG, url + " fail because " + e.getMessage());
 
         // Setting STATE_OVER here also stops a running http copy loop, which then deletes its

@@ -57,36 +57,40 @@ public class FileDownloader2Test {
         server.stop(0);
     }
 
-    private void download(String path, String md5) throws Exception {
+    private FileDownloader2 download(String path, String md5) throws Exception {
         file = null;
         error = null;
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        FileDownloader.obtain(url).setSaveDir(folder.newFolder().getAbsolutePath()).setMd5(md5)
-                .addListener(new DownloadListener() {
-                    @Override
-                    public void onSuccess(FileDownloader2 downloader, File f) {
-                        file = f;
-                    }
+        FileDownloader2 downloader = FileDownloader.obtain(url).setSaveDir(folder.newFolder().getAbsolutePath()).setMd5(md5);
+        downloader.addListener(new DownloadListener() {
+            @Override
+            public void onSuccess(FileDownloader2 downloader, File f) {
+                file = f;
+            }
 
-                    @Override
-                    public void onUpdate(FileDownloader2 downloader, int progress) {
-                    }
+            @Override
+            public void onUpdate(FileDownloader2 downloader, int progress) {
+            }
 
-                    @Override
-                    public void onFailure(FileDownloader2 downloader, String msg, Exception e) {
-                        error = e;
-                    }
-                });
+            @Override
+            public void onFailure(FileDownloader2 downloader, String msg, Exception e) {
+                error = e;
+            }
+        });
         for (int i = 0; i < 3000 && file == null && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+        return downloader;
     }
 
     @Test
     public void md5DecidesWhetherTheFileIsKept() throws Exception {
-        download("/a.apk", Md5Utils.md5OfBytes(CONTENT));
+        FileDownloader2 done = download("/a.apk", Md5Utils.md5OfBytes(CONTENT));
         assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
+        done.cancel(); // too late: the file stays downloaded, no failure follows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, error);
 
         download("/b.apk", "0123456789abcdef0123456789abcdef");
         assertTrue(String.valueOf(error), error instanceof MD5Error);

@@ -22,7 +22,7 @@ public enum RequestManager {
     INSTANCE;
     /**
      * Only the maps are concurrent; the per-observer ArrayList inside observerMap is not, so its
-     * changes are not guarded here.
+     * changes are made only in synchronized methods.
      */
     private final ConcurrentHashMap<String, RequestEngine> dataEngineMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<HttpObserver, List<RequestEngine>> observerMap = new ConcurrentHashMap<>();
@@ -36,7 +36,7 @@ public enum RequestManager {
     /**
      * A null listener is not indexed, so such a request can only be cancelled by task id.
      */
-    private void addRequestWithObserver(HttpObserver listener, RequestEngine task) {
+    private synchronized void addRequestWithObserver(HttpObserver listener, RequestEngine task) {
         if (listener == null) {
             return;
         }
@@ -79,7 +79,7 @@ public enum RequestManager {
         dataEngineMap.remove(taskId);
     }
 
-    private void removeRequestsByObserver(HttpObserver listener) {
+    private synchronized void removeRequestsByObserver(HttpObserver listener) {
         if (listener == null) {
             return;
         }
@@ -152,7 +152,7 @@ public enum RequestManager {
     /**
      * Removes the engine from both maps, and the observer entry once its list is empty.
      */
-    protected void removeRequestById(String taskId) {
+    protected synchronized void removeRequestById(String taskId) {
         if (StringUtils.isEmpty(taskId)) {
             return;
         }

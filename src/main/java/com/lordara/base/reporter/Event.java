@@ -91,11 +91,17 @@ public abstract class Event {
     public Event addValue(String name, Object value) {
         // Null values are dropped without taking a name slot.
         if (value == null) return this;
-        if (value.getClass() == JSONObject.class) {
-            setJson(name == null ? "json" : name, value);
+        try {
+            if (value.getClass() == JSONObject.class) {
+                setJson(name == null ? "json" : name, value);
+            }
+            else if (!isJsonSet) {
+                values.put(name == null ? "value_" + values.size() : name, new EventValue(value));
+            }
         }
-        else if (!isJsonSet) {
-            values.put(name == null ? "value_" + values.size() : name, new EventValue(value));
+        catch (IllegalArgumentException e) {
+            // A value that the wire format cannot carry, such as one of 4096 bytes or more, is dropped.
+            e.printStackTrace();
         }
         return this;
     }

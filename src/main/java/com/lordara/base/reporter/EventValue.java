@@ -59,6 +59,13 @@ class EventValue {
         return (short) ((a << 12) | b);
     }
 
+    private short checkedSize(int len) {
+        if (len > 0x0FFF) {
+            throw new IllegalArgumentException("Value too long!");
+        }
+        return (short) len;
+    }
+
     private byte[] string2ByteArray(String str) {
         byte[] b = new byte[0];
         try {
@@ -118,10 +125,10 @@ class EventValue {
                 size = VALUE_SIZE_LONG;
                 break;
             case VALUE_TYPE_STRING:
-                size = (short) ((value.toString() + '\u0000').getBytes().length);
+                size = checkedSize((value.toString() + '\u0000').getBytes().length);
                 break;
             case VALUE_TYPE_JSON:
-                size = (short) ((json + '\u0000').getBytes().length);
+                size = checkedSize((json + '\u0000').getBytes().length);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported value type!");

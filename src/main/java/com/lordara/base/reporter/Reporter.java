@@ -34,9 +34,8 @@ public class Reporter {
         protected void onTaskFinish(boolean success, Object data) {
             if (success && data != null) {
                 ReportResult result = (ReportResult) data;
-                // getResult() is dereferenced directly, so a parsed response with a null result
-                // throws here.
-                LogManager.info(TAG, result.getResult().equals("ok") ? "Report ok!" : "Report failed! Result : " + result.getResult() );
+                // A parsed response with a null result is logged as a failed report.
+                LogManager.info(TAG, "ok".equals(result.getResult()) ? "Report ok!" : "Report failed! Result : " + result.getResult() );
             } else {
                 LogManager.info(TAG, "Report failed! Result : " + success + ", " + data);
             }

@@ -38,6 +38,9 @@ class FrameMonitor implements Choreographer.FrameCallback {
     public void stop() {
         // Resetting to 0 makes the next first frame only record a timestamp instead of reporting
         // the whole paused gap as a block.
+        if (lastFrameTime > 0) {
+            SamplerManager.INSTANCE.stopDump();
+        }
         lastFrameTime = 0;
         this.choreographer.removeFrameCallback(this);
     }

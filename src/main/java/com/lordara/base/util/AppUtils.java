@@ -8,7 +8,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -241,7 +244,7 @@ public class AppUtils {
     }
 
     public static boolean isTopPackage(Context context, String pkgName) {
-        return !TextUtils.isEmpty(pkgName) && pkgName.equals(getTopActivityClassName(context));
+        return !TextUtils.isEmpty(pkgName) && pkgName.equals(getTopPackageName(context));
 
     }
 
@@ -303,7 +306,16 @@ public class AppUtils {
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(pkgName, 0);
             if (applicationInfo != null) {
-                return (BitmapDrawable) applicationInfo.loadIcon(context.getPackageManager());
+                Drawable icon = applicationInfo.loadIcon(context.getPackageManager());
+                if (icon instanceof BitmapDrawable) {
+                    return (BitmapDrawable) icon;
+                }
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                        Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
+                return new BitmapDrawable(context.getResources(), bitmap);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -383,7 +395,7 @@ public class AppUtils {
 
     public static boolean startInstallIntent(Context context, String apkFilePath) {
         File apkFile = new File(apkFilePath);
-        FileUtil.chmodFile("777", apkFile);
+        FileUtil.chmodFile("644", apkFile);
         LogManager.debug(LOG_TAG, apkFilePath + ", rwx = " + apkFile.exists() + " " + apkFile.canRead() + " " + apkFile.canWrite() + " " + apkFile.canExecute());
         Intent installIntent = new Intent(android.content.Intent.ACTION_VIEW);
         installIntent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");

@@ -22,6 +22,10 @@ public class MetaDataUtils {
      * 获取double型Metadata 读取失败则返回默认值
      */
     public static Double getDoubleMeta(Context context, String metaName, Double defaultValue) {
+        Object meta = readMetaData(context, metaName);
+        if (meta instanceof Float) {
+            return ((Float) meta).doubleValue();
+        }
         return getMetaOrDefault(context, metaName, defaultValue);
     }
 

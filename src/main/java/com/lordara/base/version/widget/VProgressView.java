@@ -24,6 +24,7 @@ public class VProgressView extends View {
     private Bitmap mBackground;
     private int mBackgroundWidth, mBackgroundHeight;
     private Bitmap mIndicator;
+    private Bitmap mBackgroundSource, mIndicatorSource;
     private int mIndicatorRawWidth, mIndicatorRawHeight;
 
     private int progress;
@@ -65,12 +66,12 @@ public class VProgressView extends View {
         if (background != null) {
             mBackgroundWidth = background.getIntrinsicWidth();
             mBackgroundHeight = background.getIntrinsicHeight();
-            mBackground = ((BitmapDrawable) background).getBitmap();
+            mBackground = mBackgroundSource = ((BitmapDrawable) background).getBitmap();
         }
         if (indicator != null) {
             mIndicatorRawWidth = indicator.getIntrinsicWidth();
             mIndicatorRawHeight = indicator.getIntrinsicHeight();
-            mIndicator = ((BitmapDrawable) indicator).getBitmap();
+            mIndicator = mIndicatorSource = ((BitmapDrawable) indicator).getBitmap();
         }
 
         mTextPaint = new Paint();
@@ -110,10 +111,14 @@ public class VProgressView extends View {
         mViewHeight = measureDimension(mBackgroundHeight, heightMeasureSpec);
         mScaleRadio = ((float) mViewHeight) / mBackgroundHeight;
 
-        mBackground = Bitmap.createScaledBitmap(mBackground, mViewWidth, mViewHeight, false);
+        if (mViewWidth > 0 && mViewHeight > 0) {
+            mBackground = Bitmap.createScaledBitmap(mBackgroundSource, mViewWidth, mViewHeight, false);
+        }
         int indicatorWidth = (int) (mIndicatorRawWidth * (((float) mViewWidth) / mBackgroundWidth));
         int indicatorHeight = (int) (mIndicatorRawHeight * (((float) mViewHeight) / mBackgroundHeight));
-        mIndicator = Bitmap.createScaledBitmap(mIndicator, indicatorWidth, indicatorHeight, false);
+        if (indicatorWidth > 0 && indicatorHeight > 0) {
+            mIndicator = Bitmap.createScaledBitmap(mIndicatorSource, indicatorWidth, indicatorHeight, false);
+        }
 
         mTextPaint.setTextSize(30 * mScaleRadio);
         setMeasuredDimension(mViewWidth, mViewHeight);

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -16,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Process-wide wrapper around the image loader. It sets up caching in the app cache dir and
@@ -40,7 +44,7 @@ public class ImageLoaderHelper {
 
         Log.e("ImgLoader", cacheDir.getAbsolutePath());
 
-        // Memory cache 10 MiB (10485760), disk cache 30 MiB (31457280) in the cache dir, with
+        // Memory cache 10 MiB (10485760), disk cache 30 MiB (31457280) in the cache dir's own folder, with
         // decoded sizes limited to 480x800.
         loaderConfig = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null).threadPoolSize(5)
@@ -49,7 +53,7 @@ public class ImageLoaderHelper {
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(10485760))
                 .diskCacheSize(524288000).memoryCacheSizePercentage(13)
 
-                .diskCache(new LimitedAgeDiskCache(cacheDir, 31457280)).diskCacheFileCount(512)
+                .diskCache(createDiskCache(new File(cacheDir, "uil-images"))).diskCacheFileCount(512)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
 
@@ -59,6 +63,15 @@ public class ImageLoaderHelper {
         imageLoader = ImageLoader.getInstance();
 
         imageLoader.init(loaderConfig);
+    }
+
+    private static DiskCache createDiskCache(File dir) {
+        try {
+            return new LruDiskCache(dir, new HashCodeFileNameGenerator(), 31457280);
+        } catch (IOException e) {
+            Log.e("ImgLoader", "disk cache", e);
+            return new UnlimitedDiskCache(dir);
+        }
     }
 
     public static synchronized ImageLoaderHelper getInstance() {
@@ -93,10 +106,13 @@ public class ImageLoaderHelper {
     }
 
     /**
-     * Gives the disk path the file would have under the current cacheDir, whether or not it
-     * exists. isCached relies on this.
+     * Gives the cached file's path, or, when it isn't cached, a path under the current cacheDir
+     * that does not exist. isCached relies on this.
      */
     public String getCachePath(String webUrl) {
+        File cached = imageLoader.getDiskCache().get(webUrl);
+        if (cached != null)
+            return cached.getAbsolutePath();
         String path = new HashCodeFileNameGenerator().generate(webUrl);
 
         return cacheDir.getAbsolutePath() + File.separator + path;

@@ -47,6 +47,7 @@ public class FavoriteManager {
             String channelId = cursor.getString(cursor.getColumnIndex("channelId"));
             favs.put(channelId, true);
         }
+        cursor.close();
         return favs;
     }
 
@@ -62,6 +63,7 @@ public class FavoriteManager {
             String channelId = cursor.getString(cursor.getColumnIndex("channelId"));
             favs.add(channelId);
         }
+        cursor.close();
         return favs;
     }
 
@@ -78,6 +80,8 @@ public class FavoriteManager {
 
     public boolean isFavorite(String channelId) {
         Cursor cursor = db.query(TABLE_FAV, new String[]{"channelId"}, "channelId=?", new String[]{channelId}, null, null, null, null);
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 }

@@ -42,6 +42,7 @@ public class LockManager {
             String channelId = cursor.getString(cursor.getColumnIndex("channelId"));
             result.put(channelId, true);
         }
+        cursor.close();
         return result;
     }
 
@@ -57,12 +58,17 @@ public class LockManager {
             String channelId = cursor.getString(cursor.getColumnIndex("channelId"));
             result.add(channelId);
         }
+        cursor.close();
         return result;
     }
 
     public boolean isLocked(String channelId) {
         Cursor cursor = db.query(TABLE_LOCK, new String[]{"channelId"}, "channelId=?", new String[]{channelId}, null, null, null, null);
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     public void clearLocks() {

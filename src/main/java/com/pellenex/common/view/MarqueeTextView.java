@@ -56,6 +56,7 @@ public class MarqueeTextView extends AppCompatTextView {
         detached = false;
         // 2s后开始
         if(!StringUtils.isEmpty(text)){
+            scrollHandler.removeMessages(0);
             scrollHandler.sendEmptyMessageDelayed(0, 2000);
         }
         super.onAttachedToWindow();

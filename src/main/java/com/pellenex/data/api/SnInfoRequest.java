@@ -46,12 +46,14 @@ public class SnInfoRequest extends GetRequest {
             e.printStackTrace();
         }
         Log.i("http", "onHttp plan:i" + i);
+        String baseQuery = extraQuery;
         addExtraQuery("i", i);//后加进去url的字段
 
         // The first parameter is joined with "?" only when url has no query yet; otherwise every
         // appended pair keeps its leading "&".
-        url = UrlUtils.hasQueryParams(url) ? url + extraQuery : url + extraQuery.replaceFirst("&", "?");//结果写回url，之后的url中都会带上extraQuery
-        Log.i("http", "onHttp plan:url" + url);
-        return url;
+        String result = UrlUtils.hasQueryParams(url) ? url + extraQuery : url + extraQuery.replaceFirst("&", "?");//结果不写回url，每次都由原始url拼接
+        extraQuery = baseQuery;
+        Log.i("http", "onHttp plan:url" + result);
+        return result;
     }
 }

@@ -179,8 +179,11 @@ public class BannerAdListEpgManager extends BaseHandler {
         // Requires setContainer() to have been called before start(), since the container is used
         // directly.
         container.removeAllViews();
-        // The first start fetches immediately; later restarts wait 200 ms, which lets a MSG_CLEAR
-        // posted by stop() run before the new cycle begins.
+        removeMessages(MSG_CLEAR);
+        removeMessages(MSG_SHOW);
+        removeMessages(MSG_NEXT);
+        // The first start fetches immediately; later restarts wait 200 ms. Any clear still pending
+        // from stop() is dropped above, since the container has just been emptied here.
         long delay = firstRun ? 0 : 200;
         sendEmptyMessageDelayed(MSG_NEXT, delay);
         firstRun = false;

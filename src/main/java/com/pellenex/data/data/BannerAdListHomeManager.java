@@ -124,6 +124,8 @@ public class BannerAdListHomeManager extends BaseHandler {
                 }
                 break;
             case MSG_CLEAR:
+                // A start() made after the stop that queued this clear keeps its pending messages.
+                if (started) break;
                 // Cancels both pending show and next messages so the rotation stops completely
                 // before the view is cleared.
                 removeMessages(MSG_SHOW);
@@ -137,9 +139,11 @@ public class BannerAdListHomeManager extends BaseHandler {
         this.container = container;
     }
     public void stop() {
+        removeMessages(MSG_SHOW);
+        removeMessages(MSG_NEXT);
+        started = false;
         // Clearing runs on the handler thread, in order after messages already queued.
         sendEmptyMessage(MSG_CLEAR);
-        started = false;
     }
     public void start() {
         materialManager = NewAdListManager.getInstance();

@@ -46,7 +46,7 @@ public class ChannelIssueListManager {
 
         // No event is posted until some list has been received at least once.
         if (this.listResp != null) {
-            ChannelIssueListEvent event = new ChannelIssueListEvent(success, listResp);
+            ChannelIssueListEvent event = new ChannelIssueListEvent(success, this.listResp);
             // Marks the event successful whenever a cached list exists, even if this request
             // itself failed.
             event.isSuccess = this.listResp != null;

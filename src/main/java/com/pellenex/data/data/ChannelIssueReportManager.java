@@ -46,10 +46,10 @@ public class ChannelIssueReportManager {
             this.reportResp = reportResp;
         }
 
-        // An event is always posted, built from the cached response, which may still be null.
-        ChannelIssueReportEvent event = new ChannelIssueReportEvent(success, this.reportResp);
-        // Success means a response is cached, not that this particular request succeeded.
-        event.isSuccess = this.reportResp != null;
+        // An event is always posted, carrying this request's response, which is null when it failed.
+        ChannelIssueReportEvent event = new ChannelIssueReportEvent(success, reportResp);
+        // Success means this particular request succeeded and returned a response.
+        event.isSuccess = success && reportResp != null;
 
         EventBus.getDefault().post(event);
     }

@@ -57,5 +57,9 @@ public class ReportJobTest extends ScreenTest {
         JsonObject sent = backend.calls("channelIssueReport").get(0).param;
         assertEquals(c.getId(), sent.get("channelReleaseId").getAsString());
         assertEquals(2, sent.get("issueId").getAsInt());
+
+        click(dialog("Thanks for your report!"), "OK");
+        com.pellenex.data.data.ChannelIssueReportManager.getInstance().onReportResult(false, null); // the next report fails
+        until(a, () -> dialogs().contains("Send report failure!"), 10);
     }
 }

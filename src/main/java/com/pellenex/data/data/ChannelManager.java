@@ -592,7 +592,7 @@ public class ChannelManager {
                             if(showHidden){
                                 boolean isHiden = true;
                                 //只显示所属播放类型全部不在显示列表中的频道
-                                for(int visableTypeId : channel.getTypeIdList()){
+                                for(int visableTypeId : channel.getTypeIdList() == null ? new int[0] : channel.getTypeIdList()){
                                     for(int showTypeId : visableTypeIdList){
                                         if(visableTypeId == showTypeId){
                                             isHiden = false;
@@ -607,7 +607,7 @@ public class ChannelManager {
                             } else {
                                 boolean isHide = false;
                                 //所属播放类型只要有一个在显示列表中则可以显示该频道
-                                for(int visableTypeId : channel.getTypeIdList()){
+                                for(int visableTypeId : channel.getTypeIdList() == null ? new int[0] : channel.getTypeIdList()){
                                     for(int showTypeId : visableTypeIdList){
                                         if(visableTypeId == showTypeId){
                                             isHide = true;

@@ -226,7 +226,9 @@ public class NewAdListManager {
 
         if (resp != null) {
             normalAds = resp.getAd ();
-
+            if (normalAds == null) {
+                normalAds = new ArrayList<> ();
+            }
         }
 
     }

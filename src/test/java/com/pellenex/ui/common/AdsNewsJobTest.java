@@ -1,6 +1,7 @@
 package com.pellenex.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordara.base.util.SerializeUtils;
+import com.pellenex.common.entity.NewADListResp;
+import com.pellenex.data.data.NewAdListManager;
 import com.pellenex.testing.Bench;
 import com.pellenex.testing.LicensedBox;
 import com.pellenex.tv.TvLauncherActivity;
@@ -41,6 +44,13 @@ public class AdsNewsJobTest extends ScreenTest {
         assertTrue(backend.calls("token").isEmpty());
         until(b, () -> startAd.getVisibility() == View.GONE, 10);
         until(b, () -> b.channelListView.getVisibility() == View.VISIBLE, 30);
+    }
+
+    @Test
+    public void anAdListWithoutAdsGivesNoAd() {
+        NewAdListManager ads = NewAdListManager.getInstance();
+        ads.setAdResp(new NewADListResp());
+        assertNull(ads.getNormalAd("1"));
     }
 
     @Test

@@ -239,6 +239,9 @@ public class NormalAdManager extends BaseHandler {
             // another pause.
             case MSG_PAUSE:
                 removeMessages(MSG_PAUSE);
+                removeMessages(MSG_SHOW);
+                removeMessages(MSG_LOAD);
+                removeMessages(MSG_RESET);
                 container.removeAllViews();
 
                 materialBean = materialManager.getPauseAd(adPosition);
@@ -331,6 +334,9 @@ public class NormalAdManager extends BaseHandler {
      * setContainer must be called first; the first load runs 200 ms later.
      */
     public void startAd() {
+        removeMessages(MSG_STOP);
+        removeMessages(MSG_SHOW);
+        removeMessages(MSG_LOAD);
         removeMessages(MSG_RESET);
         container.removeAllViews();
         sendEmptyMessageDelayed(MSG_LOAD, 200);

@@ -66,7 +66,7 @@ public class DataProviderService extends Service {
 		@Override
 		public String getKey() {
 			String url = AppSettings.getPrefs().getToken();
-			Log.i("DataProviderService", "key:" + url);
+			Log.i("DataProviderService", "getKey");
 			return url;
 		}
 	}

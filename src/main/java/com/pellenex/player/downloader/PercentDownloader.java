@@ -19,11 +19,15 @@ public class PercentDownloader extends BaseDownloader{
     }
 
     /**
-     * Moves INIT to LOADING only once the engine reports started; until then ticks keep waiting.
+     * Moves INIT to LOADING only once the engine reports started; until then ticks keep waiting,
+     * up to the timeout.
      */
     private void checkLoadingStart() {
         if (engine.configure()) {
             this.status = Status.LOADING;
+        } else if (getElapsedTime() > getTimeoutMs()) {
+            stopPolling();
+            notifyError(ERROR_TIMEOUT);
         }
     }
     /* checks whether enough is buffered to start playing, else reports progress or timeout */
@@ -65,6 +69,7 @@ public class PercentDownloader extends BaseDownloader{
             notifyError(ERROR_INVALID_URL);
         } else {
             setTitle(url);
+            if (null != this.engine) this.engine.release();
             engine = createEngine(url, playerType);
             // A null engine only comes from an empty url, already handled, so this branch reports
             // a timeout code.

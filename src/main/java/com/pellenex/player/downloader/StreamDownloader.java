@@ -18,6 +18,9 @@ public class StreamDownloader extends BaseDownloader{
     private void checkLoadingStart() {
         if (engine.configure()) {
             this.status = Status.LOADING;
+        } else if (getElapsedTime() > getTimeoutMs()) {
+            stopPolling();
+            notifyError(ERROR_TIMEOUT);
         }
     }
     /* checks whether enough is buffered to start playing, else reports progress or timeout */
@@ -53,6 +56,7 @@ public class StreamDownloader extends BaseDownloader{
             notifyError(ERROR_INVALID_URL);
         } else {
             setTitle(url);
+            if (null != this.engine) this.engine.release();
             engine = createEngine(url, playerType);
             if(engine == null) {
                 this.status = Status.ERROR;

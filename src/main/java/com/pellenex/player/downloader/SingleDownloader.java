@@ -69,9 +69,10 @@ public class SingleDownloader extends BaseDownloader {
         if (! engineReady) {
             engineReady = engine.configure();
             if (! engineReady) {
-                if (timeElapsed > getTimeoutMs())
-                    notifyError(ERROR_INVALID_URL);
-                else
+                if (timeElapsed > getTimeoutMs()) {
+                    setStatus(Status.ERROR);
+                    notifyError(ERROR_TIMEOUT);
+                } else
                     handler2.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
                 return;
             }
@@ -133,6 +134,7 @@ public class SingleDownloader extends BaseDownloader {
             notifyError(ERROR_TIMEOUT);
             return;
         }
+        if (null != engine) engine.release();
         engine = createEngine(this.sourceUrl, playerType);
         if (engine == null) {
             setStatus(Status.ERROR);

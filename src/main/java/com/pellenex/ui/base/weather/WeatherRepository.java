@@ -133,7 +133,8 @@ public class WeatherRepository {
             return null;
         }
         List<WeatherInfo> list = new ArrayList<>();
-        // The cursor is not closed on this path or after the loop.
+        // The cursor is closed on every path by the finally block below.
+        try {
         if (!cursor.moveToFirst())
             return list;
 
@@ -157,6 +158,9 @@ public class WeatherRepository {
             info.setIcon(icon);
             list.add(info);
         } while (cursor.moveToNext());
+        } finally {
+            cursor.close();
+        }
         return list;
     }
 

@@ -62,12 +62,13 @@ public class AnimProgressBar extends RelativeLayout {
 
     public void start() {
         running = true;
+        handler.removeCallbacks(updateTask);
         advance();
     }
 
     /**
      * Each call posts the next frame, so calling it while a frame is pending, for example from
-     * start or a re-attach, runs two loops at once.
+     * a re-attach, runs two loops at once.
      */
     public void advance() {
 

@@ -246,7 +246,7 @@ public class ActiveActivity extends BaseHandlerActivity implements View.OnClickL
 
         // Surrounding whitespace is allowed, and the domain must end in a letters-only part. For
         // example, "a.b@x-y.com" matches but "a@b" does not.
-        String expression = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+        String expression = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression);

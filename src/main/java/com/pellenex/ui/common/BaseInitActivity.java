@@ -672,8 +672,12 @@ public class BaseInitActivity extends BaseHandlerActivity implements DialogInter
         super.onDestroy();
         // Unregistering here stops events from reaching this activity after it is destroyed.
         EventBus.getDefault().unregister(this);
-        channelCache.stop();
-        programCache.stop();
+        if (channelCache != null) {
+            channelCache.stop();
+        }
+        if (programCache != null) {
+            programCache.stop();
+        }
         PlanRefresher.getInstance().stop();
         Config.getInstance().list = null;
     }

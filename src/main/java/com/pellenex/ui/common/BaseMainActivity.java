@@ -1059,7 +1059,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     public void onEvent(TokenEvent event) {
         if (isDataReady) {
             Token model = event.token;
-            Log.e("TokenEvent", "result:" + model.result);
+            Log.e("TokenEvent", "result:" + (model == null ? null : model.result));
             if (model != null && !StringUtils.isEmpty(model.reason)) {
                 String reason = model.reason;
                 if (reason.equals("forbidRegion") || reason.equals("disable") || reason.equals("bug")) {

@@ -289,14 +289,14 @@ public class BasePlayActivity extends BaseHandlerActivity {
         // Both the current and the held previous downloader are released, so neither outlives the
         // activity.
         super.onDestroy();
+        if (previousDownloader != null && previousDownloader != currentDownloader) {
+            previousDownloader.release();
+        }
+        previousDownloader = null;
+
         if (currentDownloader != null) {
             currentDownloader.release();
             currentDownloader = null;
-        }
-
-        if (previousDownloader != null) {
-            previousDownloader.release();
-            previousDownloader = null;
         }
         EventBus.getDefault().unregister(this);
     }
@@ -600,11 +600,11 @@ public class BasePlayActivity extends BaseHandlerActivity {
             epgView.showTemporarily();
             epgView.reset();
 
-            // The new stream is now on screen, so the held previous downloader is released. The
-            // reference itself is not cleared here.
+            // The new stream is now on screen, so the held previous downloader is released and
+            // the reference cleared.
             if (previousDownloader != null) {
                 previousDownloader.release();
-                previousDownloader.pause();
+                previousDownloader = null;
             }
 
         }

@@ -220,6 +220,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 			playerLoadingLayout.setVisibility(View.GONE);
 			if (previousDownloader != null) {
 				previousDownloader.release();
+				previousDownloader = null;
 			}
 		}
 	};
@@ -274,13 +275,13 @@ public class ChannelListActivity extends BaseHandlerActivity
 			ChannelManager.getInstance().setShowLocked(false);
 		}
 		//释放播放器
+		if (previousDownloader != null && previousDownloader != currentDownloader) {
+			previousDownloader.release();
+		}
+		previousDownloader = null;
 		if (currentDownloader != null) {
 			currentDownloader.release();
 			currentDownloader = null;
-		}
-		if (previousDownloader != null) {
-			previousDownloader.release();
-			previousDownloader = null;
 		}
 		//停掉频道更新
 		channelLoader.stop();
@@ -354,7 +355,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 		if (!snChecking) {
 			hideLoading();
 			types = ChannelManager.getInstance().getTypes();
-			if (types != null) {
+			if (types != null && types.size() > 0) {
 				refreshChannelList();
 			}
 		}
@@ -506,6 +507,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 		if (!fromItemClick) {
 			switchDownloader();
 		}
+		fromItemClick = false;
 	}
 
 	@Override
@@ -681,6 +683,9 @@ public class ChannelListActivity extends BaseHandlerActivity
 				currentDownloader.pause();
 				previousDownloader = currentDownloader;
 			} else { //如果不是播放状态，则直接释放即可
+				if (previousDownloader == currentDownloader) {
+					previousDownloader = null;
+				}
 				currentDownloader.release();
 				currentDownloader = null;
 			}

@@ -65,8 +65,8 @@ public class LivetvTestActivity extends Activity{
 			ResolveInfo resolveInfo = matches.get(i);
 			CharSequence raw = resolveInfo.loadLabel(pm);
 			String label = (raw != null ? raw.toString() : resolveInfo.activityInfo.name);
-			// This is a plain prefix test, so path "a" also matches a label "ab/…".
-			if(path.length()!=0 && !label.startsWith(path))
+			// The prefix test includes the following slash, so path "a" does not match a label "ab/…".
+			if(path.length()!=0 && !label.startsWith(path + "/"))
 				continue;
 
 			String labelParts[] = label.split("/");

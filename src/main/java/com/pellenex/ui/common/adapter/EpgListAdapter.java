@@ -19,7 +19,7 @@ public class EpgListAdapter extends TvBaseAdapter {
     private List<Epg.Programs> programs;
 
     /**
-     * Stays -1 until a bound row is found on air; it is never reset on new data.
+     * Stays -1 until a bound row is found on air; it is reset to -1 on new data.
      */
     private int currentIndex = -1;
 
@@ -63,6 +63,7 @@ public class EpgListAdapter extends TvBaseAdapter {
 
     public void setPrograms(List<Epg.Programs> programs) {
         this.programs = programs;
+        currentIndex = -1;
         notifyDataSetChanged();
     }
 

@@ -28,11 +28,11 @@ public class PlanOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null while nothing is selected or before setPlans; a selected position past the end
-     * of a newer, shorter list still throws.
+     * Returns null while nothing is selected, before setPlans, or when the selected position is
+     * past the end of the list.
      */
     public Plan getSelectedPlan() {
-        if(selectedPosition != -1 && plans != null) {
+        if(selectedPosition >= 0 && plans != null && selectedPosition < plans.size()) {
             return plans.get(selectedPosition);
         }
         return null;
@@ -48,10 +48,13 @@ public class PlanOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Replacing the list leaves selectedPosition as it is, so the same index now points at the row
-     * in the new list.
+     * Replacing the list moves selectedPosition to the selected plan's index in the new list, or
+     * -1 if it is not there; with no previous list the position is kept as given.
      */
     public void setPlans(List<Plan> plans) {
+        if (this.plans != null && selectedPosition >= 0 && selectedPosition < this.plans.size()) {
+            selectedPosition = plans != null ? plans.indexOf(this.plans.get(selectedPosition)) : -1;
+        }
         this.plans = plans;
         notifyDataSetChanged();
     }

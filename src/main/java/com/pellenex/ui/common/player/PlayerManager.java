@@ -598,10 +598,10 @@ public class PlayerManager extends BaseHandler {
 
     /**
      * Unlike playChannel, this skips the ad reports and report reset, and rejects a zero offset.
-     * It also reads this.channel before the null checks, so a current channel must already be set.
+     * It also logs the current channel's time-shift URL when a current channel is set.
      */
     public void playTimeShift(Channel channel, long offset) {
-        LogManager.error("PlayerManager", "playTimeShift----:" + offset + " " + this.channel.getTimeShiftUrl());
+        LogManager.error("PlayerManager", "playTimeShift----:" + offset + " " + (null == this.channel ? null : this.channel.getTimeShiftUrl()));
         if (null == channel) {
             return;
         }
@@ -653,7 +653,7 @@ public class PlayerManager extends BaseHandler {
     }
 
     public boolean isPlaying() {
-        return currentDownloader.isPlaying() && videoView.hasMediaPlayer();
+        return null != currentDownloader && currentDownloader.isPlaying() && videoView.hasMediaPlayer();
     }
 
     /**

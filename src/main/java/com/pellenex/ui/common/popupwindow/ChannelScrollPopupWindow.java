@@ -183,6 +183,9 @@ public class ChannelScrollPopupWindow extends BaseListPopupWindow implements Vie
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         // A type with no channels skips the lookup, so an empty list never causes an out-of-range
         // get.
+        if (adapterView != channelLists[currentPosition % pageCount]) {
+            return;
+        }
         Type type = types.get(currentTypeIndex);
         if (type.getSize() > 0) {
             Channel channel = type.getChannelList().get(position);

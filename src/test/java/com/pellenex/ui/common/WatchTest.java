@@ -89,6 +89,16 @@ public class WatchTest extends ScreenTest {
     }
 
     @Test
+    public void channelPopupPlaysTheRowClicked() {
+        BaseMainActivity a = fullScreen();
+        key(a, KeyEvent.KEYCODE_ENTER);
+        android.widget.ListView rows = popup().getContentView().findViewById(AppRes.Ids.lvChannels);
+        Channel c = (Channel) rows.getItemAtPosition(2);
+        rows.performItemClick(null, 2, 2);
+        until(a, () -> c.getId().equals(player(a).getCurrentChannel().getId()), 10);
+    }
+
+    @Test
     public void epgOfTheChannelInTheList() {
         BaseMainActivity a = ready();
         until(a, () -> !backend.calls("epg").isEmpty(), 20);

@@ -159,11 +159,11 @@ public class NormalListPopupWindow extends BaseListPopupWindow implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == channelListView) {
-            notifyChannelSelected(typeListView.getSelectedItemPosition(), channelListView.getSelectedItemPosition(), 0);
+            notifyChannelSelected(typeListView.getSelectedItemPosition(), position, 0);
         } else if (parent == epgListView) {
             // The program's beginTime is passed as seconds and scaled to milliseconds in
             // notifyChannelSelected.
-            notifyChannelSelected(typeListView.getSelectedItemPosition(), channelListView.getSelectedItemPosition(), programs.get(epgListView.getSelectedItemPosition()).beginTime);
+            notifyChannelSelected(typeListView.getSelectedItemPosition(), channelListView.getSelectedItemPosition(), programs.get(position).beginTime);
         }
         hide();
     }

@@ -67,10 +67,18 @@ public class HorizontalEpgAdapter extends PagerAdapterBase {
 
     /**
      * Routes each program into programsN, where N is the channel's index in the visible id list,
-     * so row N of the page shows channel N. Lists are appended to, not replaced, and are only
-     * emptied in destroyItem.
+     * so row N of the page shows channel N. Each call starts from fresh lists, which destroyItem
+     * also empties.
      */
     private void loadPrograms(EpgPageData epgPageData) {
+
+        programs0 = new ArrayList<>();
+        programs1 = new ArrayList<>();
+        programs2 = new ArrayList<>();
+        programs3 = new ArrayList<>();
+        programs4 = new ArrayList<>();
+        programs5 = new ArrayList<>();
+        programs6 = new ArrayList<>();
 
         List<String> allTimeShiftChannelIds = epgPageData.getmAllTimeShiftChannelIds();
         List<Epg.List> epgList = epgPageData.getmEpgList();
@@ -79,7 +87,7 @@ public class HorizontalEpgAdapter extends PagerAdapterBase {
 
             String id = allTimeShiftChannelIds.get(i);
 
-            // With no EPG data every channel is skipped and all seven lists stay as they were.
+            // With no EPG data every channel is skipped and all seven lists stay empty.
             if(epgList==null || epgList.isEmpty()) continue;
 
             for (int j1 = 0; j1 < epgList.size(); j1++) {
@@ -326,8 +334,8 @@ public class HorizontalEpgAdapter extends PagerAdapterBase {
                 view.findViewById(AppRes.Ids.pb_loading).setVisibility(View.GONE);
             }
         } else {
-            // loadPrograms runs on an io thread and binding on the main thread, because views may
-            // only be touched from the main thread.
+            // loadPrograms and binding both run on the main thread, because views may only be
+            // touched from the main thread and the program lists are shared with it.
             Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
@@ -337,7 +345,7 @@ public class HorizontalEpgAdapter extends PagerAdapterBase {
 
                     subscriber.onCompleted();
                 }
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Object>() {
                         @Override

@@ -642,9 +642,12 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
 
     public void setTypeList(List<Type> list) {
         typeList = list;
+        if (list == null) {
+            return;
+        }
         int pos = typeView.getSelectedItemPosition();
-        // The position is clamped to [0, size-1]. An empty list leaves -1, which typeList.get
-        // cannot take.
+        // The position is clamped to [0, size-1]. An empty list leaves -1, so it returns before
+        // typeList.get.
         if (pos <= 0) {
             pos = 0;
         }
@@ -652,11 +655,13 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
             pos = typeList.size() - 1;
         }
         typeAdapter.setTypes(typeList);
+        if (typeList.isEmpty()) {
+            return;
+        }
         //Channel data
         channelAdapter.setChannels(typeList.get(pos).getChannelList());
         selectedTypePos = pos;
-        // This null check comes after the list has already been used, so a null list fails before
-        // reaching it.
+        // A null list has already returned above, so this check does not trigger.
         if (list == null) {
             return;
         }

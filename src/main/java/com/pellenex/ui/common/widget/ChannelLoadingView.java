@@ -124,8 +124,7 @@ public class ChannelLoadingView extends View {
             animator.cancel();
         }
         // The animator range is captured from lineLength at start. If lineLength changes in a
-        // later measure, the indicator keeps sweeping the old range until startAnimation runs
-        // again.
+        // later measure, onMeasure updates the range of the current animator.
         animator = ValueAnimator.ofFloat(0, lineLength);
         animator.setDuration(duration);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -174,6 +173,22 @@ public class ChannelLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The line starts at x 0 and ignores left padding, even though onMeasure adds padding to
@@ -207,6 +222,9 @@ public class ChannelLoadingView extends View {
 
         //计算中心线的长度
         lineLength = centerLineFitParent ? measuredWidth : centerLineWidth;
+        if (animator != null) {
+            animator.setFloatValues(0, lineLength);
+        }
 
         //计算指示器的y坐标(指示器直接垂直居中了，并未考虑上下的padding)
         if (indicatorBitmap != null) {

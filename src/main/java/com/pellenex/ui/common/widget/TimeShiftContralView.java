@@ -384,7 +384,7 @@ public class TimeShiftContralView extends TvLinearLayout {
         now.setTime(new Date(midTime));
         String monthDay = monthDayFormat.format(now.getTime());
 
-        // Rebuild the buttons only when the date of midTime changes, so that repeated setTimeRange
+        // Rebuild the buttons only when the date of midTime changes or setDays ran, so that repeated setTimeRange
         // calls on the same day keep the existing buttons and their focus.
         if (!StringUtils.isEmpty(lastDate) && lastDate.equals(monthDay)) {
             return;
@@ -505,6 +505,7 @@ public class TimeShiftContralView extends TvLinearLayout {
         dayCount = days;
         timeBar.setDays(dayCount);
         dayTimes = new long[dayCount];
+        lastDate = null;
     }
 
     private Context ctx;

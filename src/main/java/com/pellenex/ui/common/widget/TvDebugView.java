@@ -44,6 +44,7 @@ public class TvDebugView extends TvFrameLayout {
     private Stopwatch elapsedTimer = new Stopwatch();
     private Channel channel;
     private String peerId;
+    private boolean attached;
 
     static  class DebugEntry {
         String  url;
@@ -112,8 +113,9 @@ public class TvDebugView extends TvFrameLayout {
     }
 
     private void pollSync() {
-        // Polling stops while peerId is null, which fetchPeerId sets until its reply arrives.
-        if (peerId == null) return;
+        // Polling stops while peerId is null, which fetchPeerId sets until its reply arrives,
+        // and while the view is detached.
+        if (peerId == null || !attached) return;
 
         LogManager.error(TAG,  PPCore.getHttpUrl() + "/RlpSync/" + peerId);
         GetRequest request = new GetRequest() {
@@ -174,6 +176,22 @@ public class TvDebugView extends TvFrameLayout {
 
     public TvDebugView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        if (peerId != null && !pollHandler.hasMessages(MSG_POLL)) {
+            pollHandler.sendEmptyMessage(MSG_POLL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        attached = false;
+        pollHandler.removeMessages(MSG_POLL);
+        super.onDetachedFromWindow();
     }
 
 

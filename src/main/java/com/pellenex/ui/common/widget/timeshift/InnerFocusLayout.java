@@ -188,8 +188,11 @@ public class InnerFocusLayout extends View {
             item.bounds.bottom = item.getHeight();
             widthSum = widthSum + item.getWidth();
         }
-        // focusIndex is not reset here and may point past the end of a shorter list.
+        // focusIndex is clamped to the last item when the new list is shorter.
         this.items = items;
+        if (focusIndex >= items.size()) {
+            focusIndex = items.size() - 1;
+        }
         invalidate();
     }
 

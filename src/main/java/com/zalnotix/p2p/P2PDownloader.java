@@ -535,6 +535,9 @@ public enum P2PDownloader {
                     // The old entry is removed first so that executeTask treats this as a new task
                     // rather than attaching to the old one.
                     downloader.mTasks.remove(newTask.getParams().fileId);
+                    downloader.p2PDatabaseTaskMap.remove(newTask.getParams().fileId);
+                    downloader.isFinishMap.remove(newTask.getParams().fileId);
+                    downloader.isDownloadMap.remove(newTask.getParams().fileId);
                     downloader.executeTask(newTask, null);
                     break;
             }
@@ -625,6 +628,8 @@ public enum P2PDownloader {
                                 databaseTask.action = 1;
                                 executorService.submit(databaseTask);
                                 P2PFileUtils.INSTANCE.deleteFile(path);
+                                task.notifyMessage("p2p file is not exist,stop P2PTask.");
+                                task.clearListeners();
                                 p2PDatabaseTaskMap.remove(fileId);
                                 isDownloadMap.remove(fileId);
                                 isFinishMap.remove(fileId);
@@ -664,6 +669,7 @@ public enum P2PDownloader {
                         javaP2PAPI.stopDownload(fileId);
                         isFinishMap.remove(fileId);
                         isDownloadMap.remove(fileId);
+                        p2PDatabaseTaskMap.remove(fileId);
                         udpManager.stopP2PUDPFromSystem(task.getParams().fileId, progress, task.getParams().shareTime, 1);
                         task.notifyMessage("Download more than the total time limit.");
                         task.clearListeners();
@@ -698,6 +704,7 @@ public enum P2PDownloader {
                                     javaP2PAPI.stopDownload(fileId);
                                     isFinishMap.remove(fileId);
                                     isDownloadMap.remove(fileId);
+                                    p2PDatabaseTaskMap.remove(fileId);
                                     udpManager.stopP2PUDPFromSystem(task.getParams().fileId, progress, task.getParams().shareTime, 2);
                                     task.notifyMessage("The progress do not change in a certain time.");
                                     task.clearListeners();
@@ -759,6 +766,9 @@ public enum P2PDownloader {
                                 LogManager.debug(TAG, "Rename fail.");
                                 task.notifyMessage("Rename fail.");
                                 task.clearListeners();
+                                p2PDatabaseTaskMap.remove(fileId);
+                                isFinishMap.remove(fileId);
+                                isDownloadMap.remove(fileId);
                                 itr.remove();
                                 continue;
                             }

@@ -40,7 +40,7 @@ public class P2PTask implements Parcelable {
     protected P2PTask(Parcel in) {
         params = in.readParcelable(P2PParams.class.getClassLoader());
         state = in.readInt();
-        listeners = in.readArrayList(IP2PListener.class.getClassLoader());
+        in.readList(listeners, IP2PListener.class.getClassLoader());
         bytesTransferred = in.readLong();
         startTime = in.readLong();
         endTime = in.readLong();

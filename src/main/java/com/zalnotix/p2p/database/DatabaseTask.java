@@ -120,8 +120,9 @@ public class DatabaseTask implements Runnable {
                 P2PTask p2pTask = task;
                 String path = p2pTask.getParams().path;
                 // The .Seek file sits beside the data file with the extension replaced; a path
-                // without "." makes lastIndexOf return -1 and substring throw.
-                String seekFile = path.substring(0, path.lastIndexOf(".")) + ".Seek";
+                // without "." gets ".Seek" appended.
+                int dotIndex = path.lastIndexOf(".");
+                String seekFile = (dotIndex >= 0 ? path.substring(0, dotIndex) : path) + ".Seek";
 
                 String seekMd5 = Md5Utils.md5OfFilePath(seekFile);
                 String tmde5 = p2pTask.getParams().fileId;

@@ -134,7 +134,7 @@ public class PlanManager {
     }
 
     // true while less than two hours have passed since the last update
-    public boolean isStale() {
+    public boolean isFresh() {
         // Compares against twice CACHE_DURATION, 7,200,000 ms. lastUpdateTime starts at 0, so
         // before any update this is true during the first two hours of uptime.
         return SystemClock.uptimeMillis() - lastUpdateTime < CACHE_DURATION * 2;

@@ -111,7 +111,7 @@ public class BootService extends Service {
         /**
          * 获取MyPlan
          */
-        if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isStale()) {
+        if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isFresh()) {
             LogHelper.error(TAG, "套餐信息为空");
             PlanManager.getInstance().refreshPlan();
             return false;

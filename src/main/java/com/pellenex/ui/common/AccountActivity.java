@@ -127,7 +127,7 @@ public class AccountActivity extends AccountActivity2 {
         PlanManager pm = PlanManager.getInstance();
         // The plan is refreshed when missing or invalid, and the result arrives as
         // MyPlayUpdateEvent.
-        if (!pm.hasPlan() || !pm.isStale()){
+        if (!pm.hasPlan() || !pm.isFresh()){
             LogHelper.error("ListActivity", "MyPlay 为空或失效");
             pm.refreshPlan();
         }

@@ -347,7 +347,7 @@ public class BaseInitActivity extends BaseHandlerActivity implements DialogInter
             showLoading(AppRes.Strings.token_init);
             TokenManager.getInstance().requestTokenIfNeeded();
             return false;
-        } else if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isStale()) {
+        } else if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isFresh()) {
             // 套餐信息检测
             LogHelper.error(CHECK_TAG, "MyPlay 为空或失效");
             state = State.PLANINFO;

@@ -884,7 +884,7 @@ public class ChannelListActivity extends BaseHandlerActivity
 		}
 
 		//再校验MyPlay
-		if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isStale()) {
+		if (!PlanManager.getInstance().hasPlan() || !PlanManager.getInstance().isFresh()) {
 			LogHelper.error("ListActivity", "MyPlay 为空或失效");
 			showLoadingTip(AppRes.Strings.myplay_init);
 			PlanManager.getInstance().refreshPlan();

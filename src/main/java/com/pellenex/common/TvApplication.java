@@ -31,7 +31,7 @@ import java.util.Date;
  * wipes cached data once per configured version.
  */
 public class TvApplication extends CrashHandler2 {
-    private static final String TAG4 = "TvApplication";
+    private static final String TAG = "TvApplication";
     public TvApplication() {
     }
 
@@ -162,7 +162,7 @@ public class TvApplication extends CrashHandler2 {
 
         LogHelper.enabled = false;
 
-        Log.i(TAG4, "port:" + DebugServer.getInstance().getPort());
+        Log.i(TAG, "port:" + DebugServer.getInstance().getPort());
 
         LibLoader.init(this);
         PPCore.loadLib();
@@ -203,7 +203,7 @@ public class TvApplication extends CrashHandler2 {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        Log.i(TAG4, "uncaughtException");
+        Log.i(TAG, "uncaughtException");
         String path = getFilesDir().getParent();
 
         File files = new File(path + "/files");

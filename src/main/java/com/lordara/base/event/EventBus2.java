@@ -64,7 +64,7 @@ public class EventBus2 {
         notifier.setIdleTimeout(timeout);
     }
 
-    public void post2(Message msg) {
+    public void post(Message msg) {
         notifyBackground(msg);
 
         for (int i = 0; i < Subscriber2.TYPE_MAIN_THREAD + 1; i++) {

@@ -221,7 +221,7 @@ public class HttpRequesterBase {
         private void notifyStatus(int code) {
             Message msg = new Message();
             msg.what = code;
-            handler.post2(msg);
+            handler.post(msg);
             if (MSG_PREPARE != code && thread == Thread.currentThread()) {
                 running = false;
             }
@@ -232,7 +232,7 @@ public class HttpRequesterBase {
             Message msg = new Message();
             msg.what = MSG_DATA;
             msg.obj = data;
-            handler.post2(msg);
+            handler.post(msg);
         }
 
         @Override

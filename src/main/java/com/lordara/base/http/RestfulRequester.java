@@ -35,7 +35,7 @@ public class RestfulRequester extends HttpRequester {
 
         @Override
         protected void onFinish(int code, byte[] content) {
-            LogManager.debug(TAG3, "code = " + code);
+            LogManager.debug(TAG, "code = " + code);
             RestfulRequester requester = restfulRequesterWeakReference.get();
             if (requester != null) {
                 // Only a 200 with a parsable body reaches onResponse with an object; a null body
@@ -45,7 +45,7 @@ public class RestfulRequester extends HttpRequester {
                         try {
                             Gson gson = new Gson();
                             int readContentType = requester.contentType;
-                            LogManager.debug(TAG3, "contentType = " + readContentType);
+                            LogManager.debug(TAG, "contentType = " + readContentType);
                             Object response;
                             // without a cipher the content is always read as plain JSON
                             if (readContentType != CONTENT_TYPE_PLAIN && requester.cipher != null) {
@@ -59,10 +59,10 @@ public class RestfulRequester extends HttpRequester {
                                 // before decryption.
                                 byte[] aesBytes = Base64.decode(content, Base64.DEFAULT);
                                 byte[] decoded64 = requester.cipher.decrypt(aesBytes);
-                                LogManager.debug(TAG3, "aesDecodedRaw = " + new String(decoded64));
+                                LogManager.debug(TAG, "aesDecodedRaw = " + new String(decoded64));
                                 response = gson.fromJson(new String(decoded64), classOfResponse());
                             } else {
-                                LogManager.debug(TAG3, "content = " + new String(content));
+                                LogManager.debug(TAG, "content = " + new String(content));
                                 response = gson.fromJson(new String(content), classOfResponse());
                             }
                             onResponse(code, response);
@@ -84,7 +84,7 @@ public class RestfulRequester extends HttpRequester {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final String TAG3 = "RestfulRequester";
+    private static final String TAG = "RestfulRequester";
 
     private AesCipher cipher;
     private int contentType = CONTENT_TYPE_PLAIN;
@@ -143,7 +143,7 @@ public class RestfulRequester extends HttpRequester {
                 uri += extraPath;
             }
             enqueueGet(uri);
-            LogManager.debug(TAG3, "full uri = " + uri);
+            LogManager.debug(TAG, "full uri = " + uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class RestfulRequester extends HttpRequester {
             }
 
             enqueuePost(uri, postContent);
-            LogManager.debug(TAG3, "full uri = " + uri);
+            LogManager.debug(TAG, "full uri = " + uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class RestfulRequester extends HttpRequester {
                 uri += extraPath;
             }
             enqueueGet(uri);
-            LogManager.debug(TAG3, "full uri = " + uri);
+            LogManager.debug(TAG, "full uri = " + uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class RestfulRequester extends HttpRequester {
                 throw new NotRestfulEntityException();
             }
             enqueuePost(uri, postContent);
-            LogManager.debug(TAG3, "full uri = " + uri);
+            LogManager.debug(TAG, "full uri = " + uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class RestfulRequester extends HttpRequester {
         // Besides the base report, each result is also sent as a UDP event keyed by the URL path
         // and the code cut to a short.
         new UDPEvent((short) 0x0100)
-                .addValues(UrlUtils.getPath2(path), (short) code)
+                .addValues(UrlUtils.getPath(path), (short) code)
                 .report();
     }
 

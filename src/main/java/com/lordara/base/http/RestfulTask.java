@@ -149,7 +149,7 @@ public class RestfulTask extends ChangeNotifier {
         return url;
     }
 
-    public String getFullUri2() {
+    public String getFullUri() {
         return client.getUri();
     }
 
@@ -260,7 +260,7 @@ public class RestfulTask extends ChangeNotifier {
 
         public String getFullUri() {
             if (task != null) {
-                return task.getFullUri2();
+                return task.getFullUri();
             }
             return "";
         }

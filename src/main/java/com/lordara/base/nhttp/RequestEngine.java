@@ -113,7 +113,7 @@ public class RequestEngine implements HttpTask, TaskController, ResponseCallback
      */
     private void reportStatus(int value) {
         new UDPEvent((short) 256)
-                .addValues(UrlUtils.getPath2(request.reqUrl()), (short) value)
+                .addValues(UrlUtils.getPath(request.reqUrl()), (short) value)
                 .report();
     }
 

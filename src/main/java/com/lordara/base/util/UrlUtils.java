@@ -48,7 +48,7 @@ public class UrlUtils {
     /**
      * 获取url中的协议
      */
-    public static String getProtocol2(String url) {
+    public static String getProtocol(String url) {
         String protocol = null;
         try {
             URL u = new URL(url);
@@ -63,7 +63,7 @@ public class UrlUtils {
     /**
      * 获取url中的主机
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = null;
         try {
             URL u = new URL(url);
@@ -77,7 +77,7 @@ public class UrlUtils {
     /**
      * 获取url中的地址
      */
-    public static String getPath2(String url) {
+    public static String getPath(String url) {
         String path = null;
         try {
             URL u = new URL(url);
@@ -91,7 +91,7 @@ public class UrlUtils {
     /**
      * 获取url中的query字符串
      */
-    public static String getQuery2(String url) {
+    public static String getQuery(String url) {
         String query = null;
         try {
             URL u = new URL(url);

@@ -23,7 +23,7 @@ import com.pellenex.common.param.ReportAdInfo;
 public class BannerAdListEpgManager extends BaseHandler {
     private static BannerAdListEpgManager instance;
     NewADListResp.AdBean.MaterialBean currentMaterial;
-    private Context context2;
+    private Context viewContext;
     private NewAdListManager materialManager;
     private TvRelativeLayout container;
     private static final int MSG_SHOW = 1;
@@ -35,7 +35,7 @@ public class BannerAdListEpgManager extends BaseHandler {
 
     public BannerAdListEpgManager(Context context) {
         super(context);
-        this.context2 = context;
+        this.viewContext = context;
     }
 
     /**
@@ -75,7 +75,7 @@ public class BannerAdListEpgManager extends BaseHandler {
         imageView.setLayoutParams(layoutParams);
         container.addView(imageView);
         if (!TextUtils.isEmpty(picURL) && imageView instanceof ImageView)
-            Glide.with(context2)
+            Glide.with(viewContext)
                     .load(picURL).skipMemoryCache(true)
                     .override(1920, 376).into(imageView);
 
@@ -85,14 +85,14 @@ public class BannerAdListEpgManager extends BaseHandler {
 
     @NonNull
     private ImageView createImageView(ImageView imageView) {
-        imageView = new ImageView(context2);
+        imageView = new ImageView(viewContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);//图片充满ImageView,同时填满ImageView
         return imageView;
 
     }
 
     public void setContext(Context context) {
-        this.context2 = context;
+        this.viewContext = context;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class BannerAdListHomeManager extends BaseHandler {
     private static BannerAdListHomeManager instance;
     NewADListResp.AdBean.MaterialBean currentMaterial;
     ImageView adView = null;
-    private Context context3;
+    private Context viewContext;
     private NewAdListManager materialManager;
     private TvRelativeLayout container;
     private static final int MSG_SHOW = 1;
@@ -37,7 +37,7 @@ public class BannerAdListHomeManager extends BaseHandler {
 
     public BannerAdListHomeManager(Context context) {
         super(context);
-        this.context3 = context;
+        this.viewContext = context;
     }
 
     public static BannerAdListHomeManager getInstance() {
@@ -73,7 +73,7 @@ public class BannerAdListHomeManager extends BaseHandler {
         adView.setLayoutParams(layoutParams);
         container.addView(adView);
         if (!TextUtils.isEmpty(picURL) && adView instanceof ImageView) {
-               Glide.with(context3)
+               Glide.with(viewContext)
                     .load(picURL).skipMemoryCache(true)
                     .override(960, 164).into(adView);
             LogManager.info(TAG,"加载图片----------");
@@ -85,14 +85,14 @@ public class BannerAdListHomeManager extends BaseHandler {
 
     @NonNull
     private ImageView createImageView(ImageView imageView) {
-        imageView = new ImageView(context3);
+        imageView = new ImageView(viewContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);//图片充满ImageView,同时填满ImageView
         return imageView;
 
     }
 
     public void setContext(Context context) {
-        this.context3 = context;
+        this.viewContext = context;
     }
 
     @Override

@@ -115,16 +115,16 @@ public class EpgAltManager {
     }
 
 
-    public void onEpgResult(Boolean success, Epg epg1) {
+    public void onEpgResult(Boolean success, Epg newEpg) {
         LogManager.info("EPG------", "setResult1");
         // Cleared first so requestEpg can run again after any result.
         requesting = false;
-        if (epg1 != null) {
+        if (newEpg != null) {
             // A null result keeps the previous epg and lists; a non-null one replaces both.
-            epg = epg1;
+            epg = newEpg;
             programsById.clear();
 
-            ArrayList<Epg.List> lists = epg1.getList();
+            ArrayList<Epg.List> lists = newEpg.getList();
 
             if (lists != null && !lists.isEmpty()) {
                 for (int i = 0; i < lists.size(); i++) {

@@ -53,7 +53,7 @@ public class NormalAdManager extends BaseHandler {
     //整个平台只有一个广告管理器
     private static NormalAdManager instance;
     private String adPosition = "0";
-    private Context context4;
+    private Context viewContext;
     private TvRelativeLayout container;
 
     private NewADListResp.AdBean.MaterialBean pendingBean;
@@ -66,7 +66,7 @@ public class NormalAdManager extends BaseHandler {
 
     public NormalAdManager(Context context) {
         super(context);
-        context4 = context;
+        viewContext = context;
     }
 
     /**
@@ -176,7 +176,7 @@ public class NormalAdManager extends BaseHandler {
             if (imageView instanceof ImageView) {
                 // Memory cache is skipped and the decode is sized to the slot, so each show
                 // fetches a fresh image at slot size.
-                Glide.with(context4).load(url).skipMemoryCache(true).override(width, height).into((ImageView) imageView);
+                Glide.with(viewContext).load(url).skipMemoryCache(true).override(width, height).into((ImageView) imageView);
             }
         }
         // Exposure is reported once per show, even if the image has not loaded yet.
@@ -186,7 +186,7 @@ public class NormalAdManager extends BaseHandler {
     }
 
     public void setContext(Context context) {
-        this.context4 = context;
+        this.viewContext = context;
     }
 
     /**
@@ -269,7 +269,7 @@ public class NormalAdManager extends BaseHandler {
 
     @NonNull
     private ImageView createImageView(ImageView imageView) {
-        imageView = new ImageView(context4);
+        imageView = new ImageView(viewContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }

@@ -45,12 +45,12 @@ public class PlayerReportManager extends BaseHandler {
             reportPlaying();
     }
 
-    public void register2() {
+    public void register() {
         EventBus.getDefault().register(this);
     }
 
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
         // Also cancels any pending report so no request is sent after unregistering.
         clearChannel();

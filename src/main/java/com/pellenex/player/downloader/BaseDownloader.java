@@ -136,7 +136,7 @@ public abstract class BaseDownloader extends BaseHandler {
     /**
      * Reads the pre-play threshold from the shared Config on every call, not from bufferPercent.
      */
-    public int getPrePlayPercent2() {
+    public int getPrePlayPercent() {
         return Config.getInstance().getPrePlayPercent();
     }
 

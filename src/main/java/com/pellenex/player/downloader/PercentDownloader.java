@@ -37,7 +37,7 @@ public class PercentDownloader extends BaseDownloader{
         // Ready when position reaches the threshold, or at 50+ with position*100/elapsed above 5;
         // e.g. 60 after 1000 ms gives 6. Elapsed is nonzero only after a tick, so the division is
         // safe after the first interval.
-        boolean ready = (position >= getPrePlayPercent2() || (position >= 50 && position*100/timeElapsed > 5)) ? true : false;
+        boolean ready = (position >= getPrePlayPercent() || (position >= 50 && position*100/timeElapsed > 5)) ? true : false;
         if(ready) {
             stopPolling();
             setStatus(Status.PLAY);
@@ -47,7 +47,7 @@ public class PercentDownloader extends BaseDownloader{
             notifyError(ERROR_TIMEOUT);
         } else {
             // Progress relative to the threshold: position 15 with threshold 30 gives 50.0.
-            float percent = (float) position / getPrePlayPercent2() * 100.0F;
+            float percent = (float) position / getPrePlayPercent() * 100.0F;
             DecimalFormat df2  = new DecimalFormat("0.00");
             // Replacing comma keeps parseFloat working in locales that format decimals with a
             // comma.

@@ -12,7 +12,7 @@ import com.lordara.base.util.Stopwatch;
 import java.lang.ref.WeakReference;
 
 /**
- * Downloader polling its engine through handler2 with a fixed 30 position threshold instead of
+ * Downloader polling its engine through pollHandler with a fixed 30 position threshold instead of
  * Config.
  */
 public class SingleDownloader extends BaseDownloader {
@@ -23,7 +23,7 @@ public class SingleDownloader extends BaseDownloader {
 
     private BasePlayer engine;
     private Stopwatch stopwatch;
-    Handler handler2=new WeakHandler(this);
+    Handler pollHandler=new WeakHandler(this);
     private DownloadInfoListener infoListener;
 
     private Boolean running = false;
@@ -73,7 +73,7 @@ public class SingleDownloader extends BaseDownloader {
                     setStatus(Status.ERROR);
                     notifyError(ERROR_TIMEOUT);
                 } else
-                    handler2.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
+                    pollHandler.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
                 return;
             }
         }
@@ -90,7 +90,7 @@ public class SingleDownloader extends BaseDownloader {
         } else {
             if (null != infoListener)
                 infoListener.onInfoUpdated(this, buildInfo(), timeElapsed);
-            handler2.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
+            pollHandler.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
         }
     }
 
@@ -150,7 +150,7 @@ public class SingleDownloader extends BaseDownloader {
         engineReady = false;
         running = true;
         setStatus(Status.LOADING);
-        handler2.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
+        pollHandler.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SingleDownloader extends BaseDownloader {
     public void pause() {
         running = false;
         if (null != engine) engine.stop();
-        handler2.removeMessages(MSG_POLL);
+        pollHandler.removeMessages(MSG_POLL);
         // Pause ends the run, so resuming needs a new load.
         setStatus(Status.END);
     }
@@ -182,7 +182,7 @@ public class SingleDownloader extends BaseDownloader {
     public void release() {
         running = false;
         if (null != engine) engine.release();
-        handler2.removeMessages(MSG_POLL);
+        pollHandler.removeMessages(MSG_POLL);
         setStatus(Status.END);
     }
 

@@ -29,7 +29,7 @@ public class StreamDownloader extends BaseDownloader{
         long timeElapsed = getElapsedTime();
 
         // Unlike PercentDownloader there is no early start on fast loading.
-        boolean ready = position >= getPrePlayPercent2() ? true : false;
+        boolean ready = position >= getPrePlayPercent() ? true : false;
         if(ready) {
             stopPolling();
             setStatus(Status.PLAY);

@@ -84,7 +84,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class BaseMainActivity extends BaseInitActivity implements AutoDismissPopupWindow.DismissListener, BaseListView.ListViewListener, TimeShiftContralView.TimeShiftContralListener {
-    private static final String TAG24 = "BaseMainActivity";
+    private static final String TAG = "BaseMainActivity";
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("h:mm:ss");
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
@@ -140,7 +140,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
 
                 if (playerManager.hasTimeShiftOffset()) {
                     playView.showTimeShiftMode();
-                    LogManager.info(TAG24, "进入时移-------");
+                    LogManager.info(TAG, "进入时移-------");
                     cancelIdleTimer();
                     playView.hideChannelInfo();
                     playView.showTimeShiftInfo();
@@ -382,7 +382,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             if (isFullPlay) {
                 if (playerManager.isTimeShifting()) {
                     playerManager.seek(0);
-                    LogManager.info(TAG24, "退出时移-------");
+                    LogManager.info(TAG, "退出时移-------");
                     adView.onLivePlay();
                     resetIdleTimer();
                     if (timeShiftPending) {
@@ -393,7 +393,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 } else {
                     Glide.get(BaseMainActivity.this).clearMemory();
                     switchToSmallWindow();
-                    if (isShowEpgList2()) {
+                    if (isEpgListShown()) {
                         timeshiftButton.setVisibility(View.VISIBLE);
                     }
                     if (isHomeAdEnabled()) {
@@ -422,7 +422,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 playView.showPlayInfo();
             }
             if (!isFullPlay && epgWorking) {
-                LogManager.info(TAG24, "显示epg   ---className：" + getClass().getSimpleName());
+                LogManager.info(TAG, "显示epg   ---className：" + getClass().getSimpleName());
                 homeAdView.stop();
                 channelListView.stopPreview();
                 ActivityLauncher.startTimeShiftActivity(BaseMainActivity.this);
@@ -525,7 +525,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                     m_scrollTv.setText(remindMessage);
                     m_scrollTv.setTextSize((int) (45.0F * LayoutScaler.scale));
                     m_scrollTv.setSpeedLevel(20.0F);
-                    Log.e(BaseMainActivity.TAG24, "remindStr:" + remindMessage);
+                    Log.e(BaseMainActivity.TAG, "remindStr:" + remindMessage);
                 }
             }
         }
@@ -534,8 +534,8 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     private void showPlanExpiryDialog() {
         epgWorking = ChannelManager.getInstance().hasTimeShift();
         showEpgList = Config.getInstance().isShowEpgList() && epgWorking;
-        LogManager.info(TAG24, "mIsEpgWork:" + epgWorking + "      mIsShowEpg:" + showEpgList);
-        if (isShowEpgList2() && !isFullPlay) {
+        LogManager.info(TAG, "mIsEpgWork:" + epgWorking + "      mIsShowEpg:" + showEpgList);
+        if (isEpgListShown() && !isFullPlay) {
             timeshiftButton.setVisibility(View.VISIBLE);
         } else {
             timeshiftButton.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         if (isFullPlay) {
             typeId = channelChooseManager.getTypeIndex();
             itemId = channelChooseManager.getChannelIndex();
-            LogManager.error(TAG24, "mChooseManager频道 typeId:" + typeId + "      itemId  " + itemId);
+            LogManager.error(TAG, "mChooseManager频道 typeId:" + typeId + "      itemId  " + itemId);
         } else {
             typeId = channelListView.getCurTypeId();
             itemId = channelListView.getCurItemId();
@@ -718,7 +718,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     private void switchToSmallWindow() {
         isFullPlay = false;
         cancelIdleTimer();
-        LogManager.debug(TAG24, "smallWindowPlay--cancelSleep---");
+        LogManager.debug(TAG, "smallWindowPlay--cancelSleep---");
 
         channelChooseManager.saveCurrentPosition(-1, -1);
 
@@ -751,7 +751,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         adView.onSmallWindow();
     }
 
-    private boolean isShowEpgList2() {
+    private boolean isEpgListShown() {
         return showEpgList;
     }
 
@@ -812,7 +812,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 realPosition = position + 1;
             }
             page = realPosition / 30 + (realPosition % 30 > 0 ? 1 : 0);
-            LogManager.error(TAG24, "总数count:" + count + "总页数:" + pageCount + "\t当前页:" + page + "\tposition:" + position);
+            LogManager.error(TAG, "总数count:" + count + "总页数:" + pageCount + "\t当前页:" + page + "\tposition:" + position);
             int countPage = page * 30;
             if (countPage > count)
                 totalChannelsText.setText(count + "Channels");
@@ -920,12 +920,12 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             if (keyNumTimer.elapsedMillis() > 5 * 1000 || keyNumBuffer == null) {
                 keyNumTimer.reset();
                 keyNumBuffer = key + "";
-                LogManager.info(TAG24, "mKeyNumValues:" + keyNumBuffer);
+                LogManager.info(TAG, "mKeyNumValues:" + keyNumBuffer);
             } else {
                 keyNumBuffer += key;
-                LogManager.info(TAG24, "mKeyNumValues:else" + keyNumBuffer);
+                LogManager.info(TAG, "mKeyNumValues:else" + keyNumBuffer);
                 if (DEBUG_CODE.equals(keyNumBuffer)) {
-                    LogManager.info(TAG24, "showDebugWindow" + keyNumBuffer);
+                    LogManager.info(TAG, "showDebugWindow" + keyNumBuffer);
                 }
             }
         }
@@ -940,7 +940,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (isDataReady && isFullPlay && !playerManager.hasTimeShiftOffset() && Config.getInstance().isSleep() && event.getAction() == KeyEvent.ACTION_DOWN) {
-            LogManager.debug(TAG24, "resetSleep---");
+            LogManager.debug(TAG, "resetSleep---");
             resetIdleTimer();
         }
 
@@ -967,7 +967,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     protected void onStart() {
         super.onStart();
 
-        Log.i(TAG24, "onStart");
+        Log.i(TAG, "onStart");
 
         if (!skipNextResume) {
             playerManager.reload();
@@ -975,18 +975,18 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             skipNextResume = false;
         }
 
-        heartbeatController.register2();
+        heartbeatController.register();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LedDisplay.getInstance().turnOffLight();
-        LogManager.info(TAG24, "onStop");
+        LogManager.info(TAG, "onStop");
 
         playerManager.stopAll();
         playerManager.startUrlCheck();
-        heartbeatController.unregister2();
+        heartbeatController.unregister();
 
         cancelIdleTimer();
     }
@@ -1043,7 +1043,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         hideLoading();
         if (event.object != null && event.object instanceof ChannelIssueReportResp) {
             ChannelIssueReportResp reportResp = (ChannelIssueReportResp) event.object;
-            LogManager.debug(TAG24, "reportResp:" + reportResp.result);
+            LogManager.debug(TAG, "reportResp:" + reportResp.result);
             if (reportResp.result.equals("ok")) {
                 message = "Thanks for your report!";
             } else {
@@ -1171,7 +1171,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     }
 
     public void onEvent(TimeshiftChannelPlayEvent event) {
-        LogManager.info(TAG24, "TimeshiftChannelPlayEvent------");
+        LogManager.info(TAG, "TimeshiftChannelPlayEvent------");
         if (event.channel == null) {
             switchToSmallWindow();
             if (showEpgList && !isFullPlay) {
@@ -1194,7 +1194,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
                 currentChannel = event.channel;
             }
 
-            LogManager.info(TAG24, "play------" + event.channel.getName() + "  timeshift:" + event.timeshift);
+            LogManager.info(TAG, "play------" + event.channel.getName() + "  timeshift:" + event.timeshift);
             startTimeShift(currentChannel, event.timeshift, false);
         }
     }

@@ -76,7 +76,7 @@ public class TimeShiftActivity extends BaseHandlerActivity
             controlBar.setVisibility (View.GONE);
         }
     }
-    private Handler handler3 ;
+    private Handler timeUpdateHandler ;
     private Runnable timeUpdater ;  // refreshes the AM/PM label every minute
 
     private void addTopTabs ()
@@ -103,7 +103,7 @@ public class TimeShiftActivity extends BaseHandlerActivity
 
         timeBucketText.setText(amPm == 0 ? "AM" : "PM");
 
-        handler3 = new Handler();
+        timeUpdateHandler = new Handler();
         timeUpdater = new Runnable() {
             @Override
             public void run() {
@@ -114,10 +114,10 @@ public class TimeShiftActivity extends BaseHandlerActivity
 
                 // Reschedules itself every 60000 ms, so the AM/PM label can lag a boundary by up
                 // to one minute. The loop stops only when onDestroy removes the callback.
-                handler3.postDelayed(this, 60000); //重複性的排程
+                timeUpdateHandler.postDelayed(this, 60000); //重複性的排程
             }
         };
-        handler3.postDelayed(timeUpdater, 60000);
+        timeUpdateHandler.postDelayed(timeUpdater, 60000);
 
     }
 
@@ -376,10 +376,10 @@ public class TimeShiftActivity extends BaseHandlerActivity
         EventBus.getDefault ().unregister (this);
 
 
-        if((handler3 != null) && (timeUpdater != null))
+        if((timeUpdateHandler != null) && (timeUpdater != null))
         {
-            handler3.removeCallbacks(timeUpdater); // 完成排程刪除
-            handler3 = null ;
+            timeUpdateHandler.removeCallbacks(timeUpdater); // 完成排程刪除
+            timeUpdateHandler = null ;
             timeUpdater = null ;
             if(!reelPlay)
             {

@@ -54,7 +54,7 @@ public class HeartbeatTest extends MenuScreenTest {
     @Test
     public void playReportAfterOneMinuteOnAChannel() {
         PlayerReportManager reports = new PlayerReportManager(RuntimeEnvironment.getApplication());
-        reports.register2();
+        reports.register();
         Channel channel = new Channel();
         channel.setId(102);
         EventBus.getDefault().post(new StartPlayEvent(channel));
@@ -64,6 +64,6 @@ public class HeartbeatTest extends MenuScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bench.await(() -> !backend.calls("/chReport").isEmpty(), 20);
         assertEquals("102", backend.calls("/chReport").get(0).param.get("channelId").getAsString());
-        reports.unregister2();
+        reports.unregister();
     }
 }

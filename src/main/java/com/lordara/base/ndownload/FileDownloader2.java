@@ -478,9 +478,9 @@ public class FileDownloader2 {
             }
 
             @Override
-            public void onError(String errorLocalPaths) {
+            public void onError(String path) {
                 // p2p finished, verify the file at the given path
-                sendMessage(MSG_VERIFY, SOURCE_P2P, 0, new File(errorLocalPaths));
+                sendMessage(MSG_VERIFY, SOURCE_P2P, 0, new File(path));
             }
 
             @Override
@@ -489,10 +489,10 @@ public class FileDownloader2 {
             }
 
             @Override
-            public void onFileReady(String httpUrl) {
+            public void onFileReady(String message) {
 
                 // p2p is not available, try http
-                LogManager.debug(TAG, url + " | p2p switch to http because " + httpUrl);
+                LogManager.debug(TAG, url + " | p2p switch to http because " + message);
                 downloadWithHttp();
             }
         });

@@ -77,11 +77,11 @@ public enum EventReporter {
                 e.printStackTrace();
             }
             finally {
-                resleaseRes(ds);
+                releaseRes(ds);
             }
         }
 
-        private void resleaseRes(DatagramSocket ds){
+        private void releaseRes(DatagramSocket ds){
             if (ds != null) {
                 ds.close();
             }

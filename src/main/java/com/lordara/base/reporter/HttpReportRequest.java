@@ -10,11 +10,11 @@ import com.lordara.base.nhttp.base.ReqType;
  */
 public class HttpReportRequest extends PostRequest {
     private final String mApi;
-    private final HttpReportTag mPo;
+    private final HttpReportTag mReportTag;
 
     protected HttpReportRequest(Context context, String api, String report, Object content) {
         mApi = api;
-        mPo = new HttpReportTag(context, report, content);
+        mReportTag = new HttpReportTag(context, report, content);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class HttpReportRequest extends PostRequest {
 
     @Override
     protected Object getPostObject() {
-        return mPo;
+        return mReportTag;
     }
 
     @Override

@@ -158,8 +158,8 @@ public class DeviceInfo2 {
      * 判断是否为livetv或海外版
      */
     public static boolean isLiveTvOrOverseas() {
-        String OsName = getOsName();
-        return "livetv".equalsIgnoreCase(OsName) || "Overseas_android".equalsIgnoreCase(OsName);
+        String osName = getOsName();
+        return "livetv".equalsIgnoreCase(osName) || "Overseas_android".equalsIgnoreCase(osName);
     }
 
     /**
@@ -168,8 +168,8 @@ public class DeviceInfo2 {
     public static String getOsName() {
         // Defaults to "yunos" when the property is unset, so isLiveTvOrOverseas is false on such
         // devices.
-        String OsName = SystemProperties.getStringPropertyOrDefault("ro.linkin.os", "yunos");
-        return OsName;
+        String osName = SystemProperties.getStringPropertyOrDefault("ro.linkin.os", "yunos");
+        return osName;
     }
 
     /**

@@ -12,7 +12,7 @@ public class EpgChannelsEvent extends BaseRequestEvent {
      * View and position are set after construction by the sender.
      */
     public View layout;
-    public int positon;
+    public int position;
 
     public EpgChannelsEvent(boolean isSuccess, Object obj) {
         super(isSuccess, obj);

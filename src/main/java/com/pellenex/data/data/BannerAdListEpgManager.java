@@ -162,13 +162,13 @@ public class BannerAdListEpgManager extends BaseHandler {
         int materialId =materialBean.getID();
         String materialName = materialBean.getName();
         long time = System.currentTimeMillis();
-        NewAdGroupInfoReportBean gin = materialBean.getGroupInfo();
+        NewAdGroupInfoReportBean groupInfo = materialBean.getGroupInfo();
         // Expects the material to carry group info; both the exposure report and the new ad report
         // are built from it.
-        ReportAdInfo reportAdInfo = new ReportAdInfo(gin.groupID,gin.groupName, String.valueOf( gin.id),gin.name,type,materialId,materialName,time);
+        ReportAdInfo reportAdInfo = new ReportAdInfo(groupInfo.groupID,groupInfo.groupName, String.valueOf( groupInfo.id),groupInfo.name,type,materialId,materialName,time);
         LogManager.info(TAG,reportAdInfo.toString());
         AdReporter.getInstance().reportExposure(reportAdInfo);
-        NewAdReportInfo newAdReportInfo = new NewAdReportInfo(gin.id, materialId,type,materialBean.getPicModule(),0);
+        NewAdReportInfo newAdReportInfo = new NewAdReportInfo(groupInfo.id, materialId,type,materialBean.getPicModule(),0);
         AdReporter.getInstance().reportNewAd(newAdReportInfo);
     }
     /**

@@ -162,12 +162,12 @@ public class BannerAdListHomeManager extends BaseHandler {
         int materialId =materialBean.getID();
         String materialName = materialBean.getName();
         long time = System.currentTimeMillis();
-        NewAdGroupInfoReportBean gin = materialBean.getGroupInfo();
+        NewAdGroupInfoReportBean groupInfo = materialBean.getGroupInfo();
         // Relies on the material's group info being present for both reports.
-        ReportAdInfo reportAdInfo = new ReportAdInfo(gin.groupID,gin.groupName, String.valueOf( gin.id),gin.name,type,materialId,materialName,time);
+        ReportAdInfo reportAdInfo = new ReportAdInfo(groupInfo.groupID,groupInfo.groupName, String.valueOf( groupInfo.id),groupInfo.name,type,materialId,materialName,time);
         LogManager.info(TAG,reportAdInfo.toString());
         AdReporter.getInstance().reportExposure(reportAdInfo);
-        NewAdReportInfo newAdReportInfo = new NewAdReportInfo(gin.id, materialId,type,materialBean.getPicModule(),0);
+        NewAdReportInfo newAdReportInfo = new NewAdReportInfo(groupInfo.id, materialId,type,materialBean.getPicModule(),0);
         AdReporter.getInstance().reportNewAd(newAdReportInfo);
     }
     /**

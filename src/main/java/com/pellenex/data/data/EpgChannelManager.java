@@ -67,7 +67,7 @@ public class EpgChannelManager {
             ArrayList<Epg.List> lists = epgChannel.getList();
             if (lists != null && !lists.isEmpty()) {
                 EpgChannelsEvent event = new EpgChannelsEvent(success, epg);
-                event.positon = position;
+                event.position = position;
                 EventBus.getDefault().post(event);
             }
 

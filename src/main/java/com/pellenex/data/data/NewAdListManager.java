@@ -552,9 +552,9 @@ public class NewAdListManager {
      * HOUR_OF_DAY 9 (9:00–9:59), and "0" matches 23. A non-numeric entry throws
      * NumberFormatException to the caller.
      */
-    private boolean isInHour(NewADListResp.AdBean commBaseSpecialBean, int h) {
+    private boolean isInHour(NewADListResp.AdBean adBean, int h) {
 
-        List<String> list = commBaseSpecialBean.getTime ();
+        List<String> list = adBean.getTime ();
         if (list != null && !list.isEmpty ()) {
             for (String l : list) {
                 if (!TextUtils.isEmpty (l)) {

@@ -287,19 +287,19 @@ public class NormalAdManager extends BaseHandler {
         String name = materialBean.getName();
         long timeMillis = System.currentTimeMillis();
 
-        NewAdGroupInfoReportBean NewAdUploadBean = materialBean.getGroupInfo();
+        NewAdGroupInfoReportBean groupInfo = materialBean.getGroupInfo();
         // getGroupInfo() must not be null here or reporting throws.
-        ReportAdInfo reportInfo = new ReportAdInfo(NewAdUploadBean.groupID,
-                NewAdUploadBean.groupName,
-                String.valueOf(NewAdUploadBean.id),
-                NewAdUploadBean.name,
+        ReportAdInfo reportInfo = new ReportAdInfo(groupInfo.groupID,
+                groupInfo.groupName,
+                String.valueOf(groupInfo.id),
+                groupInfo.name,
                 materialType, id, name, timeMillis);
         LogManager.info(TAG, reportInfo.toString());
 
         AdReporter.getInstance().reportExposure(reportInfo);
 
         // adPosition must be numeric, since Integer.valueOf throws on other strings.
-        NewAdReportInfo newadReportInfo = new NewAdReportInfo(NewAdUploadBean.id, id, materialType, materialBean.getPicModule(), Integer.valueOf(adPosition));
+        NewAdReportInfo newadReportInfo = new NewAdReportInfo(groupInfo.id, id, materialType, materialBean.getPicModule(), Integer.valueOf(adPosition));
         AdReporter.getInstance().reportNewAd(newadReportInfo);
 
 

@@ -33,11 +33,11 @@ public class EpgChannelsRequester extends BaseRequester {
 			ArrayList<Epg.List> epgList = epgChannel.getList();
 			if(epgList != null && !epgList.isEmpty()){
 				EpgChannelsEvent event = new EpgChannelsEvent(success, (EpgChannel) result);
-				event.positon = position;
+				event.position = position;
 				EventBus.getDefault().post(event);
 			}else{
 				EpgChannelsEvent event = new EpgChannelsEvent(success, null);
-				event.positon = position;
+				event.position = position;
 				EventBus.getDefault().post(event);
 			}
 		}
@@ -62,7 +62,7 @@ public class EpgChannelsRequester extends BaseRequester {
 	protected void onFailure() {
 		LogManager.debug(TAG, TAG + "  onRequestFail");
 		EpgChannelsEvent event = new EpgChannelsEvent(false, null);
-		event.positon = position;
+		event.position = position;
 		EventBus.getDefault().post(event);
 	}
 	

@@ -6,9 +6,9 @@ package com.pellenex.player.downloader;
 public interface PlaybackCallback {
     void onStart();
     void onStatus(int webStatus);
-    void onBuffering(int bufferingStatus, boolean waitGsSceanp, long timeElapsed);
+    void onBuffering(int bufferingStatus, boolean rendering, long timeElapsed);
     void  onProgress(int percent, int speed, long elapsed);
-    void  onPosition(long positon);
+    void  onPosition(long position);
     void onEnd();
     void onSeek(long msec);
     void onDuration(long msec);

@@ -119,7 +119,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
     private ChannelIssuePopupWindow issuePopup;
     private DebugPopupWindow morePopup;
     private PlayerManager playerManager;
-    private PlayerReportManager heartbeatController;
+    private PlayerReportManager playReportManager;
     private HomeAdView homeAdView;
     private ImageView liveIcon;
     private boolean isPaused = false;
@@ -518,13 +518,13 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             if (!TextUtils.isEmpty(remindMessage)) {
                 int remindResId = getResources().getIdentifier("svPackageExpire", "id", DeviceInfo.getInstance().getPackageName());
                 if (remindResId != 0) {
-                    ScrollTextView m_scrollTv = (ScrollTextView) findViewById(remindResId);
-                    m_scrollTv.setVisibility(View.VISIBLE);
-                    m_scrollTv.setDirection(1);
-                    m_scrollTv.setTextColor(Color.parseColor("#f1f1f1"));
-                    m_scrollTv.setText(remindMessage);
-                    m_scrollTv.setTextSize((int) (45.0F * LayoutScaler.scale));
-                    m_scrollTv.setSpeedLevel(20.0F);
+                    ScrollTextView remindText = (ScrollTextView) findViewById(remindResId);
+                    remindText.setVisibility(View.VISIBLE);
+                    remindText.setDirection(1);
+                    remindText.setTextColor(Color.parseColor("#f1f1f1"));
+                    remindText.setText(remindMessage);
+                    remindText.setTextSize((int) (45.0F * LayoutScaler.scale));
+                    remindText.setSpeedLevel(20.0F);
                     Log.e(BaseMainActivity.TAG, "remindStr:" + remindMessage);
                 }
             }
@@ -832,7 +832,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         playerManager.setListener(playerListener);
         channelChooseManager = new ChannelNavigator(this);
         channelChooseManager.setChannelSelectListener(playerChannelListener);
-        heartbeatController = new PlayerReportManager(this);
+        playReportManager = new PlayerReportManager(this);
         super.onCreate(savedInstanceState);
 
         keyCodeReceiver = new KeyCodeReceiver();
@@ -975,7 +975,7 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
             skipNextResume = false;
         }
 
-        heartbeatController.register();
+        playReportManager.register();
     }
 
     @Override
@@ -985,8 +985,8 @@ public class BaseMainActivity extends BaseInitActivity implements AutoDismissPop
         LogManager.info(TAG, "onStop");
 
         playerManager.stopAll();
-        playerManager.startUrlCheck();
-        heartbeatController.unregister();
+        playerManager.stopUrlCheck();
+        playReportManager.unregister();
 
         cancelIdleTimer();
     }

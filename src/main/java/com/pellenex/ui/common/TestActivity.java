@@ -200,8 +200,8 @@ public class TestActivity extends Activity
         TextView version = (TextView) findViewById (AppRes.Ids.tvVersion);
         version.setText ("VERSION:" + DeviceInfo.getInstance ().getVersionName ());
 
-        TextView uuiduuid = (TextView) findViewById (AppRes.Ids.tvuuid);
-        uuiduuid.setText ("UUID:" + boxInfo.uuid);
+        TextView uuidText = (TextView) findViewById (AppRes.Ids.tvuuid);
+        uuidText.setText ("UUID:" + boxInfo.uuid);
 
 
         TextView hardware = (TextView) findViewById (AppRes.Ids.tvHardware);

@@ -125,11 +125,11 @@ public class DatabaseTask implements Runnable {
                 String seekFile = (dotIndex >= 0 ? path.substring(0, dotIndex) : path) + ".Seek";
 
                 String seekMd5 = Md5Utils.md5OfFilePath(seekFile);
-                String tmde5 = p2pTask.getParams().fileId;
-                LogManager.debug("P2PManager", "seekMd5 fileId: " + seekMd5 + " - " + tmde5);
+                String expectedMd5 = p2pTask.getParams().fileId;
+                LogManager.debug("P2PManager", "seekMd5 fileId: " + seekMd5 + " - " + expectedMd5);
                 // The fileId is compared to the MD5 of the .Seek file, case-insensitively; a null
                 // MD5 throws here.
-                if (seekMd5.equalsIgnoreCase(tmde5)) {// 没有修改
+                if (seekMd5.equalsIgnoreCase(expectedMd5)) {// 没有修改
                     LogManager.debug("P2PManager", "file Md5 unChange, share file.");
                     // Message 259: file present and unchanged, so it can be shared.
                     handler.obtainMessage(259, p2pTask).sendToTarget();// 文件存在，且未破损

@@ -112,11 +112,11 @@ public class JsonCipher {
         return encryptWithCipherPrefix(object, cipherGen, prefix);
     }
 
-    public static Object decryptJson(String leDate, Class<?> responseClass)
+    public static Object decryptJson(String cipherText, Class<?> responseClass)
             throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // FIRST key material; pair only with encryptJson or encryptJsonBytes output.
-        return decryptWithCipher(leDate, responseClass, AES.CipherGen.FIRST);
+        return decryptWithCipher(cipherText, responseClass, AES.CipherGen.FIRST);
     }
 
     public static String encryptJson(Object object)
@@ -159,10 +159,10 @@ public class JsonCipher {
     /**
      * SECOND key material, matching encryptJsonSecond and encryptJsonBytesSecond.
      */
-    public static Object decryptJsonSecond(String leDate, Class<?> responseClass)
+    public static Object decryptJsonSecond(String cipherText, Class<?> responseClass)
             throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return decryptWithCipher(leDate, responseClass, AES.CipherGen.SECOND);
+        return decryptWithCipher(cipherText, responseClass, AES.CipherGen.SECOND);
     }
 
     public static String encryptJsonSecond(Object object)

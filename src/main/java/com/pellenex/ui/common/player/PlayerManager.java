@@ -716,7 +716,7 @@ public class PlayerManager extends BaseHandler {
     /**
      * This only cancels pending URL checks; reload starts them again.
      */
-    public void startUrlCheck() {
+    public void stopUrlCheck() {
         clearMessages(1);
     }
 

@@ -343,7 +343,7 @@ public class ChannelPageFragment extends Fragment implements HorizontalEpgAdapte
         Epg epg = (Epg) event.getObject();
 
         EpgPageData epgPageData = new EpgPageData();
-        epgPageData.setPosition(event.positon);
+        epgPageData.setPosition(event.position);
 
         // A null EPG only hides the loading bar for that page; no rows are bound.
         if (epg == null) {

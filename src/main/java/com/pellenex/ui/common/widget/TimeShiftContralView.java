@@ -299,15 +299,15 @@ public class TimeShiftContralView extends TvLinearLayout {
             }
         }
 
-        Epg.Programs fepg = epgRepository.getCurrentProgram(
+        Epg.Programs program = epgRepository.getCurrentProgram(
                 channel.getId(), time);
         // This value is in seconds, so the comparison on the next line expects beginTime in epoch
         // seconds. A program that has not started yet shows empty text.
         long now = System.currentTimeMillis() / 1000;
 
-        if (fepg != null && fepg.beginTime <= now) {
-            timeText.setText(fepg.getBeginTime() + "-" + fepg.getEndTime());
-            epgText.setText("" + fepg.name);
+        if (program != null && program.beginTime <= now) {
+            timeText.setText(program.getBeginTime() + "-" + program.getEndTime());
+            epgText.setText("" + program.name);
             epgText.setSelected(true);
         } else {
             timeText.setText("");

@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 public class ChannelNameComparator implements Comparator {
     public int compareByName(Channel obj1, Channel obj2) {
-        String name1 = ((Channel) obj1).getName();
-        String name2 = ((Channel) obj2).getName();
+        String name1 = obj1.getName();
+        String name2 = obj2.getName();
         return name1.compareTo(name2);
     }
 

@@ -124,7 +124,7 @@ public class NormalAdManager extends BaseHandler {
                 right = 0;
                 top = 10;
                 bottom = 0;
-                imageView = createImageView((ImageView) view);
+                imageView = createImageView(view);
                 break;
             case POS_TWO:
                 //广告位左侧,使用ImageView
@@ -134,7 +134,7 @@ public class NormalAdManager extends BaseHandler {
                 right = 0;
                 top = 780;
                 bottom = 10;
-                imageView = createImageView((ImageView) view);
+                imageView = createImageView(view);
                 break;
             case POS_THREE:
                 //广告位右侧,使用ImageView
@@ -144,7 +144,7 @@ public class NormalAdManager extends BaseHandler {
                 right = 0;
                 top = 780;
                 bottom = 10;
-                imageView = createImageView((ImageView) view);
+                imageView = createImageView(view);
                 break;
             case POS_FOUR:
                 width = 800;
@@ -154,7 +154,7 @@ public class NormalAdManager extends BaseHandler {
                 right = 0;
                 top = 100;
                 bottom = 0;
-                imageView = createImageView((ImageView) view);
+                imageView = createImageView(view);
                 LogManager.info(TAG, "暂停广告：" + url);
                 break;
 
@@ -176,7 +176,7 @@ public class NormalAdManager extends BaseHandler {
             if (imageView instanceof ImageView) {
                 // Memory cache is skipped and the decode is sized to the slot, so each show
                 // fetches a fresh image at slot size.
-                Glide.with(viewContext).load(url).skipMemoryCache(true).override(width, height).into((ImageView) imageView);
+                Glide.with(viewContext).load(url).skipMemoryCache(true).override(width, height).into(imageView);
             }
         }
         // Exposure is reported once per show, even if the image has not loaded yet.

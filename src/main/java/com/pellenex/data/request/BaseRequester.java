@@ -63,10 +63,10 @@ public abstract class BaseRequester extends BaseHandler {
 							json.put("content", ((VolleyError) obj));
 						} else {
 							String content=new Gson().toJson(obj);
-							json.put("content", ((String) content));
+							json.put("content", content);
 						}
 					} else {
-						json.put("content", ((String) "null"));
+						json.put("content", "null");
 					}
 
 					json.put("code", code);

@@ -247,10 +247,9 @@ public class ActiveActivity extends BaseHandlerActivity implements View.OnClickL
         // Surrounding whitespace is allowed, and the domain must end in a letters-only part. For
         // example, "a.b@x-y.com" matches but "a@b" does not.
         String expression = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if(!email.contains("@")){
             return false;
         }

@@ -117,22 +117,21 @@ public class DatabaseTask implements Runnable {
                 handler.obtainMessage(257, paramsList).sendToTarget();// 查询结果
                 break;
             case ACTION_CHECK_MD5:// 检查md5值是否修改
-                P2PTask p2pTask = task;
-                String path = p2pTask.getParams().path;
+                String path = task.getParams().path;
                 // The .Seek file sits beside the data file with the extension replaced; a path
                 // without "." gets ".Seek" appended.
                 int dotIndex = path.lastIndexOf(".");
                 String seekFile = (dotIndex >= 0 ? path.substring(0, dotIndex) : path) + ".Seek";
 
                 String seekMd5 = Md5Utils.md5OfFilePath(seekFile);
-                String expectedMd5 = p2pTask.getParams().fileId;
+                String expectedMd5 = task.getParams().fileId;
                 LogManager.debug("P2PManager", "seekMd5 fileId: " + seekMd5 + " - " + expectedMd5);
                 // The fileId is compared to the MD5 of the .Seek file, case-insensitively; a null
                 // MD5 throws here.
                 if (seekMd5.equalsIgnoreCase(expectedMd5)) {// 没有修改
                     LogManager.debug("P2PManager", "file Md5 unChange, share file.");
                     // Message 259: file present and unchanged, so it can be shared.
-                    handler.obtainMessage(259, p2pTask).sendToTarget();// 文件存在，且未破损
+                    handler.obtainMessage(259, task).sendToTarget();// 文件存在，且未破损
                 } else {
                     LogManager.debug("P2PManager", "file Md5 has change, delete file.");
                     dao.deleteParams(task.getParams().fileId);
@@ -140,13 +139,13 @@ public class DatabaseTask implements Runnable {
                     if (trackedFileIds.contains(task.getParams().fileId)) {
                         trackedFileIds.remove(task.getParams().fileId);
                     }
-                    List<IP2PListener> listeners = p2pTask.getListeners();
+                    List<IP2PListener> listeners = task.getListeners();
                     // With no listeners nobody waits for the file, so it is not downloaded again.
                     if (listeners.isEmpty()) return;
                     LogManager.debug("P2PManager", "file Md5 has change, delete file and start new task.");
                     // Message 260 asks the handler to restart the task after deleting the changed
                     // file.
-                    handler.obtainMessage(260, p2pTask).sendToTarget();// 文件已修改，重新开始任务
+                    handler.obtainMessage(260, task).sendToTarget();// 文件已修改，重新开始任务
                 }
                 break;
             case ACTION_CREATE_SEEK:

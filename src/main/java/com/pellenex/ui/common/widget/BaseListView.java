@@ -344,7 +344,7 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         videoView = (LivetvVideoView) findViewById(AppRes.Ids.videoView);
         videoContainer = (LinearLayout) findViewById(AppRes.Ids.llVideoBox);
         channelView.setNextFocusUpId(AppRes.Ids.btn_timeshift);
-        listBox = (View) findViewById(AppRes.Ids.llListBox);
+        listBox = findViewById(AppRes.Ids.llListBox);
         playerTip = (TextView) findViewById(AppRes.Ids.tvPlayerTip);
         loadingBox = (LinearLayout) findViewById(AppRes.Ids.llPlayerLoading);
         loadingText = (TextView) findViewById(AppRes.Ids.tvPlayerLoading);

@@ -39,8 +39,7 @@ public class LeftTab extends TvLinearLayout {
                 FocusableTabItem focusableTabItem = (FocusableTabItem) getChildAt(i);
                 focusableTabItem.clearFocusedStyle();
             }
-            FocusableTabItem childAt1 = (FocusableTabItem) childAt;
-            childAt1.setFocusedStyle();
+            ((FocusableTabItem) childAt).setFocusedStyle();
         }
     }
 }

@@ -67,8 +67,7 @@ public class TopTab extends TvLinearLayout {
                 SelectableTabItem focusableTabItem = (SelectableTabItem) getChildAt(i);
                 focusableTabItem.clearFocusedStyle();
             }
-            SelectableTabItem childAt1 = (SelectableTabItem) childAt;
-            childAt1.setFocusedStyle();
+            ((SelectableTabItem) childAt).setFocusedStyle();
         }
     }
 
@@ -213,8 +212,7 @@ public class TopTab extends TvLinearLayout {
                 SelectableTabItem focusableTabItem = (SelectableTabItem) getChildAt(i);
                 focusableTabItem.clearSelectedStyle();
             }
-            SelectableTabItem childAt1 = (SelectableTabItem) childAt;
-            childAt1.setSelectedStyle();
+            ((SelectableTabItem) childAt).setSelectedStyle();
         }
     }
 }

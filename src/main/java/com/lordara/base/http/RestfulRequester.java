@@ -272,7 +272,7 @@ public class RestfulRequester extends HttpRequester {
         super.recordResponseCode(path, code);
         // Besides the base report, each result is also sent as a UDP event keyed by the URL path
         // and the code cut to a short.
-        new UDPEvent((short) 0x0100)
+        new UDPEvent(UDPEvent.TYPE_COMMON_HTTP)
                 .addValues(UrlUtils.getPath(path), (short) code)
                 .report();
     }

@@ -284,7 +284,7 @@ public class RestfulTask extends ChangeNotifier {
             if (code == 200 || code == 204) {
                 LogManager.debug(TAG, task.getUrl() + " request succeed in No." + (task.retryCount + 1) + " trying, response code is " + code);
                 onTaskFinish(true, result);
-            } else if (code == 599) {
+            } else if (code == HttpRequesterBase.CODE_TIMEOUT) {
                 LogManager.debug(TAG, task.getUrl() + " request failed in No." + (task.retryCount + 1) + " trying.");
                 // retryCount is the number of retries already scheduled, so the attempt number
                 // logged is retryCount + 1.

@@ -513,7 +513,7 @@ public class FileDownloader2 {
 
         // Narrowed to int for the report, so lengths above Integer.MAX_VALUE wrap.
         int writeLen = (int) contentLength;
-        new UDPEvent((short) 257)
+        new UDPEvent(UDPEvent.TYPE_COMMON_DOWNLOAD)
                 .addValues((short) statusCode,
                         elapsedMillis,
                         writeLen,

@@ -112,7 +112,7 @@ public class RequestEngine implements HttpTask, TaskController, ResponseCallback
      * @param value value
      */
     private void reportStatus(int value) {
-        new UDPEvent((short) 256)
+        new UDPEvent(UDPEvent.TYPE_COMMON_HTTP)
                 .addValues(UrlUtils.getPath(request.reqUrl()), (short) value)
                 .report();
     }

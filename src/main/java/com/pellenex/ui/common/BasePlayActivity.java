@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -101,7 +102,7 @@ public class BasePlayActivity extends BaseHandlerActivity {
                 long timestamp) {
 
             // 画面上显示播放状态
-            if ((what == 701 || what == 702 || what == 3)) {
+            if ((what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)) {
                 if (debugPanel != null) {
                     debugPanel.addVideoInfo("" + what, "状态", timestamp);
                 }

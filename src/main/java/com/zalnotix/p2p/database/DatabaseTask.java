@@ -7,6 +7,7 @@ import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.util.FileUtil;
 import com.lordara.base.util.Md5Utils;
 import com.zalnotix.p2p.IP2PListener;
+import com.zalnotix.p2p.P2PDownloader;
 import com.zalnotix.p2p.P2PParams;
 import com.zalnotix.p2p.P2PTask;
 import com.zalnotix.p2p.udp.UDPManager;
@@ -80,9 +81,9 @@ public class DatabaseTask implements Runnable {
                             // 600,000 ms after start.
                             if (System.currentTimeMillis() >= task.getStartTime() + task.getParams().shareTime * 1000) {
                                 shareNow = false;
-                                // Message 258 reports that sharing has ended; the row is then
+                                // MSG_ACTION_QUERY_TASKS reports that sharing has ended; the row is then
                                 // deleted.
-                                handler.obtainMessage(258, task).sendToTarget();// 分享结束
+                                handler.obtainMessage(P2PDownloader.MSG_ACTION_QUERY_TASKS, task).sendToTarget();// 分享结束
                                 dao.deleteParams(fileId);
                                 if (trackedFileIds.contains(task.getParams().fileId)) {
                                     trackedFileIds.remove(task.getParams().fileId);
@@ -113,8 +114,8 @@ public class DatabaseTask implements Runnable {
                 break;
             case ACTION_QUERY_ALL:
                 List<P2PParams> paramsList = dao.queryAllParams();
-                // Message 257 carries the full row list to the handler.
-                handler.obtainMessage(257, paramsList).sendToTarget();// 查询结果
+                // MSG_ACTION_SHARE_TASKS carries the full row list to the handler.
+                handler.obtainMessage(P2PDownloader.MSG_ACTION_SHARE_TASKS, paramsList).sendToTarget();// 查询结果
                 break;
             case ACTION_CHECK_MD5:// 检查md5值是否修改
                 String path = task.getParams().path;
@@ -130,8 +131,8 @@ public class DatabaseTask implements Runnable {
                 // MD5 throws here.
                 if (seekMd5.equalsIgnoreCase(expectedMd5)) {// 没有修改
                     LogManager.debug("P2PManager", "file Md5 unChange, share file.");
-                    // Message 259: file present and unchanged, so it can be shared.
-                    handler.obtainMessage(259, task).sendToTarget();// 文件存在，且未破损
+                    // MSG_ACTION_CHECK_TASKS: file present and unchanged, so it can be shared.
+                    handler.obtainMessage(P2PDownloader.MSG_ACTION_CHECK_TASKS, task).sendToTarget();// 文件存在，且未破损
                 } else {
                     LogManager.debug("P2PManager", "file Md5 has change, delete file.");
                     dao.deleteParams(task.getParams().fileId);
@@ -143,9 +144,9 @@ public class DatabaseTask implements Runnable {
                     // With no listeners nobody waits for the file, so it is not downloaded again.
                     if (listeners.isEmpty()) return;
                     LogManager.debug("P2PManager", "file Md5 has change, delete file and start new task.");
-                    // Message 260 asks the handler to restart the task after deleting the changed
-                    // file.
-                    handler.obtainMessage(260, task).sendToTarget();// 文件已修改，重新开始任务
+                    // MSG_ACTION_CREATE_TASKS asks the handler to restart the task after deleting the
+                    // changed file.
+                    handler.obtainMessage(P2PDownloader.MSG_ACTION_CREATE_TASKS, task).sendToTarget();// 文件已修改，重新开始任务
                 }
                 break;
             case ACTION_CREATE_SEEK:

@@ -81,37 +81,36 @@ public class OkHttpStack implements HttpStack {
 	private static void applyRequestMethod(com.squareup.okhttp.Request.Builder builder, Request<?> request)
 			throws AuthFailureError {
 		RequestBody body;
-		// Method codes 0 to 7 and -1 are the values shown in the case labels.
 		switch (request.getMethod()) {
-		case 0: // GET
+		case Request.Method.GET:
 			builder.get();
 			break;
-		case 1: // POST
+		case Request.Method.POST:
 			body = createRequestBody(request);
 			builder.post(body);
 			break;
-		case 2: // PUT
+		case Request.Method.PUT:
 			body = createRequestBody(request);
 			builder.put(body);
 			break;
-		case 3: // DELETE
+		case Request.Method.DELETE:
 			builder.delete();
 			break;
-		case 4: // HEAD
+		case Request.Method.HEAD:
 			builder.head();
 			break;
-		case 5: // OPTIONS
+		case Request.Method.OPTIONS:
 			builder.method("OPTIONS", null);
 			break;
-		case 6: // TRACE
+		case Request.Method.TRACE:
 			builder.method("TRACE", null);
 			break;
-		case 7: // PATCH
+		case Request.Method.PATCH:
 			body = createRequestBody(request);
 			builder.patch(body);
 			break;
 		// When the post body is null nothing is applied, so the builder keeps its default method.
-		case -1: // deprecated GET or POST, decided by the post body
+		case Request.Method.DEPRECATED_GET_OR_POST: // decided by the post body
 			byte[] _body = request.getPostBody();
 			if (_body != null) {
 				body = RequestBody.create(MediaType.parse(request.getPostBodyContentType()), _body);

@@ -2,6 +2,7 @@ package com.pellenex.ui.common.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,8 +34,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Runs one live or time-shift playback: a downloader fetches the stream and hands a URL to the
- * video view. All state is kept on this handler's thread, and the message codes 1, 101 and 102
- * drive the URL check, the preroll report and the debug overlay.
+ * video view. All state is kept on this handler's thread, and the messages MSG_CHECK_URL,
+ * MSG_REPORT_PREROLL and MSG_DEBUG_INFO drive the URL check, the preroll report and the debug
+ * overlay.
  */
 public class PlayerManager extends BaseHandler {
 
@@ -173,7 +175,7 @@ public class PlayerManager extends BaseHandler {
             }
         }
 
-        // Codes 701 and 702 mark buffering start and end, and 3 marks the first rendered frame.
+        // Buffering start and end and the first rendered frame are reported.
         // Each report field keeps only its first value.
         @Override
         public void onBuffering(int what, boolean hasPlay, long time) {
@@ -181,7 +183,7 @@ public class PlayerManager extends BaseHandler {
                 LogManager.debug("TEST_VIDEO", "onInfo---\twhat:" + what + "\thasPlay:" + hasPlay + "\ttime:" + time);
             }
 
-            if (what == 701 || what == 702 || what == 3) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 
                 if (null != debugView) {
                     debugView.addDownloadEntry(what + "", "What_" + what, time);
@@ -189,15 +191,15 @@ public class PlayerManager extends BaseHandler {
             }
 
             if ((null != report)) {
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (report.getBuffer_start() == 0) {
                         report.setBuffer_start(time);
                     }
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     if (report.getBuffer_end() == 0) {
                         report.setBuffer_end(time);
                     }
-                } else if (what == 3) {
+                } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (report.getRender_start() == 0) {
                         report.setRender_start(time);
                     }
@@ -205,9 +207,9 @@ public class PlayerManager extends BaseHandler {
 
                 if (report.canReport()) {
                     reportPreroll();
-                } else if (what == 3) {
-                    removeMessages(101);
-                    sendEmptyMessageDelayed(101, 1000);
+                } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    removeMessages(MSG_REPORT_PREROLL);
+                    sendEmptyMessageDelayed(MSG_REPORT_PREROLL, 1000);
                 }
             }
         }
@@ -392,13 +394,13 @@ public class PlayerManager extends BaseHandler {
             }
 
             this.adManager.reportPreroll(this.report);
-            this.removeMessages(101);
+            this.removeMessages(MSG_REPORT_PREROLL);
             this.report = null;
         }
     }
 
     private void reportPlayInfo() {
-        // With no downloader the overlay is cleared. This is called only from message 102, which
+        // With no downloader the overlay is cleared. This is called only from MSG_DEBUG_INFO, which
         // is scheduled once a debug view exists.
         if (currentDownloader == null) {
             debugView.clearPlayInfo();
@@ -423,7 +425,7 @@ public class PlayerManager extends BaseHandler {
     }
 
     /**
-     * The view is added once and then refreshes itself every second through message 102, which
+     * The view is added once and then refreshes itself every second through MSG_DEBUG_INFO, which
      * keeps rescheduling itself.
      */
     public void showDebugView(Activity activity) {
@@ -446,28 +448,28 @@ public class PlayerManager extends BaseHandler {
             }
 
         }
-        if (hasMessages(102)) {
-            clearMessages(102);
+        if (hasMessages(MSG_DEBUG_INFO)) {
+            clearMessages(MSG_DEBUG_INFO);
         }
-        sendEmptyMessageDelayed(102, 1000);
+        sendEmptyMessageDelayed(MSG_DEBUG_INFO, 1000);
     }
 
 
     @Override
     protected void onMessage(Message msg) {
-        if (101 == msg.what) {
+        if (MSG_REPORT_PREROLL == msg.what) {
             this.reportPreroll();
         }
 
-        if (102 == msg.what) {
+        if (MSG_DEBUG_INFO == msg.what) {
             this.reportPlayInfo();
-            sendEmptyMessageDelayed(102, 1000);
+            sendEmptyMessageDelayed(MSG_DEBUG_INFO, 1000);
         }
 
         String url;
         // Every second, this checks whether the repository has a newer URL and restarts on it. A
         // time-shift restart keeps the current position; a live restart goes back to live.
-        if (msg.what == 1) {
+        if (msg.what == MSG_CHECK_URL) {
             if (null != this.channel) {
                 if (this.hasTimeShiftOffset()) {
                     url = this.channelRepo.getTimeShiftUrl(this.channel.getId());
@@ -488,7 +490,7 @@ public class PlayerManager extends BaseHandler {
                 }
             }
 
-            this.sendEmptyMessageDelayed(1, 1000);
+            this.sendEmptyMessageDelayed(MSG_CHECK_URL, 1000);
         }
 
     }
@@ -710,14 +712,14 @@ public class PlayerManager extends BaseHandler {
             this.channel = null;
             this.play(tempChannel);
         }
-        sendEmptyMessageDelayed(1, 1000);
+        sendEmptyMessageDelayed(MSG_CHECK_URL, 1000);
     }
 
     /**
      * This only cancels pending URL checks; reload starts them again.
      */
     public void stopUrlCheck() {
-        clearMessages(1);
+        clearMessages(MSG_CHECK_URL);
     }
 
     public PlayerManager.Status getStatus() {

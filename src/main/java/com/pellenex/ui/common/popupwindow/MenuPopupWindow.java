@@ -139,15 +139,14 @@ public class MenuPopupWindow extends CommonPopupWindow implements AdapterView.On
 
     private void initFeedbackList() {
         feedbackItems = new ArrayList<>();
-        // The numbers are the feedback ids sent with each report; the list order is the order
-        // shown in the menu.
-        feedbackItems.add(new FeedbackChannelBean(103, AppRes.Strings.feedback_video_slow));
-        feedbackItems.add(new FeedbackChannelBean(101, AppRes.Strings.feedback_channel_slow));
-        feedbackItems.add(new FeedbackChannelBean(102, AppRes.Strings.feedback_video_voice_error));
-        feedbackItems.add(new FeedbackChannelBean(104, AppRes.Strings.feedback_video_static));
-        feedbackItems.add(new FeedbackChannelBean(105, AppRes.Strings.feedback_video_can_not_play));
-        feedbackItems.add(new FeedbackChannelBean(106, AppRes.Strings.feedback_screen_black));
-        feedbackItems.add(new FeedbackChannelBean(107, AppRes.Strings.feedback_video_exception));
+        // The ids are sent with each report; the list order is the order shown in the menu.
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_VIDEO_SLOW, AppRes.Strings.feedback_video_slow));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_CHANGE_CHANNEL_SLOW, AppRes.Strings.feedback_channel_slow));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_VIDEO_VOICE_ERROR, AppRes.Strings.feedback_video_voice_error));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_VIDEO_STATIC, AppRes.Strings.feedback_video_static));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_VIDEO_CAN_NOT_PLAY, AppRes.Strings.feedback_video_can_not_play));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_SCREEN_BLACK, AppRes.Strings.feedback_screen_black));
+        feedbackItems.add(new FeedbackChannelBean(FeedbackChannelBean.FEEDBACK_VIDEO_EXCEPTION, AppRes.Strings.feedback_video_exception));
         feedbackAdapter = new FeedbackChannelAdapter(context, feedbackItems);
         problemList.setAdapter(feedbackAdapter);
         problemList.setOnItemClickListener(this);

@@ -322,8 +322,8 @@ public class TimeShiftHorizontal extends View {
                 currentTime += seekStep;
                 // The right key never goes past one minute before the wall-clock time, even when
                 // maxTime lies later.
-                if (currentTime > System.currentTimeMillis() - 60 * 1000) {
-                    currentTime = System.currentTimeMillis() - 60 * 1000;
+                if (currentTime > System.currentTimeMillis() - MINUTE_MILLIS) {
+                    currentTime = System.currentTimeMillis() - MINUTE_MILLIS;
                 }
                 clampWindow();
                 invalidate();

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 (the application's part) and J32: TvApplication as the manifest starts it. */
+/** TvApplication as the manifest starts it: its part of the start-up, the stored login key, the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class TvApplicationTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** J33: the log level set by broadcast, and reports with the event of their result. */
+/** The log level set by broadcast, and reports with the event of their result. */
 @RunWith(RobolectricTestRunner.class)
 public class ReporterTest {
 

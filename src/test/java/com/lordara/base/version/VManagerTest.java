@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J23: a new version is offered in VDialog, downloaded by VService, checked and handed to the installer. */
+/** A new version is offered in VDialog, downloaded by VService, checked and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VManagerTest {
 

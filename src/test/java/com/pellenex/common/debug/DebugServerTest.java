@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J29 and the log-level part of J33: the debug server the application starts, and the report server. */
+/** The debug server the application starts, its log-level switch, and the report server. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugServerTest {
 

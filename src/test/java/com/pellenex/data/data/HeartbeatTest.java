@@ -25,7 +25,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** J27: the /alive heartbeat and its offline answer, and /chReport after a minute on one channel. */
+/** The /alive heartbeat and its offline answer, and /chReport after a minute on one channel. */
 public class HeartbeatTest extends MenuScreenTest {
 
     @After

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** The gates of the start-up chain (J2, J5, J6) through the managers, against the backend stand-in. */
+/** The gates of the start-up chain through the managers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupGatesTest {
     private Backend backend;

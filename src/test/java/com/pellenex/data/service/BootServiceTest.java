@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: the boot broadcast starts BootService, whose checks run against the stand-ins, and opens the main screen. */
+/** The boot broadcast starts BootService, whose checks run against the stand-ins, and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BootServiceTest {
     private Backend backend;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: what other apps get from DataProviderService, LivetvService and SnProvider. */
+/** What other apps get from DataProviderService, LivetvService and SnProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderServiceTest {
 

@@ -8,7 +8,7 @@ import com.pellenex.testing.LicensedBox;
 
 import org.junit.Test;
 
-/** J17: the account overview from the menu, and my plans from its row. */
+/** The account overview from the menu, and my plans from its row. */
 public class AccountJobTest extends MenuScreenTest {
 
     @Test

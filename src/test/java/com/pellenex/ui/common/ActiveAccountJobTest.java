@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: a box whose token is refused as not activated registers its account in ActiveActivity, and the start-up goes on. */
+/** A box whose token is refused as not activated registers its account in ActiveActivity, and the start-up goes on. */
 public class ActiveAccountJobTest extends MenuScreenTest {
 
     @Test

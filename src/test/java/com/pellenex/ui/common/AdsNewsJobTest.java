@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J24 ads (home ad and its exposure report, the start ad of the next start), J25 the news ticker. */
+/** Ads (home ad and its exposure report, the start ad of the next start) and the news ticker. */
 @Config(application = LicensedBox.class)
 public class AdsNewsJobTest extends ScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.Permission;
 import java.time.Duration;
 
-/** J31: the front-panel LED, remote keys broadcast by the box, the record key, the sleep timer and exit. */
+/** The front-panel LED, remote keys broadcast by the box, the record key, the sleep timer and exit. */
 @Config(application = LicensedBox.class)
 public class BoxKeysJobTest extends ScreenTest {
 

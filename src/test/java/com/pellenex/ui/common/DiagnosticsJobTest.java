@@ -14,7 +14,7 @@ import com.pellenex.ui.common.timeshift.ActivityLauncher;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the diagnostic screens: TestActivity, the sample list, the error log, the MAC and token error screens. */
+/** The diagnostic screens: TestActivity, the sample list, the error log, the MAC and token error screens. */
 public class DiagnosticsJobTest extends MenuScreenTest {
 
     @Test

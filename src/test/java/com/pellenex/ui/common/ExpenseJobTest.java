@@ -8,7 +8,7 @@ import com.pellenex.testing.LicensedBox;
 
 import org.junit.Test;
 
-/** J20: the expense history from the menu, newest first. */
+/** The expense history from the menu, newest first. */
 public class ExpenseJobTest extends MenuScreenTest {
 
     @Test

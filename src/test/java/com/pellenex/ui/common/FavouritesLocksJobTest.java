@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 favourites and J14 locks on the main screen: hot keys, long-press dialogs, their groups, the password. */
+/** Favourites and locks on the main screen: hot keys, long-press dialogs, their groups, the password. */
 @org.robolectric.annotation.Config(application = LicensedBox.class)
 public class FavouritesLocksJobTest extends ScreenTest {
 

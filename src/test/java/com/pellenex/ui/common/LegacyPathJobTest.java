@@ -14,7 +14,7 @@ import com.pellenex.tv.TvPanel;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J12: the older path, BootUp -> TvMainActivity's list and preview -> TvPanel taking the stream over. */
+/** The older path, BootUp -> TvMainActivity's list and preview -> TvPanel taking the stream over. */
 @Config(application = LicensedBox.class)
 public class LegacyPathJobTest extends ScreenTest {
 

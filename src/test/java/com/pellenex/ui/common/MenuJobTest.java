@@ -17,7 +17,7 @@ import com.pellenex.testing.LicensedBox;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: MENU opens the settings menu, which shows the box and opens the screen or list of each pop_menu entry. */
+/** MENU opens the settings menu, which shows the box and opens the screen or list of each pop_menu entry. */
 public class MenuJobTest extends MenuScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the screens BootService opens when every plan has expired: recharge, or wait for a valid plan. */
+/** The screens BootService opens when every plan has expired: recharge, or wait for a valid plan. */
 public class NonActivatedJobTest extends MenuScreenTest {
 
     @Test

@@ -7,7 +7,7 @@ import com.pellenex.testing.LicensedBox;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: ordering a plan from the account screen's package list, refused until the box is paid. */
+/** Ordering a plan from the account screen's package list, refused until the box is paid. */
 public class OrderJobTest extends MenuScreenTest {
 
     @Test

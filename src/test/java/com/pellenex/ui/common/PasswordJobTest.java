@@ -7,7 +7,7 @@ import com.pellenex.common.log.AppSettings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: changing the password from the menu; a wrong old one, a bad length or a mismatch are refused. */
+/** Changing the password from the menu; a wrong old one, a bad length or a mismatch are refused. */
 public class PasswordJobTest extends MenuScreenTest {
 
     @Test

@@ -7,7 +7,7 @@ import com.pellenex.testing.LicensedBox;
 
 import org.junit.Test;
 
-/** J19: ComboActivity's plans and balance, and recharging with a card code from there. */
+/** ComboActivity's plans and balance, and recharging with a card code from there. */
 public class RechargeJobTest extends MenuScreenTest {
 
     @Test

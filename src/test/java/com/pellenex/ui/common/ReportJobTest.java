@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 playback feedback from the menu, J22 a broken channel reported from its issue list. */
+/** Playback feedback from the menu, and a broken channel reported from its issue list. */
 @Config(application = LicensedBox.class)
 public class ReportJobTest extends ScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the favourites reordered in SortFavActivity, opened by "Change sort" while a favourite plays. */
+/** The favourites reordered in SortFavActivity, opened by "Change sort" while a favourite plays. */
 public class SortFavJobTest extends MenuScreenTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J15: sort by name or number (F4, "Change sort"), and refreshing plan and channel data (F1, "Refresh") with its result. */
+/** Sort by name or number (F4, "Change sort"), and refreshing plan and channel data (F1, "Refresh") with its result. */
 @Config(application = LicensedBox.class)
 public class SortRefreshJobTest extends ScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1-J3, J5 (expiry): the launcher's start-up chain. */
+/** The launcher's start-up chain, with its licence, token and plan-expiry stops. */
 public class StartupChainTest extends ScreenTest {
 
     @Test

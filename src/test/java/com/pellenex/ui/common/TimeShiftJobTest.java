@@ -24,7 +24,7 @@ import com.pellenex.ui.common.widget.timeshift.InnerFocusLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J11: catch-up from the EPG by day: a programme plays time-shifted, LEFT/RIGHT seek, ENTER pauses, Back returns to live. */
+/** Catch-up from the EPG by day: a programme plays time-shifted, LEFT/RIGHT seek, ENTER pauses, Back returns to live. */
 public class TimeShiftJobTest extends MenuScreenTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J6-J10: the channel list, preview and full-screen play, zapping, overlays and EPG. */
+/** The channel list, preview and full-screen play, zapping, overlays and EPG. */
 @Config(application = LicensedBox.class)
 public class WatchTest extends ScreenTest {
 

@@ -661,10 +661,6 @@ public class BaseListView extends TvRelativeLayout implements View.OnClickListen
         //Channel data
         channelAdapter.setChannels(typeList.get(pos).getChannelList());
         selectedTypePos = pos;
-        // A null list has already returned above, so this check does not trigger.
-        if (list == null) {
-            return;
-        }
         // 首个类别已有数据时通知当前选中的频道
         if (list.get(0).hasData()) {
             // The 100 ms delay lets the list lay out, so getSelectedView is not null when the

@@ -39,7 +39,6 @@ public class LogListHandler extends BaseDebugHandler {
         sb.append("]");
         String content = sb.toString();
         NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", content);
-        response.addHeader("Access-Control-Allow-Origin", "*");
         response.addHeader("Cache-Control", "no-cache");
         return response;
     }

@@ -30,7 +30,6 @@ public class LogcatHandler extends BaseDebugHandler {
             sb.append(e.toString());
         }
         NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", sb.toString());
-        response.addHeader("Access-Control-Allow-Origin", "*");
         response.addHeader("Cache-Control", "no-cache");
         return response;
     }

@@ -1,6 +1,7 @@
 package com.pellenex.common.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,6 +50,8 @@ public class DebugServerTest {
         int port = DebugServer.getInstance().getPort();
         LogHelper.info("probe", "debug-server-probe");
         assertTrue(get(port, "/log", 200).contains("\"log\":\"debug-server-probe\""));
+        // the logs are for the one who opens the address, not for scripts of other sites
+        assertNull(new URL("http://127.0.0.1:" + port + "/log").openConnection().getHeaderField("Access-Control-Allow-Origin"));
         assertTrue(get(port, "/debug/info", 200).contains("{\"key\":\"isStbApk\",\"val\":true}"));
         Config.getInstance().mSbLog.setLength(0);
         Config.getInstance().mSbLog.append("TokenRequester\tCode:200");

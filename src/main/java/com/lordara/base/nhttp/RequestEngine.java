@@ -234,8 +234,10 @@ public class RequestEngine implements HttpTask, TaskController, ResponseCallback
 
     @Override
     public void start() {
-        // start() only detaches the listener, so stop() will not deliver any callback.
+        // start() detaches the listener and drops a pending retry or demo reply, so stop() will
+        // not deliver any callback and nothing is sent again.
         listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setResponse(RequestOptions response) {

@@ -69,13 +69,14 @@ public enum RequestManager {
     }
 
     /**
-     * Volley requests are cancelled under the task id tag before the engine leaves the map, so no
-     * late response finds a registered engine.
+     * Volley requests are cancelled under the task id tag before the engine leaves the map, and
+     * the engine's listener is detached, so a reply being parsed or a pending retry reaches no one.
      */
     private void removeRequest(RequestEngine engine) {
         String taskId = engine.getTaskId();
         VolleyHelper.INSTANCE.cancelAllRequests(taskId);
         engine.setLoading(false);
+        engine.start();
         dataEngineMap.remove(taskId);
     }
 
@@ -158,8 +159,8 @@ public enum RequestManager {
         }
         RequestEngine engine = dataEngineMap.get(taskId);
         if (engine != null) {
-            removeRequest(engine);
             HttpObserver listener = engine.getListener();
+            removeRequest(engine);
             if (listener != null) {
                 List<RequestEngine> engineList = observerMap.get(listener);
                 if (engineList != null) {

@@ -1,6 +1,7 @@
 package com.lordara.base.nhttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,21 @@ public class RequestEngineTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Runs a V2 GET and waits, moving the main looper's clock, until the observer hears of it. */
-    private void run(final String url, int maxRetry) throws Exception {
+    private final HttpObserver observer = new HttpObserver() {
+        @Override
+        public void onHttpSuccess(String taskId, Object response) {
+            result = response;
+        }
+
+        @Override
+        public void onHttpError(String taskId, int code, VolleyError error) {
+            errorCode = code;
+            result = error;
+        }
+    };
+
+    /** Sends a V2 GET; returns its task id. */
+    private String send(final String url, int maxRetry) {
         result = null;
         GetRequest request = new GetRequest() {
             @Override
@@ -92,18 +106,12 @@ public class RequestEngineTest {
                 return 500;
             }
         };
-        request.setMaxRetry(maxRetry).execute(new HttpObserver() {
-            @Override
-            public void onHttpSuccess(String taskId, Object response) {
-                result = response;
-            }
+        return request.setMaxRetry(maxRetry).execute(observer, ReportResult.class);
+    }
 
-            @Override
-            public void onHttpError(String taskId, int code, VolleyError error) {
-                errorCode = code;
-                result = error;
-            }
-        }, ReportResult.class);
+    /** Runs a V2 GET and waits, moving the main looper's clock, until the observer hears of it. */
+    private void run(final String url, int maxRetry) throws Exception {
+        send(url, maxRetry);
         for (int i = 0; i < 3000 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
@@ -126,6 +134,25 @@ public class RequestEngineTest {
         run(url("/v2/api"), 2);
         assertEquals(503, errorCode);
         assertEquals(3, hits.get());
+    }
+
+    @Test
+    public void aCancelledObserverHearsNothingMoreAndNothingIsRetried() throws Exception {
+        failStatus = 500;
+        failures = 100;
+        String taskId = send(url("/v2/api"), 3);
+        // until the server error is in and its retry waits
+        for (int i = 0; i < 1000 && (hits.get() == 0 || RequestManager.INSTANCE.isLoading(taskId)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        RequestManager.INSTANCE.cancelRequest(observer);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertEquals(1, hits.get());
+        assertNull(result);
     }
 
     @Test

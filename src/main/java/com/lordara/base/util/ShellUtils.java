@@ -142,24 +142,23 @@ public class ShellUtils {
             //调用退出
             os.writeBytes(EXIT_COMMAND);
             os.flush();
+            // Both outputs are read while the shell runs, the error output on its own thread, so
+            // a full pipe cannot stall it; without needResult they are read and dropped.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            Thread errorReader = readLines(errorResult, errorMsg);
+            errorReader.start();
+            readLines(successResult, successMsg).run();
+            errorReader.join();
             //阻塞等待命令执行结束
             result = process.waitFor();
 
             // When needResult is false, output and errorOutput stay null rather than empty.
-            if (needResult) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                // readLine drops line terminators and nothing is put back, so lines are joined:
-                // "a\nb" becomes "ab".
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+            if (!needResult) {
+                successMsg = null;
+                errorMsg = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,10 +183,29 @@ public class ShellUtils {
             }
         }
 
-        // If an exception is thrown while reading, the exit code from waitFor is kept along with
-        // any text read so far.
+        // If reading fails, the text read so far is kept along with the exit code from waitFor.
         return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null
                 : errorMsg.toString());
+    }
+
+    /**
+     * A thread, not started, that appends the reader's lines to text. readLine drops line
+     * terminators and nothing is put back, so lines are joined: "a\nb" becomes "ab".
+     */
+    private static Thread readLines(final BufferedReader reader, final StringBuilder text) {
+        return new Thread() {
+            @Override
+            public void run() {
+                try {
+                    String s;
+                    while ((s = reader.readLine()) != null) {
+                        text.append(s);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     /**

@@ -153,9 +153,9 @@ public class ScheduleUtil {
     }
 
     /**
-     * Only the start hour of "HH:MM-HH:MM" is checked; minutes and end time are ignored. It
-     * matches from minute 1 of the start hour through minute 0 of the next, e.g. start "10:00"
-     * matches 10:01 to 11:00. A non-numeric hour throws NumberFormatException.
+     * Checks "HH:MM-HH:MM" from the start hour (its minutes are ignored) to the end time. It
+     * matches from minute 1 of the start hour through the end, e.g. "10:00-14:00" matches 10:01
+     * to 14:00. A non-numeric hour or end throws NumberFormatException.
      */
     public static boolean isInTimeSlot(int currentHour, int currentMinute, String timerange) {
         //timerange： 时间段，{"10:00-14:00"}
@@ -165,22 +165,14 @@ public class ScheduleUtil {
                 String time = timestr[0];
                 if (time.contains(":")) {
                     String[] times = time.split(":");
-                    if (times.length == 2) {
+                    String[] ends = timestr[1].split(":");
+                    if (times.length == 2 && ends.length == 2) {
                         int h = Integer.valueOf(times[0]);
-                        if (h == currentHour) {
-                            if (currentMinute > 0) {
-                                return true;
-                            }
-                        } else {
-                            // Hour 0 wraps to 23 so a slot starting at 23 still matches at 00:00.
-                            int befHour = currentHour != 0 ? (currentHour - 1) : 23;
-                            if (befHour == h) {
-                                if (currentMinute == 0) {
-                                    return true;
-                                }
-
-                            }
-                        }
+                        // Minutes after the start hour; a time or an end at or before it is on
+                        // the next day, so a slot starting at 23 still matches at 00:00.
+                        int end = (Integer.valueOf(ends[0]) - h) * 60 + Integer.valueOf(ends[1]);
+                        int now = (currentHour - h) * 60 + currentMinute;
+                        return (now > 0 ? now : now + 24 * 60) <= (end > 0 ? end : end + 24 * 60);
                     }
                 }
             }

@@ -160,8 +160,8 @@ public class EpgDialogFragment extends DialogFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // getActivity() returns null if the dialog was detached within the
-                                // delay, and this line would then throw.
+                                // The dialog may have been closed within the delay.
+                                if (!isAdded()) return;
                                 SharedPreferences dates = getActivity()
                                         .getSharedPreferences("mVFPosition",
                                                 Context.MODE_PRIVATE);
@@ -254,9 +254,9 @@ public class EpgDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDetach; onEvent is the EventBus handler for
-        // connectivity changes.
-        EventBus.getDefault().register(this);
+        // Registered here, once though this runs again when the view is made again, and
+        // unregistered in onDetach; onEvent is the EventBus handler for connectivity changes.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         LogManager.info(TAG,"register----");
     }
 

@@ -156,8 +156,8 @@ public class EpgFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // If the fragment detaches within the delay, getActivity() returns
-                                // null and this call throws.
+                                // The fragment may have been closed within the delay.
+                                if (!isAdded()) return;
                                 SharedPreferences dates = getActivity()
                                         .getSharedPreferences("mVFPosition",
                                                 Context.MODE_PRIVATE);
@@ -251,7 +251,8 @@ public class EpgFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        // Runs again when the view is made again, while still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         LogManager.info(TAG,"register----");
     }
 

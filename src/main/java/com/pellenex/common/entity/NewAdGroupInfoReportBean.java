@@ -1,9 +1,11 @@
 package com.pellenex.common.entity;
 
+import java.io.Serializable;
+
 /**
  * Group and ad identity attached to reported material.
  */
-public class NewAdGroupInfoReportBean {
+public class NewAdGroupInfoReportBean implements Serializable {
     public int groupID;
     public String groupName;
     public int id;

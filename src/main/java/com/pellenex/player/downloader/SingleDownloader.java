@@ -82,6 +82,7 @@ public class SingleDownloader extends BaseDownloader {
         boolean ready = position >= PLAY_THRESHOLD ? true : false;
         if (ready) {
             setStatus(Status.PLAY);
+            notifyInfo(this.engine.getUrl(), timeElapsed);
             if (null != infoListener)
                 infoListener.onInfoChanged(this, buildInfo(), this.engine.getUrl(), timeElapsed);
         } else if (timeElapsed > getTimeoutMs()) {
